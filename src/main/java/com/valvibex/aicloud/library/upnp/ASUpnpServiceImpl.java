@@ -1,0 +1,37 @@
+package com.valvibex.aicloud.library.upnp;
+
+import android.os.AsyncTask;
+
+import org.teleal.cling.UpnpService;
+import org.teleal.cling.android.AndroidUpnpServiceImpl;
+import org.teleal.cling.android.AndroidWifiSwitchableRouter;
+import org.teleal.cling.model.ModelUtil;
+
+public class ASUpnpServiceImpl extends AndroidUpnpServiceImpl {
+	@Override
+	public void onDestroy() {
+        // The receiver is unregistered and the stack shut down only on real hardware that is
+        // listening for connectivity changes. Otherwise onDestroy does nothing.
+        if (!ModelUtil.ANDROID_EMULATOR && isListeningForConnectivityChanges()) {
+            if (!ModelUtil.ANDROID_EMULATOR && isListeningForConnectivityChanges()) {
+                unregisterReceiver(((AndroidWifiSwitchableRouter)upnpService.getRouter()).getBroadcastReceiver());
+            }
+
+            // Shut the UPnP stack down off the main thread
+            new Shutdown().execute(upnpService);
+        }
+	}
+	
+    private class Shutdown extends AsyncTask<UpnpService, Integer, Void> {
+        @Override
+        protected Void doInBackground(UpnpService... params) {
+            UpnpService service = params[0];
+            // A null service is skipped rather than dereferenced.
+            if (service != null) {
+            	service.shutdown();
+            }
+            return null;
+        }
+
+    }
+}
