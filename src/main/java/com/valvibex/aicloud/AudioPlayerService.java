@@ -395,13 +395,11 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
                 // its extras on each update.
                 PendingIntent appIntent = PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                Notification notification = new Notification();
-                notification.icon = R.drawable.ic_notification_icon;
+                Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.ic_notification_icon)
+                		.setTicker(getSongTitle()).setContentTitle(getSongTitle()).setContentText("").setContentIntent(appIntent).build();
                 // The ongoing flag keeps the notification from being swiped away; auto-cancel
                 // removes it when tapped.
                 notification.flags = Notification.FLAG_ONGOING_EVENT|Notification.FLAG_AUTO_CANCEL;
-                notification.tickerText = getSongTitle();
-                notification.setLatestEventInfo(this, getSongTitle(), "", appIntent);
                 notificationManager.notify(101, notification);
         	} else {	        
                 MainActivity.SaveAudio = true;
@@ -424,11 +422,9 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
                 		Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 PendingIntent appIntent = PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         
-                Notification notification = new Notification();
-                notification.icon = R.drawable.ic_notification_icon;
+                Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.ic_notification_icon)
+                		.setTicker(getSongTitle()).setContentTitle(getSongTitle()).setContentText("").setContentIntent(appIntent).build();
                 notification.flags = Notification.FLAG_ONGOING_EVENT|Notification.FLAG_AUTO_CANCEL;
-                notification.tickerText = getSongTitle();
-                notification.setLatestEventInfo(this, getSongTitle(), "", appIntent);
               
                 notificationManager.notify(101, notification);
         	}

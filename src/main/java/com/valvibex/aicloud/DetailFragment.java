@@ -225,6 +225,10 @@ public class DetailFragment extends Fragment {
 		}
 
 		@Override
+		public void OnImageDownloadProgress(int tag, long seek, long filesize) {
+		}
+
+		@Override
 		public void OnImageDownloadSuccess(final int tag) {
 			if (items != null && items.get(tag % items.size()).progressBar != null) {
 				items.get(tag % items.size()).progressBar.setVisibility(View.GONE);

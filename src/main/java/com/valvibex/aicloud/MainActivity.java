@@ -1067,7 +1067,7 @@ AudioFragment.OnDefaultDetailListener, ListSettingFragment.OnFaqClickListener, D
 		else if(sambaDevice.Parent.IPAddress!=0) distAddress = NetworkScan.inet_ntoa(sambaDevice.Parent.IPAddress);
 		else distAddress = sambaDevice.Parent.DDNSname;
 		
-		distAAEDeviceID = sambaDevice.Parent.AAEDeviceID;	
+		distAAEDeviceID = sambaDevice.Parent.calleeInfo.AAEDeviceID;	
 		data.AAEdeviceID = distAAEDeviceID;
 		data.tasktype = 1;// 1 : Download , 2 : Upload
 		if(AiToolState) {
@@ -1172,7 +1172,7 @@ AudioFragment.OnDefaultDetailListener, ListSettingFragment.OnFaqClickListener, D
 
 		MyDownloadInfo data = new MyDownloadInfo();
 			
-		distAAEDeviceID = sambaDevice.Parent.AAEDeviceID;
+		distAAEDeviceID = sambaDevice.Parent.calleeInfo.AAEDeviceID;
 			
 		data.AAEdeviceID = distAAEDeviceID;
 		data.tasktype = 2;// 1 : Download , 2 : Upload
@@ -1225,16 +1225,21 @@ AudioFragment.OnDefaultDetailListener, ListSettingFragment.OnFaqClickListener, D
 		values.put("FILEIMAGE", data.fileImage);
 		values.put("FILENAME", data.filename);
 		values.put("CONTEXT", data.context);
-		values.put("HOSTNAME", data.hostname);
-		values.put("ACCOUNT", data.account);
-		values.put("PASSWD", data.passwd);
-		values.put("AAEDEVICEID", data.AAEdeviceID);
-		values.put("DISTADDRESS", data.distAddress);
-		values.put("DISTPATH", data.distpath);
-		values.put("SDDIRPATH", data.SDpath);
-		values.put("SDLOCALPATH", data.SDpath+"/"+data.filename);
-		values.put("ENCODEURL", data.encodeURL);
-		values.put("URL", data.url);
+		// The task's router side goes into the FROM_ columns (its address in FROM_MACADDRESS, the
+		// encoded URL in FROM_TEMPFILENAME) and its device side into TO_ (the saved file's full
+		// path in TO_FILENAME); the NOT NULL columns the task has no value for get 0 or "".
+		for(String column : new String[]{"ACTION", "ISDIR", "PARENTID", "FROM_TYPE", "TO_TYPE"}) values.put(column, 0);
+		for(String column : new String[]{"FROM_FILENAME", "TO_TEMPFILENAME", "TO_HOSTNAME", "TO_DISTPATH", "TO_ACCOUNT", "TO_PASSWD", "TO_MACADDRESS", "TO_AAEDEVICEID"}) values.put(column, "");
+		values.put("FROM_HOSTNAME", data.hostname);
+		values.put("FROM_ACCOUNT", data.account);
+		values.put("FROM_PASSWD", data.passwd);
+		values.put("FROM_AAEDEVICEID", data.AAEdeviceID);
+		values.put("FROM_MACADDRESS", data.distAddress);
+		values.put("FROM_DISTPATH", data.distpath);
+		values.put("TO_PATH", data.SDpath);
+		values.put("TO_FILENAME", data.SDpath+"/"+data.filename);
+		values.put("FROM_TEMPFILENAME", data.encodeURL);
+		values.put("FROM_PATH", data.url);
 		values.put("PROGRESS", data.progress);
 		values.put("SIZE", data.size);
 		values.put("ADDEDTIME", data.addedtime);
@@ -1256,16 +1261,16 @@ AudioFragment.OnDefaultDetailListener, ListSettingFragment.OnFaqClickListener, D
 			data.fileImage = cursor.getInt(cursor.getColumnIndex("FILEIMAGE"));
 			data.filename = cursor.getString(cursor.getColumnIndex("FILENAME"));
 			data.context = cursor.getString(cursor.getColumnIndex("CONTEXT"));
-			data.hostname = cursor.getString(cursor.getColumnIndex("HOSTNAME"));
-			data.account = cursor.getString(cursor.getColumnIndex("ACCOUNT"));
-			data.passwd = cursor.getString(cursor.getColumnIndex("PASSWD"));
-			data.AAEdeviceID = cursor.getString(cursor.getColumnIndex("AAEDEVICEID"));
-			data.distAddress = cursor.getString(cursor.getColumnIndex("DISTADDRESS"));
-			data.distpath = cursor.getString(cursor.getColumnIndex("DISTPATH"));
-			data.SDpath = cursor.getString(cursor.getColumnIndex("SDDIRPATH"));
-			data.SDlocalPath = cursor.getString(cursor.getColumnIndex("SDLOCALPATH"));
-			data.encodeURL = cursor.getString(cursor.getColumnIndex("ENCODEURL"));
-			data.url = cursor.getString(cursor.getColumnIndex("URL"));
+			data.hostname = cursor.getString(cursor.getColumnIndex("FROM_HOSTNAME"));
+			data.account = cursor.getString(cursor.getColumnIndex("FROM_ACCOUNT"));
+			data.passwd = cursor.getString(cursor.getColumnIndex("FROM_PASSWD"));
+			data.AAEdeviceID = cursor.getString(cursor.getColumnIndex("FROM_AAEDEVICEID"));
+			data.distAddress = cursor.getString(cursor.getColumnIndex("FROM_MACADDRESS"));
+			data.distpath = cursor.getString(cursor.getColumnIndex("FROM_DISTPATH"));
+			data.SDpath = cursor.getString(cursor.getColumnIndex("TO_PATH"));
+			data.SDlocalPath = cursor.getString(cursor.getColumnIndex("TO_FILENAME"));
+			data.encodeURL = cursor.getString(cursor.getColumnIndex("FROM_TEMPFILENAME"));
+			data.url = cursor.getString(cursor.getColumnIndex("FROM_PATH"));
 			data.progress = cursor.getLong(cursor.getColumnIndex("PROGRESS"));
 			data.size = cursor.getLong(cursor.getColumnIndex("SIZE"));
 			data.addedtime = cursor.getString(cursor.getColumnIndex("ADDEDTIME"));
@@ -1297,7 +1302,7 @@ AudioFragment.OnDefaultDetailListener, ListSettingFragment.OnFaqClickListener, D
 		values.clear();
 		values.put("FILENAME", saveFilename);
 		values.put("CONTEXT", MyFunctions.formatFileSize(data.size) + " " + data.addedtime);
-		values.put("SDLOCALPATH", savePath);
+		values.put("TO_FILENAME", savePath);
 		values.put("PROGRESS", data.size);
 		values.put("STATUSBITS", 3);
 		updateDB.update("downloads", values, "ID=?", new String[]{String.valueOf(id)});
