@@ -42,8 +42,8 @@ public class FileInfo implements Serializable
 	int file_type = 0;
 	String name = "";
 	String context = "";
-	private String path = "";
-	private String url = "";
+	String path = "";
+	String url = "";
 	private String encode_url = "";
 	private String dl_url = "";
 	private String encode_dl_url = "";

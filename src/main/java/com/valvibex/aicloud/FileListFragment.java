@@ -2217,7 +2217,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                         networkHeader.add(sambaDevice);
                     }
                     DB.close();
-                    networkHeader.IsOnline = true;
+                    networkHeader.isOnline = true;
 
                     webdav.close();
 
@@ -2376,11 +2376,11 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
         listadapter.insert_router(count++, blank_bitmap, "Network server", "Network server", newheader);
         // online servers first, then disconnected ones
         for (int i =0; i < newheader.size(); i++) {
-            if(newheader.IsOnline&&!NetworkScan.inet_ntoa(newheader.get(i).IPAddress).equals("0.0.0.0"))
+            if(newheader.isOnline&&!NetworkScan.inet_ntoa(newheader.get(i).IPAddress).equals("0.0.0.0"))
                 listadapter.insert_samba(count++, newheader.get(i).Hostname, 0, NetworkScan.inet_ntoa(newheader.get(i).IPAddress), 8, R.drawable.ic_smb_online, newheader.get(i));
         }
         for (int i =0; i < newheader.size(); i++) {
-            if(!newheader.IsOnline||NetworkScan.inet_ntoa(newheader.get(i).IPAddress).equals("0.0.0.0"))
+            if(!newheader.isOnline||NetworkScan.inet_ntoa(newheader.get(i).IPAddress).equals("0.0.0.0"))
                 listadapter.insert_samba(count++, newheader.get(i).Hostname, 0, getString(R.string.lang_mainlist_disconnected), 8, R.drawable.ic_smb_offline, newheader.get(i));
         }           
         for (int i = 0; i < listadapter.getCount(); i++)
@@ -2639,7 +2639,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 		
 		listadapter.notifyDataSetChanged();
 		
-		if(tmpHeader.IsOnline == false)
+		if(tmpHeader.isOnline == false)
 			routerOff();
 		else if(showlist == false)
 			nodevice(R.drawable.ic_router_demo, tmpHeader.NickName, tmpHeader.ModelName);
@@ -3066,7 +3066,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 					String sortBy = "TIMESTAMP";
 					String sortDirection = "DESC";
 					int statusBit = 1|2|4;
-					int filterType = info.id;
+					String filterType = info.id;
 					int[] rvalue = {0,0,0};
 					
 					ArrayList<MediaListInfo> list = new ArrayList<MediaListInfo>();
@@ -4034,11 +4034,11 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                 distAddress = tmp;
             }
         }
-        final Thread myThread = new Thread() {
+        final var myThread = new Thread() {
             private volatile boolean abortTransmit;
 
-            // Overrides Thread.destroy. Cancel then only raises the flag and interrupts, and the
-            // loops below stop at their next check.
+            // Its own destroy(), called through the var type. Cancel then only raises the flag and
+            // interrupts, and the loops below stop at their next check.
             public void destroy() {
                 abortTransmit = true;
                 interrupt();
@@ -4371,7 +4371,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 				wakeupTask.addTask(tmpsamba);
     		}
 			else{
-				Thread myThread = new Thread() {
+				var myThread = new Thread() {
 					private volatile boolean abortTransmit;
 					
 					public void destroy() {
@@ -4597,7 +4597,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 				wakeupTask.addTask(tmpsamba);
     		}
 			else{
-				Thread myThread = new Thread() {
+				var myThread = new Thread() {
 					private volatile boolean abortTransmit;
 					
 					public void destroy() {
@@ -4868,7 +4868,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 
 		
 		if (Cancelable) {
-			final Thread myThread = new Thread() {
+			final var myThread = new Thread() {
 				private volatile boolean abortTransmit;
 
 				public void destroy() {
@@ -5178,12 +5178,11 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                 }
 
                 // Handle the remote service.
-                final Thread myThread = new Thread() {
+                final var myThread = new Thread() {
                     // This is volatile because destroy() sets it on the UI thread while run()
                     // reads it on this worker thread.
                     private volatile boolean abortTransmit;
 
-                    @Override
                     public void destroy() {
                         abortTransmit = true;
                         if (sambaDevice.Parent.type == 1) {
@@ -5754,7 +5753,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 						{
 							tmpsamba = (SambaDevice)storeList.get(ss.length-1).get(i).object;
 							
-							if(tmpsamba.Parent.IsOnline && !NetworkScan.inet_ntoa(tmpsamba.IPAddress).equals("0.0.0.0") )
+							if(tmpsamba.Parent.isOnline && !NetworkScan.inet_ntoa(tmpsamba.IPAddress).equals("0.0.0.0") )
 							{
 								listadapter.insert_samba(k++, tmpsamba.Hostname, 0, NetworkScan.inet_ntoa(tmpsamba.IPAddress), 8, 
 									R.drawable.ic_smb_online,tmpsamba);

@@ -387,10 +387,10 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 						RouterBmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_dashboard_router);
 						networkList.get(i).ServerIsOnline = false;
 						int state = 0;
-						if (networkList.get(i).IsOnline || networkList.get(i).ServerIsOnline) {
+						if (networkList.get(i).isOnline || networkList.get(i).ServerIsOnline) {
 							state = 2;
 						}
-						listadapter.insert_dashboard(row++, 1, state, RouterBmp, networkList.get(i).NickName, 0, (networkList.get(i).IsOnline ? getString(R.string.lang_mainlist_connected):networkList.get(i).ServerIsOnline ? getString(R.string.lang_mainlist_connected):getString(R.string.lang_mainlist_disconnected)), 0, (DefaultDeviceType == 1 && networkList.get(i).MacAddress.equals(webdavMAC)) ? true : false, networkList.get(i));
+						listadapter.insert_dashboard(row++, 1, state, RouterBmp, networkList.get(i).NickName, 0, (networkList.get(i).isOnline ? getString(R.string.lang_mainlist_connected):networkList.get(i).ServerIsOnline ? getString(R.string.lang_mainlist_connected):getString(R.string.lang_mainlist_disconnected)), 0, (DefaultDeviceType == 1 && networkList.get(i).MacAddress.equals(webdavMAC)) ? true : false, networkList.get(i));
 						if (DefaultDeviceType == 1 && networkList.get(i).MacAddress.equals(webdavMAC)) {
 							DefaultWebdav = true;
 							if (NewWebdav == false) {
@@ -492,7 +492,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 								FileListFragment.listadapter.insert_router(row++, Bmp, getString(R.string.lang_mainlist_networkserver), getString(R.string.lang_mainlist_networkserver), tmpHeader);
 
 								for (int j = 0; j < tmpHeader.size(); j++) {
-									if (tmpHeader.IsOnline) {
+									if (tmpHeader.isOnline) {
 										if (!NetworkScan.inet_ntoa(tmpHeader.get(j).IPAddress).equals("0.0.0.0")) {
 											FileListFragment.listadapter.insert_samba(row++, tmpHeader.get(j).Hostname, 0, NetworkScan.inet_ntoa(tmpHeader.get(j).IPAddress), 8, R.drawable.ic_smb_online, tmpHeader.get(j));
 										}
@@ -500,7 +500,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 								}
 
 								for (int j = 0; j < tmpHeader.size(); j++) {
-									if (!tmpHeader.IsOnline) {
+									if (!tmpHeader.isOnline) {
 										FileListFragment.listadapter.insert_samba(row++, tmpHeader.get(j).Hostname, 0, getString(R.string.lang_mainlist_disconnected), 8, R.drawable.ic_smb_offline, tmpHeader.get(j));
 									} else {
 										if (NetworkScan.inet_ntoa(tmpHeader.get(j).IPAddress).equals("0.0.0.0")) {
@@ -518,7 +518,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 								FileListFragment.storeList.add(storeItems);
 								FileListFragment.listadapter.notifyDataSetChanged();
 
-								if (tmpHeader.IsOnline == false) {
+								if (tmpHeader.isOnline == false) {
 									FileListFragment.listadapter.clear();
 									FileListFragment.backgroundClear();
 									FileListFragment.routerOff();
@@ -597,7 +597,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 					FileListFragment.distPath = "/";
 					FileListFragment.listadapter.notifyDataSetChanged();
 
-					if (webdav.IsOnline == false) {
+					if (webdav.isOnline == false) {
 						FileListFragment.listadapter.clear();
 						FileListFragment.backgroundClear();
 						FileListFragment.routerOff();
@@ -943,7 +943,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 
 			FileListFragment.listadapter.notifyDataSetChanged();
 
-			if (tmpHeader.IsOnline == false) {
+			if (tmpHeader.isOnline == false) {
 				FileListFragment.listadapter.clear();
 				FileListFragment.backgroundClear();
 				FileListFragment.routerOff();
@@ -964,14 +964,14 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 			FileListFragment.listadapter.insert_router(row++, tmpBmp, getString(R.string.lang_mainlist_networkserver), getString(R.string.lang_mainlist_networkserver), tmpHeader);
 
 			for (int j = 0; j < tmpHeader.size(); j++) {
-				if (tmpHeader.IsOnline) {
+				if (tmpHeader.isOnline) {
 					if (!NetworkScan.inet_ntoa(tmpHeader.get(j).IPAddress).equals("0.0.0.0"))
 						FileListFragment.listadapter.insert_samba(row++, tmpHeader.get(j).Hostname, 0, NetworkScan.inet_ntoa(tmpHeader.get(j).IPAddress), 8, R.drawable.ic_smb_online, tmpHeader.get(j));
 				}
 			}
 
 			for (int j = 0; j < tmpHeader.size(); j++) {
-				if (!tmpHeader.IsOnline)
+				if (!tmpHeader.isOnline)
 					FileListFragment.listadapter.insert_samba(row++, tmpHeader.get(j).Hostname, 0, getString(R.string.lang_mainlist_disconnected), 8, R.drawable.ic_smb_offline, tmpHeader.get(j));
 				else{
 					if (NetworkScan.inet_ntoa(tmpHeader.get(j).IPAddress).equals("0.0.0.0")) {
@@ -991,7 +991,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 
 			FileListFragment.listadapter.notifyDataSetChanged();
 
-			if (tmpHeader.IsOnline == false) {
+			if (tmpHeader.isOnline == false) {
 				FileListFragment.routerOff();
 			}
 
@@ -1113,9 +1113,9 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 									networkHeader.HttpType      = cursor2.getInt(cursor2.getColumnIndex("HTTPTYPE"));
 									networkHeader.Account      = cursor2.getString(cursor2.getColumnIndex("ACCOUNT"));
 									networkHeader.Password      = cursor2.getString(cursor2.getColumnIndex("PASSWORD"));
-									networkHeader.AAEDeviceID = cursor2.getString(cursor2.getColumnIndex("NATNLDEVICEID"));
-									if (networkHeader.AAEDeviceID == null)
-										networkHeader.AAEDeviceID  = "";
+									networkHeader.calleeInfo.AAEDeviceID = cursor2.getString(cursor2.getColumnIndex("NATNLDEVICEID"));
+									if (networkHeader.calleeInfo.AAEDeviceID == null)
+										networkHeader.calleeInfo.AAEDeviceID  = "";
 
 									FavorInfo favorInfoHeader   = new FavorInfo(1, networkHeader);
 									FileListFragment.listadapter.insert_FavorHeader(insert++, bmp, cursor2.getString(cursor2.getColumnIndex("NICKNAME")), favorInfoHeader);
@@ -1266,9 +1266,9 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 
 			if (adapter.deviceType == 1) {
 				NetworkHeader tmpHeader = (NetworkHeader)adapter.object;
-				if (tmpHeader.AAEDeviceID.equals(AAEDeviceID)) {
+				if (tmpHeader.calleeInfo.AAEDeviceID.equals(AAEDeviceID)) {
 
-					listadapter.getItem(i).all_scan_isOnline = status;
+					listadapter.getItem(i).all_scan_isOnline = status != 0;
 					if (status == 0) {
 						listadapter.getItem(i).all_scan_status_src = getString(R.string.lang_mainlist_disconnected);
 					} else {
@@ -1283,7 +1283,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 
 		for (int i = 0; i < networkList.size(); i++) {
 
-			if (networkList.get(i).AAEDeviceID !=null &&  networkList.get(i).AAEDeviceID.equals(AAEDeviceID)) {
+			if (networkList.get(i).calleeInfo.AAEDeviceID !=null &&  networkList.get(i).calleeInfo.AAEDeviceID.equals(AAEDeviceID)) {
 				if (status == 0) {
 					networkList.get(i).ServerIsOnline = false;
 				} else {
@@ -1351,12 +1351,12 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 							data.HttpsPort     = cursor.getInt(cursor.getColumnIndex("HTTPSPORT"));
 							data.Account       = cursor.getString(cursor.getColumnIndex("ACCOUNT"));
 							data.Password      = cursor.getString(cursor.getColumnIndex("PASSWORD"));
-							data.EnableAAE    = cursor.getInt(cursor.getColumnIndex("NATNLAAEENABLE")) == 1;
-							data.AAEDeviceID  = cursor.getString(cursor.getColumnIndex("NATNLDEVICEID"));
-							if (data.AAEDeviceID == null)
-								data.AAEDeviceID  = "";
+							data.calleeInfo.AAESupport = cursor.getInt(cursor.getColumnIndex("NATNLAAEENABLE")) == 1;
+							data.calleeInfo.AAEDeviceID  = cursor.getString(cursor.getColumnIndex("NATNLDEVICEID"));
+							if (data.calleeInfo.AAEDeviceID == null)
+								data.calleeInfo.AAEDeviceID  = "";
 
-							data.LoadFromDB = true;
+							data.loadFromDB = true;
 							data.IPAddress = 0L;
 							networkList.add(data);
 						}
@@ -1523,7 +1523,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 							writeDB.close();
 						}
 
-						Thread myThread = new Thread() {
+						var myThread = new Thread() {
 							private volatile boolean abortTransmit;
 
 							public void destroy() {

@@ -202,16 +202,11 @@ public class MyListAdapter extends BaseAdapter {
         viewTag.all_scan_nickname.setText(mItems.get(index).all_scan_nickname_src);
         viewTag.all_scan_status.setVisibility(mItems.get(index).all_scan_status_visible);
 
-        // States 1 and 2 both draw the status in the same colour; any other value uses the second
-        // colour.
-        if (mItems.get(index).all_scan_isOnline == 2) {
+        // Online draws the status in the first colour, offline in the second.
+        if (mItems.get(index).all_scan_isOnline) {
             String tmp = mItems.get(index).all_scan_status_src;
             // The status text is wrapped in a font tag and parsed by Html.fromHtml, so markup
             // characters in it are read as HTML.
-            tmp = "<font color=#99ccff>"+tmp+"</font>";
-            viewTag.all_scan_status.setText(Html.fromHtml(tmp));
-        } else if (mItems.get(index).all_scan_isOnline == 1) {
-            String tmp = mItems.get(index).all_scan_status_src;
             tmp = "<font color=#99ccff>"+tmp+"</font>";
             viewTag.all_scan_status.setText(Html.fromHtml(tmp));
         } else {
@@ -465,7 +460,7 @@ public class MyListAdapter extends BaseAdapter {
             return;
         }
         if (position > mItems.size() - 1) {
-            mItems.add(new ListItem(deviceType, online_state, all_scan_item_src, all_scan_nickname_src, all_scan_status_visible,
+            mItems.add(new ListItem(deviceType, online_state != 0, all_scan_item_src, all_scan_nickname_src, all_scan_status_visible,
                     all_scan_status_src, all_scan_radiobutton_visible, radioCheck, object));
             return;
         }
@@ -475,7 +470,7 @@ public class MyListAdapter extends BaseAdapter {
             item = mItems.get(i);
             data.add(item);
         }
-        item = new ListItem(deviceType, online_state, all_scan_item_src, all_scan_nickname_src, all_scan_status_visible, all_scan_status_src,
+        item = new ListItem(deviceType, online_state != 0, all_scan_item_src, all_scan_nickname_src, all_scan_status_visible, all_scan_status_src,
                 all_scan_radiobutton_visible, radioCheck, object);
         data.add(item);
         for (int i = position; i < mItems.size(); i++) {
@@ -490,7 +485,7 @@ public class MyListAdapter extends BaseAdapter {
             return;
         }
         if (position > mItems.size() - 1) {
-            mItems.add(new ListItem(deviceType, object));
+            mItems.add(new ListItem(deviceType, "", object));
             return;
         }
         ArrayList<ListItem> data = new ArrayList<ListItem>();
@@ -499,7 +494,7 @@ public class MyListAdapter extends BaseAdapter {
             item = mItems.get(i);
             data.add(item);
         }
-        item = new ListItem(deviceType, object);
+        item = new ListItem(deviceType, "", object);
         data.add(item);
         for (int i = position; i < mItems.size(); i++) {
             item = mItems.get(i);

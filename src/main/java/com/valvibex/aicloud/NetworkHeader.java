@@ -63,6 +63,7 @@ public class NetworkHeader implements Serializable
 	public boolean enableWebdav = false;
 	public boolean enableRemoteConnection = false;
 	public boolean isOnline = false;
+	public boolean ServerIsOnline = false;	// the remote-access server reports the router online (dashboard)
 	public long IPAddress = 0;
 	public long WANIPAddress = 0;
 	public int type = NetworkHeader.NETWORK_TYPE_LOCAL;

@@ -190,7 +190,7 @@ public class SmartSyncFragment extends Fragment{
                 	}				                			           	
             	}
 
-            	Thread myThread = new Thread() {			
+            	var myThread = new Thread() {			
             		private volatile boolean abortTransmit;
     			
             		public void destroy() {

@@ -75,7 +75,7 @@ public class UploadListAdapter extends BaseAdapter {
 
 		viewTag.fileimage.setImageResource(mItems.get(index).fileimage_src);
 		viewTag.filename.setText(mItems.get(index).filename_src);
-		viewTag.btn_upload.setVisibility(mItems.get(index).btn_upload_visible);
+		viewTag.btn_upload.setVisibility(mItems.get(index).filelist_checkbox_visible);
 
 		// The listener is set again on every bind, because a recycled row would otherwise report
 		// the index of the row it showed before.
@@ -105,7 +105,7 @@ public class UploadListAdapter extends BaseAdapter {
 				}
 
 				myadapter_item_list.add(new UploadListItem(viewType,
-						fileimage_src, filename_src, btn_upload_visible, object));
+						fileimage_src, filename_src, 0, btn_upload_visible, object));
 
 				for (int h = Index; h < mItems.size(); h++) {
 					myadapter_item_list.add(mItems.get(h));
@@ -115,7 +115,7 @@ public class UploadListAdapter extends BaseAdapter {
 				mItems = (ArrayList<UploadListItem>) myadapter_item_list.clone();
 			} else {
 				mItems.add(new UploadListItem(viewType, fileimage_src,
-						filename_src, btn_upload_visible, object));
+						filename_src, 0, btn_upload_visible, object));
 			}
 		}
 	}

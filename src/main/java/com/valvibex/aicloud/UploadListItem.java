@@ -13,7 +13,7 @@ class UploadListItem {
 	public int viewType;
 	public int fileimage_src;
 	public String filename_src;
-	public int filelist_checkbox_visible;
+	public int filelist_checkbox_visible; // also the upload button's visibility in UploadListAdapter
 	public Object object;
 	public boolean filelist_checked;
 	public Drawable filelist_thumbnail;
