@@ -10,13 +10,16 @@ import org.apache.commons.httpclient.HttpsURL;
 import org.apache.webdav.lib.WebdavResource;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Background thread that wakes sleeping network devices one at a time. For each queued device it
  * sends a Wake-on-LAN magic packet to the device's MAC address, then checks every few seconds
  * whether the device is up: a device of a router (Parent.type 1) is looked up in the router's
- * WebDAV device list, any other device is tried on its SMB port. The result goes to the listener,
- * from this thread: status 1 when the device came up, 0 when it did not within the wait.
+ * WebDAV device list, any other device is tried on its SMB port. The result goes to the listener
+ * on the main thread (the listeners redraw their lists): status 1 when the device came up, 0 when
+ * it did not within the wait.
  */
 class WakeupTask extends Thread
 {
@@ -34,6 +37,7 @@ class WakeupTask extends Thread
 	private final ArrayList<SambaDevice> tasks = new ArrayList<SambaDevice>();
 	private final NetworkScan networkScan = new NetworkScan();
 	private final String deviceID;
+	private final Handler handler = new Handler(Looper.getMainLooper());
 	private volatile boolean stop = false;
 	private OnWakeupReportListener mOnWakeupReportListener = null;
 
@@ -105,9 +109,16 @@ class WakeupTask extends Thread
 				device = tasks.remove(0);
 			}
 
-			int status = wakeup(device) ? 1 : 0;
-			if (!stop && mOnWakeupReportListener != null)
-				mOnWakeupReportListener.OnWakeupReport(device, status);
+			final SambaDevice data = device;
+			final int status = wakeup(device) ? 1 : 0;
+			handler.post(new Runnable()
+			{
+				public void run()
+				{
+					if (!stop && mOnWakeupReportListener != null)
+						mOnWakeupReportListener.OnWakeupReport(data, status);
+				}
+			});
 		}
 	}
 
