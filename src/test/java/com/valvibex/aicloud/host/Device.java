@@ -1,0 +1,257 @@
+package com.valvibex.aicloud.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The part of an Android device that the app needs, on Robolectric: it starts activities as the system does
+ * when the app's code asks for them (with results back to the caller), passes clicks, typing and the back key
+ * to the screen that has focus, and reads what a screen shows. Used by the start command and the tests.
+ */
+public class Device {
+
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final List<Integer> requestCodes = new ArrayList<>();
+
+	/** Starts the app as the launcher does. */
+	public Activity launch(Class<? extends Activity> launcher) {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), launcher);
+		start(intent, -1);
+		return top();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Lets the app run for about ms milliseconds of real and virtual time, starting and closing screens. */
+	public void run(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			step();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+		step();
+	}
+
+	/** Runs until a screen of the given class is on top, or ms run out; true when it is. */
+	public boolean runUntil(Class<? extends Activity> screen, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			run(50);
+			if (screen.isInstance(top()))
+				return true;
+		}
+		return screen.isInstance(top());
+	}
+
+	private void step() {
+		Application app = RuntimeEnvironment.getApplication();
+		boolean changed = true;
+		while (changed) {
+			changed = false;
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null) {
+				ShadowActivity.IntentForResult forResult = shadowOf(app).peekNextStartedActivityForResult();
+				int requestCode = -1;
+				if (forResult != null && forResult.intent == next) {
+					shadowOf(app).getNextStartedActivityForResult();
+					requestCode = forResult.requestCode;
+				}
+				if (!stack.isEmpty())
+					stack.get(stack.size() - 1).pause().stop();
+				start(next, requestCode);
+				changed = true;
+			}
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				Activity a = stack.get(i).get();
+				if (a.isFinishing() || a.isDestroyed()) {
+					close(i);
+					changed = true;
+				}
+			}
+		}
+	}
+
+	private void start(Intent intent, int requestCode) {
+		String name = intent.getComponent().getClassName();
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+			stack.add(Robolectric.buildActivity(cls, intent));
+			requestCodes.add(requestCode);
+			stack.get(stack.size() - 1).setup();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException("no activity " + name, e);
+		}
+	}
+
+	private void close(int i) {
+		ActivityController<? extends Activity> c = stack.remove(i);
+		int requestCode = requestCodes.remove(i);
+		Activity a = c.get();
+		if (!a.isDestroyed())
+			c.pause().stop().destroy();
+		if (i == stack.size() && i > 0) {
+			ActivityController<? extends Activity> caller = stack.get(i - 1);
+			if (requestCode >= 0)
+				shadowOf(caller.get()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+			caller.restart().resume();
+		}
+	}
+
+	/** The window that has focus: a dialog that is showing, else the top screen. */
+	public View focused() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing())
+			return d.getWindow().getDecorView();
+		return top() == null ? null : top().getWindow().getDecorView();
+	}
+
+	/** Clicks the shown view whose text is text (or its clickable parent); false when there is none. */
+	public boolean click(String text) {
+		View v = find(focused(), text);
+		while (v != null && !v.isClickable() && v.getParent() instanceof View)
+			v = (View) v.getParent();
+		if (v == null)
+			return false;
+		v.performClick();
+		run(300);
+		return true;
+	}
+
+	/** Clicks row n of the first shown list. */
+	public boolean row(int n) {
+		AdapterView<?> list = firstList(focused());
+		if (list == null || n >= list.getCount())
+			return false;
+		View row = list.getAdapter().getView(n, null, list);
+		list.performItemClick(row, n, list.getAdapter().getItemId(n));
+		run(300);
+		return true;
+	}
+
+	/** Types text into the shown EditText with the resource id name id. */
+	public boolean type(String id, String text) {
+		View root = focused();
+		int res = root.getResources().getIdentifier(id, "id", RuntimeEnvironment.getApplication().getPackageName());
+		View v = res == 0 ? null : root.findViewById(res);
+		if (!(v instanceof EditText))
+			return false;
+		((EditText) v).setText(text);
+		run(100);
+		return true;
+	}
+
+	public void back() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		} else if (top() != null) {
+			top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		}
+		run(300);
+	}
+
+	/** What the focused window shows: its texts in order, and the rows of each list. */
+	public String screen() {
+		StringBuilder sb = new StringBuilder();
+		Activity a = top();
+		sb.append("[").append(a == null ? "no screen" : a.getClass().getSimpleName()).append("]");
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing())
+			sb.append(" dialog");
+		sb.append('\n');
+		describe(focused(), sb);
+		String toast = ShadowToast.getTextOfLatestToast();
+		if (toast != null)
+			sb.append("  toast: ").append(toast).append('\n');
+		return sb.toString();
+	}
+
+	private static void describe(View v, StringBuilder sb) {
+		if (v == null || v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof AdapterView) {
+			Adapter adapter = ((AdapterView<?>) v).getAdapter();
+			int n = adapter == null ? 0 : adapter.getCount();
+			sb.append("  list (").append(n).append(" rows)\n");
+			for (int i = 0; i < n; i++) {
+				StringBuilder row = new StringBuilder();
+				describe(adapter.getView(i, null, (ViewGroup) v), row);
+				sb.append("    ").append(i).append(": ").append(row.toString().trim().replace("\n", " |")).append('\n');
+			}
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.toString().trim().length() > 0)
+				sb.append("  ").append(t.toString().trim()).append('\n');
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				describe(((ViewGroup) v).getChildAt(i), sb);
+	}
+
+	private static View find(View v, String text) {
+		if (v == null || v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim()))
+			return v;
+		if (v.getContentDescription() != null && text.equals(v.getContentDescription().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	private static AdapterView<?> firstList(View v) {
+		if (v == null || v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof AdapterView)
+			return (AdapterView<?>) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				AdapterView<?> f = firstList(((ViewGroup) v).getChildAt(i));
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+}

@@ -1,0 +1,87 @@
+package com.valvibex.aicloud.host;
+
+import com.valvibex.aicloud.LogoActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import routerstub.RouterStub;
+
+/**
+ * The start command's host (README, "Start"): starts the router stand-in on loopback, points the app's
+ * discovery and Wake-on-LAN settings at this machine, launches LogoActivity as the launcher intent does on
+ * Robolectric's device, lets the app's own code navigate, and prints each screen that opens.
+ * Arguments, separated by ';': "click TEXT", "row N", "type ID TEXT", "back", "wait MS".
+ * Settings: -Drouter.folder (default target/router), -Drouter.user / -Drouter.password (default admin / admin).
+ */
+public class Start {
+
+	static String[] commands = new String[0];
+
+	public static void main(String[] args) {
+		commands = String.join(" ", args).split(";");
+		Result result = new JUnitCore().run(Host.class);
+		for (Failure f : result.getFailures())
+			System.out.println(f.getTrace());
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@RunWith(RobolectricTestRunner.class)
+	public static class Host {
+
+		@Test
+		public void run() throws Exception {
+			File folder = new File(System.getProperty("router.folder", "target/router"));
+			folder.mkdirs();
+			RouterStub router = new RouterStub(folder, System.getProperty("router.user", "admin"),
+					System.getProperty("router.password", "admin"));
+			int port = router.start(0);
+			System.setProperty("aicloud.discovery.routers", "127.0.0.1:" + port);
+			System.setProperty("aicloud.wol.target", System.getProperty("aicloud.wol.target", "127.0.0.1:9"));
+			System.out.println("router stand-in on 127.0.0.1:" + port + " serving " + folder.getAbsolutePath());
+			try {
+				Device device = new Device();
+				device.launch(LogoActivity.class);
+				String shown = show(device, "");
+				device.run(3000);
+				shown = show(device, shown);
+				for (String command : commands) {
+					command = command.trim();
+					if (command.isEmpty())
+						continue;
+					System.out.println("> " + command);
+					String[] w = command.split(" ", 2);
+					String arg = w.length > 1 ? w[1].trim() : "";
+					boolean done = true;
+					switch (w[0]) {
+					case "click": done = device.click(arg); break;
+					case "row": done = device.row(Integer.parseInt(arg)); break;
+					case "type": done = device.type(arg.split(" ", 2)[0], arg.split(" ", 2)[1]); break;
+					case "back": device.back(); break;
+					case "wait": device.run(Long.parseLong(arg)); break;
+					default: done = false;
+					}
+					if (!done)
+						System.out.println("  (nothing to do for: " + command + ")");
+					device.run(1000);
+					shown = show(device, shown);
+				}
+			} finally {
+				router.stop();
+			}
+		}
+
+		private static String show(Device device, String before) {
+			String now = device.screen();
+			if (!now.equals(before))
+				System.out.print(now);
+			return now;
+		}
+	}
+}
