@@ -235,7 +235,7 @@ public class AddRouterFragment extends Fragment {
 			private WebdavResource webdav = null;
 			private volatile boolean abortTransmit;
 			
-			public void destroy() {
+			public void interrupt() {
 				abortTransmit = true;
 				if (webdav != null) {
 					try {
@@ -324,9 +324,9 @@ public class AddRouterFragment extends Fragment {
 				data.HttpsPort = Integer.parseInt(routerInfo.https_port);
 				data.Account = MyURLEncoder.encodePath(account);
 				data.Password = MyURLEncoder.encodePath(passwd);
-				data.LoadFromDB = true;
+				data.loadFromDB = true;
 				data.IPAddress = 0;
-				data.IsOnline = true;
+				data.isOnline = true;
 				
 				for (int i=0; i<webResources.length; i++) {
 					SambaDevice sambaDevice = new SambaDevice();
@@ -432,13 +432,13 @@ public class AddRouterFragment extends Fragment {
 
 	progressDialog.setButton(getString(R.string.lang_AddRouter_btnCancel), new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
-			thread.destroy();
+			thread.interrupt();
 		}
 	});
 		
 	progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {	
 		public void onCancel(DialogInterface dialog) {
-			thread.destroy();
+			thread.interrupt();
 		}
 	});
 		

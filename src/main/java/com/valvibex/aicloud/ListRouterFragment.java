@@ -450,11 +450,11 @@ public class ListRouterFragment extends Fragment implements AdapterView.OnItemCl
 				
 				if (tmp.type == 1) {
 					if (mItems.get(i).devAddress.equals(tmp.MacAddress)) {
-						mItems.get(i).isOnline = tmp.IsOnline;
+						mItems.get(i).isOnline = tmp.isOnline;
 						mItems.get(i).isServerOnline = tmp.ServerIsOnline;
 						mItems.get(i).ipAddress = NetworkScan.inet_ntoa(tmp.IPAddress);
 						mItems.get(i).ipAddress_long = tmp.IPAddress;
-						if (tmp.IsOnline)
+						if (tmp.isOnline)
 								checkRouterInfo(tmp, mItems.get(i));
 						int count;
 						count = 0;

@@ -568,7 +568,7 @@ public class RouterDetailFragment extends Fragment
 			public void onClick(View v){
 				//check network header exist and router is local 
 				NetworkHeader myHeader=getNetworkHeader(routerInfo.devAddress);
-				if(myHeader!=null && myHeader.IsOnline && myHeader.IPAddress!=0)
+				if(myHeader!=null && myHeader.isOnline && myHeader.IPAddress!=0)
 				{
 					AlertDialog.Builder alertDlg=new AlertDialog.Builder(getActivity());
 					alertDlg.setTitle(getString(R.string.lang_routerdetail_LiveUpdateAlertTitle));

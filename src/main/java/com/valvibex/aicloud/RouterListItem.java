@@ -43,6 +43,13 @@ class RouterListItem
 		this.object = object;		
 	}
 	
+	public RouterListItem(int router_image_default,Bitmap router_image_bmp,String nickname,String modelname,String wanip,
+			String clients,String firmware,int firmware_visible,String update,int update_visible,Object object)
+	{
+		this(router_image_default, router_image_bmp, nickname, modelname, wanip, "", "", firmware, firmware_visible, update, update_visible, object);
+		this.clients = clients;
+	}
+	
 	public int router_image_default;	
 	public Bitmap router_image_bmp;
 	public String nickname;
@@ -50,6 +57,7 @@ class RouterListItem
 	public String wanip;
 	public String status;
 	public String connection_type;
+	public String clients;
 	public String firmware;
 	public int firmware_visible;
 	public String update;

@@ -15,6 +15,7 @@ class RouterViewTag
 	public TextView router_WanIP;
 	public TextView router_status;
 	public TextView router_connection_type;
+	public TextView router_clients;
 	public TextView router_firmware;
 	public TextView router_update;
 }

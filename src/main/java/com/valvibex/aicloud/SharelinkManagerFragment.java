@@ -236,11 +236,11 @@ public class SharelinkManagerFragment extends Fragment implements AdapterView.On
 		{	
 			WebdavResource webdavs = null;
 			private volatile boolean abortTransmit= false;
-			// Overrides Thread.destroy() so the dialog can abort: it interrupts, flags the abort
+			// Overrides Thread.interrupt() so the dialog can abort: it interrupts, flags the abort
 			// and closes the session so a blocked request returns.
-			public void destroy() 
+			public void interrupt() 
 			{
-				interrupt();
+				super.interrupt();
 	    		abortTransmit = true;
 	    		try 
 	    		{
@@ -349,7 +349,7 @@ public class SharelinkManagerFragment extends Fragment implements AdapterView.On
         { 
         		public void onClick(DialogInterface dialog, int which)
                 {
-                	dev_thread.destroy();
+                	dev_thread.interrupt();
                 } 
         });
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
@@ -357,7 +357,7 @@ public class SharelinkManagerFragment extends Fragment implements AdapterView.On
 			@Override
 			public void onCancel(DialogInterface dialog) 
 			{
-				dev_thread.destroy();
+				dev_thread.interrupt();
 			}
         });
         progressDialog.show();

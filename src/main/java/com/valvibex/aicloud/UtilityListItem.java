@@ -24,4 +24,8 @@ class UtilityListItem {
 		this.utility_subtitle = utility_subtitle;
 		this.object = o;
 	}
+
+	public UtilityListItem(int utility_image_src, String utility_name, Object o) {
+		this(utility_image_src, utility_name, "", o);
+	}
 }
