@@ -7,6 +7,7 @@ import com.teltario.natapi.CallInfo;
 import com.teltario.natapi.NatNativeAPI;
 import com.teltario.natapi.NatTnlInfo;
 import com.teltario.natapi.NatTnlPort;
+import com.teltario.natnl.AAEWebAPI;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -188,7 +189,7 @@ class NatnlHelper
         HashMap<String, String> resultMap = new HashMap<String, String>();
 
         //	Step1. Use the device id to get its corresponding service area
-        ret = AAEWebAPI.GetServiceArea(aaeInfo.asusId, aaeInfo.asusPwd, resultMap);
+        ret = AAEWebAPI.GetServiceArea("", aaeInfo.asusId, aaeInfo.asusPwd, "", "", resultMap);
 
         if (ret == 0)
         {
@@ -210,13 +211,13 @@ class NatnlHelper
             ret = AAEWebAPI.Login(aaeInfo.serviceArea,   //servicearea
                                 aaeInfo.asusId,          //asusid
                                 aaeInfo.asusPwd,         //asuspwd
+                                "", "",                  //cusid, userticket
                                 aaeInfo.md5MacAddr,        //macaddr
                                 devicename,           //devicename
                                 "0001",                  //productid
                                 "13",                    //apptype
                                 "1",                     //netdiskid
-                                resultMap,               //result
-                                aaeInfo);                //aae information
+                                resultMap);              //result
 
             if (ret == 0)
             {
@@ -534,7 +535,7 @@ class NatnlHelper
         {
             t = iterator.next();
             cur = t.getNetworkHeader();
-            if (cur.AAEDeviceID.equals(deviceId))
+            if (cur.calleeInfo.AAEDeviceID.equals(deviceId))
             {
                 return t;
             }
@@ -557,7 +558,7 @@ class NatnlHelper
      */
     public TunnelInfo getTunnelInfo(NetworkHeader callee)
     {
-        return getTunnelInfo(callee.AAEDeviceID);
+        return getTunnelInfo(callee.calleeInfo.AAEDeviceID);
     }
 
     /**
@@ -577,7 +578,7 @@ class NatnlHelper
         for (TunnelInfo t : tunnelList)
         {
             NetworkHeader cur = t.getNetworkHeader();
-            if (cur.AAEDeviceID.equals(deviceId))
+            if (cur.calleeInfo.AAEDeviceID.equals(deviceId))
             {
                 return cur;
             }
@@ -602,7 +603,7 @@ class NatnlHelper
         for (TunnelInfo t : tunnelList)
         {
             NetworkHeader nw = t.getNetworkHeader();
-            if (nw.AAEDeviceID.equals(callee.AAEDeviceID))
+            if (nw.calleeInfo.AAEDeviceID.equals(callee.calleeInfo.AAEDeviceID))
             {
                 return true;
             }
@@ -658,13 +659,13 @@ class NatnlHelper
         {
             evt = Natnl_Event.NATNL_TNL_EVENT_MAKECALL_OK;
             raiseEventCode(evt);
-            Log.e("Natnl", "natMakeCall: the tunnel " + callee.AAEDeviceID
+            Log.e("Natnl", "natMakeCall: the tunnel " + callee.calleeInfo.AAEDeviceID
                     + " already existed in tunnelList");
             return ret;
         }
 
         Log.e("Natnl", "natMakeCall: try to make call to callee "
-                + callee.AAEDeviceID);
+                + callee.calleeInfo.AAEDeviceID);
 
         rport[0] = callee.HttpsPort;
         rport[1] = callee.HttpPort;
@@ -672,27 +673,27 @@ class NatnlHelper
         
         // 如果通訊方與我方正在使用同一個port的話
         // 系統會隨機分配一個port
-        if (callee.HttpsPort == callee.localHttpsPort)
+        if (callee.HttpsPort == callee.calleeInfo.lport[NetworkHeader.PORT_HTTPS])
         {
-            callee.localHttpsPort = getAvailPort();
+            callee.calleeInfo.lport[NetworkHeader.PORT_HTTPS] = getAvailPort();
         }
-        if (callee.HttpPort == callee.localHttpPort)
+        if (callee.HttpPort == callee.calleeInfo.lport[NetworkHeader.PORT_HTTP])
         {
-            callee.localHttpPort = getAvailPort();
+            callee.calleeInfo.lport[NetworkHeader.PORT_HTTP] = getAvailPort();
         }
-        if (callee.HttpDlPort == callee.localHttpDlPort)
+        if (callee.HttpDlPort == callee.calleeInfo.lport[NetworkHeader.PORT_DOWNLOAD])
         {
-            callee.localHttpDlPort = getAvailPort();
+            callee.calleeInfo.lport[NetworkHeader.PORT_DOWNLOAD] = getAvailPort();
         }
         
-        lport[0] = callee.localHttpsPort;
-        lport[1] = callee.localHttpPort;
-        lport[2] = callee.localHttpDlPort;
+        lport[0] = callee.calleeInfo.lport[NetworkHeader.PORT_HTTPS];
+        lport[1] = callee.calleeInfo.lport[NetworkHeader.PORT_HTTP];
+        lport[2] = callee.calleeInfo.lport[NetworkHeader.PORT_DOWNLOAD];
 
         CallInfo callInfo = new CallInfo();
         callInfo.tnl_port_cnt = CfgDataInit.SRV_PORT_CNT;
         
-        if(callee.AAE_UseSCTP)
+        if(callee.calleeInfo.AAE_UseSCTP)
         	callInfo.use_sctp = 1;
         else
         	callInfo.use_sctp = 0;
@@ -715,7 +716,7 @@ class NatnlHelper
 
         callInfo.tnl_ports = srvports;
         //Assign SIP account info.
-        callInfo.CalleeID = callee.AAEDeviceID;
+        callInfo.CalleeID = callee.calleeInfo.AAEDeviceID;
         callInfo.instance_id = natnlCfg.instance_id; //Make call from my instance.
         callInfo.timeout = 100;
         //
@@ -744,9 +745,9 @@ class NatnlHelper
             callee.savedHttpDlPort = callee.HttpDlPort;
         	
            	//Point the callee's ports to the local tunnel ports
-            callee.HttpsPort = callee.localHttpsPort;
-            callee.HttpPort = callee.localHttpPort;
-            callee.HttpDlPort = callee.localHttpDlPort;
+            callee.HttpsPort = callee.calleeInfo.lport[NetworkHeader.PORT_HTTPS];
+            callee.HttpPort = callee.calleeInfo.lport[NetworkHeader.PORT_HTTP];
+            callee.HttpDlPort = callee.calleeInfo.lport[NetworkHeader.PORT_DOWNLOAD];
             
             //Start to monitor the tunnel's life cycle
             ti.monitor.start();
@@ -816,7 +817,7 @@ class NatnlHelper
     	//
         for (TunnelInfo ti : tunnelList)
         {
-            if (ti.callee.AAEDeviceID.equals(callee.AAEDeviceID))
+            if (ti.callee.calleeInfo.AAEDeviceID.equals(callee.calleeInfo.AAEDeviceID))
             {
             	//Restore the saved ports
                 ti.callee.HttpsPort = ti.callee.savedHttpsPort;

@@ -1,0 +1,11 @@
+package com.teltario.natapi;
+
+/**
+ * One port of a tunnel: local port, remote port and QoS priority (0 = no QoS).
+ */
+public class NatTnlPort
+{
+	public String lport = "";
+	public String rport = "";
+	public int qos_priority = 0;
+}
