@@ -271,7 +271,7 @@ public class AddRouterActivity extends Activity implements
 		Boolean connectSuccess = false;
 		String errorString = "";
 		try {
-			if (networkHeader.EnableDDNS==true&&networkHeader.EnableWebdav==true&&networkHeader.DDNSname.trim().length() > 0) 
+			if (networkHeader.enableDDNS==true&&networkHeader.enableWebdav==true&&networkHeader.DDNSname.trim().length() > 0) 
 			{
 				HttpURL httpURL = null;
 				try {
@@ -326,11 +326,13 @@ public class AddRouterActivity extends Activity implements
 				
 				
 			} else {
-				String url = "http://"+NetworkScan.inet_ntoa(networkHeader.IPAddress)+"/applyapp.cgi?action_mode=apply&rc_service=enable_webdav";
-				if(networkHeader.EnableDDNS==false || networkHeader.DDNSname.trim().length() <= 0) {
+				// setting: the router's web port (80); runs point it at the router stand-in
+				int webPort = Integer.getInteger("aicloud.router.webport", 80);
+				String url = "http://"+NetworkScan.inet_ntoa(networkHeader.IPAddress)+":"+webPort+"/applyapp.cgi?action_mode=apply&rc_service=enable_webdav";
+				if(networkHeader.enableDDNS==false || networkHeader.DDNSname.trim().length() <= 0) {
 					url = url + "&ddns_enable_x=1&ddns_server_x=WWW.ASUS.COM&ddns_hostname_x="+DDNSname;
 				}
-				if(networkHeader.EnableWebdav==false) {
+				if(networkHeader.enableWebdav==false) {
 					url = url + "&enable_webdav=1&webdav_aidisk=1&webdav_proxy=1&st_webdav_mode="+Integer.toString(2);
 				}
 				
@@ -341,13 +343,13 @@ public class AddRouterActivity extends Activity implements
 																															connection_Timeout);
 				DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
 				httpClient.getCredentialsProvider().setCredentials(
-					new AuthScope(NetworkScan.inet_ntoa(networkHeader.IPAddress),80),
+					new AuthScope(NetworkScan.inet_ntoa(networkHeader.IPAddress),webPort),
 					new UsernamePasswordCredentials(account,passwd));
 				HttpPost httpPost = new HttpPost(url);
 				try {
 					HttpResponse response = httpClient.execute(httpPost);
 					MyFunctions.logoutRouter(NetworkScan.inet_ntoa(networkHeader.IPAddress), 
-																							80, 
+																							webPort, 
 																							account, 
 																							passwd);
 					if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK) {
@@ -449,7 +451,7 @@ public class AddRouterActivity extends Activity implements
 				networkHeader.AicloudVersion = asusRouterInfo.aicloud_version;
 				networkHeader.Account = account;
 				networkHeader.Password = passwd;
-				networkHeader.IsOnline = true;
+				networkHeader.isOnline = true;
 				if(nickname_edit.getText().toString().trim().length() > 0) {
 					networkHeader.NickName = nickname_edit.getText().toString().trim();
 				} else {
@@ -489,8 +491,8 @@ public class AddRouterActivity extends Activity implements
 					value.put("HTTPSPORT", networkHeader.HttpsPort);
 					value.put("ACCOUNT", MyURLEncoder.encodePath(networkHeader.Account));
 			    	value.put("PASSWORD", MyURLEncoder.encodePath(networkHeader.Password));
-			    	value.put("NATNLAAEENABLE", networkHeader.EnableAAE == true ? 1 : 0);
-			    	value.put("NATNLDEVICEID", networkHeader.AAEDeviceID);
+			    	value.put("NATNLAAEENABLE", networkHeader.calleeInfo.AAESupport == true ? 1 : 0);
+			    	value.put("NATNLDEVICEID", networkHeader.calleeInfo.AAEDeviceID);
 					myDBW.insertOrThrow("webdav_server", null, value);
 					myDBW.close();
 				}
@@ -596,7 +598,7 @@ public class AddRouterActivity extends Activity implements
 		boolean propsuccess = false;
 		for (int i = 0; i < networkHeaderList.size(); i++) {
 			if (networkList.get(i).type == 1
-					  && networkList.get(i).FromDiscovery == true) {
+					  && networkList.get(i).fromDiscovery == true) {
 				if ((networkList.get(i).MacAddress.equals(networkHeader.MacAddress))) {
 					propsuccess = true;
 					break;

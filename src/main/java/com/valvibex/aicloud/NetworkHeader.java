@@ -84,6 +84,14 @@ public class NetworkHeader implements Serializable
 	public String mAWSIoTEndpoint = "";
 	public boolean checkTunnelEnabledThroughAWSIoT = false;
 	public boolean isTunnelEnabledThroughAWSIoT = false;
+	// background scan results per path (NetworkScanHelper.SCANRESULT_*; -1 while scanning)
+	public int result_scan_LOCALConnected = 0;
+	public int result_scan_DDNSConnected = 0;
+	public int result_scan_AAEConnected = 0;
+	// router ports kept while a tunnel's local ports stand in them
+	public int savedHttpsPort = 0;
+	public int savedHttpPort = 0;
+	public int savedHttpDlPort = 0;
 	
 	// oauth
 	public int accountBindingStatus;

@@ -79,6 +79,11 @@ public class NetworkScan implements Serializable
 	static native String netScanInetNtoA(long ip);
 	
 	/*----WRAPPER FUNCTION FOR JNI----*/	
+	public static String inet_ntoa(long ip)
+	{
+		return netScanInetNtoA(ip);
+	}
+	
 	public int init()
 	{
 		// These names must match the callback methods above. They are registered before

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.teltario.natnl.AAEWebAPI;
 import com.valvibex.DUTUtil.DUT_PKT_GET_INFO;
 
 import java.io.IOException;
@@ -73,7 +74,7 @@ public class NetworkScanHelper implements NetworkScan.OnSambaScanResultListener,
             Cursor cursor=db.rawQuery(sqlText,new String[] {mac});
             if (cursor.getCount()>0) {
                 while (cursor.moveToNext()) {
-                    nw=new NetworkHeader(NetworkHeader.TYPE_REMOTE);
+                    nw=new NetworkHeader(NetworkHeader.NETWORK_TYPE_CLOUD);
                     nw.DDNSname = cursor.getString(cursor.getColumnIndex("DDNSNAME"));
                     nw.MacAddress = cursor.getString(cursor.getColumnIndex("DEVADDRESS"));
                     nw.ModelName = cursor.getString(cursor.getColumnIndex("MODELNAME"));
@@ -81,10 +82,10 @@ public class NetworkScanHelper implements NetworkScan.OnSambaScanResultListener,
                     nw.FWExtendno=cursor.getString(cursor.getColumnIndex("FWEXTENDNO"));
                     nw.AicloudVersion=cursor.getString(cursor.getColumnIndex("AIVERSION"));
                     nw.MaxSharelink=cursor.getString(cursor.getColumnIndex("MAXSHARELINK"));
-                    nw.AAEnable=cursor.getInt(cursor.getColumnIndex("NATNLAAEENABLE"))==1;
-                    nw.AAEDeviceID=cursor.getString(cursor.getColumnIndex("NATNLDEVICEID"));
-                    if (nw.AAEDeviceID==null) 
-                        nw.AAEDeviceID="";
+                    nw.calleeInfo.AAESupport=cursor.getInt(cursor.getColumnIndex("NATNLAAEENABLE"))==1;
+                    nw.calleeInfo.AAEDeviceID=cursor.getString(cursor.getColumnIndex("NATNLDEVICEID"));
+                    if (nw.calleeInfo.AAEDeviceID==null) 
+                        nw.calleeInfo.AAEDeviceID="";
                     
                     nw.NickName=cursor.getString(cursor.getColumnIndex("NICKNAME"));
                     nw.HttpType = cursor.getInt(cursor.getColumnIndex("HTTPTYPE"));
@@ -222,7 +223,7 @@ public class NetworkScanHelper implements NetworkScan.OnSambaScanResultListener,
     	mNetworkScan.setOnAsusScanResultListener(this);
     	mNetworkScan.setOnSambaScanResultListener(this);
     	mNetworkHeaderList_BgScanServer = bgScanList;
-    	mNetworkHeader_BgScanSamba = new NetworkHeader(NetworkHeader.TYPE_LOCAL);
+    	mNetworkHeader_BgScanSamba = new NetworkHeader(NetworkHeader.NETWORK_TYPE_LOCAL);
     	this.tag = tag;
     	ctrlBits=CTRL_BIT_CLEAR;
     	new ScanInBackgroundTask().execute();
@@ -232,7 +233,7 @@ public class NetworkScanHelper implements NetworkScan.OnSambaScanResultListener,
     	mNetworkScan.setOnAsusScanResultListener(this);
     	mNetworkScan.setOnSambaScanResultListener(this);
     	fgScanServerList = fgScanList;
-    	fgScanSambaList = new NetworkHeader(NetworkHeader.TYPE_LOCAL);
+    	fgScanSambaList = new NetworkHeader(NetworkHeader.NETWORK_TYPE_LOCAL);
     	this.tag=tag;
     	ctrlBits=CTRL_BIT_CLEAR;
     	new NetworkScanTask().execute();
@@ -241,9 +242,20 @@ public class NetworkScanHelper implements NetworkScan.OnSambaScanResultListener,
 		mNetworkScan.setOnAsusScanResultListener(this);
 		mNetworkScan.setOnSambaScanResultListener(this);
 		fgScanServerList = scanList;
-		fgScanSambaList = new NetworkHeader(NetworkHeader.TYPE_LOCAL);
+		fgScanSambaList = new NetworkHeader(NetworkHeader.NETWORK_TYPE_LOCAL);
 		this.tag=tag;
 		ctrlBits=CTRL_BIT_CLEAR;
+		ctrlBits|=CTRL_BIT_TRY_DEFAULTIP;
+		new NetworkScanTask().execute();
+	}
+	public void startScanForWizardWithoutLoadDB(ArrayList<NetworkHeader> scanList, int tag) {
+		mNetworkScan.setOnAsusScanResultListener(this);
+		mNetworkScan.setOnSambaScanResultListener(this);
+		fgScanServerList = scanList;
+		fgScanSambaList = new NetworkHeader(NetworkHeader.NETWORK_TYPE_LOCAL);
+		this.tag=tag;
+		ctrlBits=CTRL_BIT_CLEAR;
+		ctrlBits|=CTRL_BIT_WITHOUT_LOADDB;
 		ctrlBits|=CTRL_BIT_TRY_DEFAULTIP;
 		new NetworkScanTask().execute();
 	}
@@ -307,7 +319,7 @@ public class NetworkScanHelper implements NetworkScan.OnSambaScanResultListener,
 
             boolean hideLocalNetwork=false;
             for (NetworkHeader nw : mNetworkHeaderList_BgScanServer) {
-            	if (nw.type==NetworkHeader.TYPE_REMOTE) {
+            	if (nw.type==NetworkHeader.NETWORK_TYPE_CLOUD) {
             		if (nw.loadFromDB) {
 		            	if (nw.IPAddress!=0) {
 		            		hideLocalNetwork = true;
@@ -427,7 +439,7 @@ public class NetworkScanHelper implements NetworkScan.OnSambaScanResultListener,
 	            		}
 	            	}
 	            	if (!isFind) {
-	            		NetworkHeader data=new NetworkHeader(NetworkHeader.TYPE_REMOTE);
+	            		NetworkHeader data=new NetworkHeader(NetworkHeader.NETWORK_TYPE_CLOUD);
 				    	data.MacAddress=AsusInfo[6].toString().trim();
 				    	data.ModelName=AsusInfo[3].toString();
 				    	data.FWVersion=AsusInfo[4].toString();
@@ -445,7 +457,7 @@ public class NetworkScanHelper implements NetworkScan.OnSambaScanResultListener,
 				    	data.fromDiscovery=true;
 				    	data.loadFromDB=false;
 				    	data.IPAddress=MyFunctions.inetAtoN(targetIP);
-				    	data.type=NetworkHeader.TYPE_LOCAL;
+				    	data.type=NetworkHeader.NETWORK_TYPE_LOCAL;
 				    	
 		            	mNetworkHeaderList_ScanServer.add(data);
 	            	}
@@ -470,7 +482,7 @@ public class NetworkScanHelper implements NetworkScan.OnSambaScanResultListener,
 		HashMap<String, String> resultMap = new HashMap<String, String>();
 		
 		// get service area.
-		int res = AAEWebAPI.GetServiceArea(callee_asusid, callee_asuspwd, resultMap);
+		int res = AAEWebAPI.GetServiceArea("", callee_asusid, callee_asuspwd, "", "", resultMap);
 		
 		if (res != 0)
 			return -101;
@@ -478,7 +490,7 @@ public class NetworkScanHelper implements NetworkScan.OnSambaScanResultListener,
 		String servicearea = resultMap.get("servicearea");
 		resultMap.clear();
 		
-		res = AAEWebAPI.Login(servicearea, callee_asusid, callee_asuspwd, my_md5MacAddr, platformName, appver, language, servicetype, resultMap);
+		res = AAEWebAPI.Login(servicearea, callee_asusid, callee_asuspwd, "", "", my_md5MacAddr, platformName, appver, language, servicetype, resultMap);
 
 		if (res != 0)
 			return -102;
@@ -488,7 +500,11 @@ public class NetworkScanHelper implements NetworkScan.OnSambaScanResultListener,
 		String loginAPI_deviceticket = resultMap.get("deviceticket");
 		resultMap.clear();
 		
-        res = AAEWebAPI.Listprofile(servicearea, loginAPI_cusid, loginAPI_userticket, loginAPI_deviceticket, "", callee.AAEDeviceID, resultMap);
+        ArrayList<HashMap<String, String>> profiles = new ArrayList<HashMap<String, String>>();
+        res = AAEWebAPI.Listprofile(servicearea, loginAPI_cusid, loginAPI_userticket, loginAPI_deviceticket, profiles);
+        for (HashMap<String, String> profile : profiles)
+        	if (callee.calleeInfo.AAEDeviceID.equals(profile.get("deviceid")))
+        		resultMap = profile;
 		
 		if (res != 0)
 			return -103;
@@ -511,7 +527,7 @@ public class NetworkScanHelper implements NetworkScan.OnSambaScanResultListener,
 				           
 				           // version parts joined without dots
 				           if (version10Num> 20010) { 
-				        	   callee.AAE_UseSCTP = true;
+				        	   callee.calleeInfo.AAE_UseSCTP = true;
 				           }
 
 				        } catch(NumberFormatException e) {
@@ -581,15 +597,15 @@ public class NetworkScanHelper implements NetworkScan.OnSambaScanResultListener,
 				    	nw.WANIPAddress=pkt_info.WebdavInfo.WANIPAddr;
 				    	nw.HttpsPort=nw.HttpDlPort=pkt_info.WebdavInfo.HttpsPort;
 				    	
-				    	nw.AAEnable=pkt_info.TunnelInfo.EnableAAE==1;
-				    	nw.AAEDeviceID=pkt_info.TunnelInfo.AAEDeviceID;
+				    	nw.calleeInfo.AAESupport=pkt_info.TunnelInfo.EnableAAE==1;
+				    	nw.calleeInfo.AAEDeviceID=pkt_info.TunnelInfo.AAEDeviceID;
 				    	
 				    	SQLiteDatabase updateDB=mMyDatabase.getWritableDatabase();
 				    	ContentValues values=new ContentValues();
 				    	values.clear();
-				    	values.put("NATNLAAEENABLE", nw.AAEnable?1:0);
-				    	if (!"".equals(nw.AAEDeviceID))
-				    		values.put("NATNLDEVICEID", nw.AAEDeviceID);
+				    	values.put("NATNLAAEENABLE", nw.calleeInfo.AAESupport?1:0);
+				    	if (!"".equals(nw.calleeInfo.AAEDeviceID))
+				    		values.put("NATNLDEVICEID", nw.calleeInfo.AAEDeviceID);
 				    	values.put("HTTPPORT", nw.HttpPort);
 				    	values.put("HTTPSPORT", nw.HttpsPort);
 						updateDB.update("webdav_server", values, "DEVADDRESS=?", new String[] {nw.MacAddress} );
@@ -600,7 +616,7 @@ public class NetworkScanHelper implements NetworkScan.OnSambaScanResultListener,
  	   		}
 		   	boolean support_aicloud=(pkt_info.ExtendCap&1)==1;
  	   		if (!isFind && support_aicloud) {
- 	   			NetworkHeader data=new NetworkHeader(NetworkHeader.TYPE_REMOTE);
+ 	   			NetworkHeader data=new NetworkHeader(NetworkHeader.NETWORK_TYPE_CLOUD);
  	   			String ip_address = MyFunctions.inetNtoA(pkt_info.IPAddress);
 		    	if (!ip_address.equals("0.0.0.0")) {
 			    	data.MacAddress=pkt_info.MacAddress.trim();
@@ -613,8 +629,8 @@ public class NetworkScanHelper implements NetworkScan.OnSambaScanResultListener,
 			    	data.DDNSname=pkt_info.WebdavInfo.HostName;
 			    	data.WANIPAddress=pkt_info.WebdavInfo.WANIPAddr;
 			    	
-			    	data.AAEnable=pkt_info.TunnelInfo.EnableAAE==1;
-			    	data.AAEDeviceID=pkt_info.TunnelInfo.AAEDeviceID;
+			    	data.calleeInfo.AAESupport=pkt_info.TunnelInfo.EnableAAE==1;
+			    	data.calleeInfo.AAEDeviceID=pkt_info.TunnelInfo.AAEDeviceID;
 			    	
 			    	data.Account="";
 			    	data.Password="";
@@ -653,7 +669,7 @@ public class NetworkScanHelper implements NetworkScan.OnSambaScanResultListener,
 				sambaDevice1.UIFilter=false;
 				sambaDevice1.Hostname=HostName;
 				sambaDevice1.Displayname=HostName;
-				sambaDevice1.IPAddress=0;
+				sambaDevice1.IPAddress=IPAddress;
 				sambaDevice1.IsOnline=true;
 				sambaDevice1.IsAiDisk=false;
 				sambaDevice1.LoadFromDB=false;
@@ -681,7 +697,7 @@ public class NetworkScanHelper implements NetworkScan.OnSambaScanResultListener,
 		        String sqlText="select * from webdav_server";
 				Cursor cursor=db.rawQuery(sqlText,null);
 		        while(cursor.moveToNext()) {
-		        	NetworkHeader data=new NetworkHeader(NetworkHeader.TYPE_REMOTE);
+		        	NetworkHeader data=new NetworkHeader(NetworkHeader.NETWORK_TYPE_CLOUD);
 		        	data.DDNSname = cursor.getString(cursor.getColumnIndex("DDNSNAME"));
 		        	data.MacAddress = cursor.getString(cursor.getColumnIndex("DEVADDRESS"));
 		        	data.ModelName = cursor.getString(cursor.getColumnIndex("MODELNAME"));
@@ -689,10 +705,10 @@ public class NetworkScanHelper implements NetworkScan.OnSambaScanResultListener,
 		        	data.AicloudVersion=cursor.getString(cursor.getColumnIndex("AIVERSION"));
 		        	data.MaxSharelink=cursor.getString(cursor.getColumnIndex("MAXSHARELINK"));
 		        	
-		        	data.AAEnable=cursor.getInt(cursor.getColumnIndex("NATNLAAEENABLE"))==1;
-                    data.AAEDeviceID=cursor.getString(cursor.getColumnIndex("NATNLDEVICEID"));
-                    if (data.AAEDeviceID==null) 
-                        data.AAEDeviceID="";
+		        	data.calleeInfo.AAESupport=cursor.getInt(cursor.getColumnIndex("NATNLAAEENABLE"))==1;
+                    data.calleeInfo.AAEDeviceID=cursor.getString(cursor.getColumnIndex("NATNLDEVICEID"));
+                    if (data.calleeInfo.AAEDeviceID==null) 
+                        data.calleeInfo.AAEDeviceID="";
 
 		        	data.FWExtendno=cursor.getString(cursor.getColumnIndex("FWEXTENDNO"));
 		        	data.NickName=cursor.getString(cursor.getColumnIndex("NICKNAME"));
@@ -718,7 +734,7 @@ public class NetworkScanHelper implements NetworkScan.OnSambaScanResultListener,
 			getDiscoveryResult(fgScanSambaList, fgScanServerList, ((ctrlBits|CTRL_BIT_TRY_DEFAULTIP)==(ctrlBits)));
 			// first scan
 			for (NetworkHeader nw : fgScanServerList) {
-				if (nw.type==NetworkHeader.TYPE_REMOTE) {
+				if (nw.type==NetworkHeader.NETWORK_TYPE_CLOUD) {
 					if (nw.loadFromDB) {
 				    	AsusRouterInfo routerInfo=new AsusRouterInfo();
 						try {
@@ -845,7 +861,7 @@ public class NetworkScanHelper implements NetworkScan.OnSambaScanResultListener,
             
             boolean hideLocalNetwork=false;
             for (NetworkHeader nw : fgScanServerList) {
-            	if (nw.type==NetworkHeader.TYPE_REMOTE) {
+            	if (nw.type==NetworkHeader.NETWORK_TYPE_CLOUD) {
             		if (nw.loadFromDB) {
 		            	if (nw.IPAddress!=0) {
 		            		hideLocalNetwork = true;
@@ -894,7 +910,7 @@ public class NetworkScanHelper implements NetworkScan.OnSambaScanResultListener,
         		// create background process by (DDNS or AAE or/and LOCAL) of each server
         		synchronized (mScanInBackgroundItems) {
 		        	for (NetworkHeader nw : mNetworkHeaderList_BgScanServer) {
-		        		if (nw.type==NetworkHeader.TYPE_REMOTE) {
+		        		if (nw.type==NetworkHeader.NETWORK_TYPE_CLOUD) {
 		    				if (nw.fromDiscovery) {
 		    					if (nw.IPAddress!=0) {
 		    						nw.result_scan_LOCALConnected=-1;
@@ -911,7 +927,7 @@ public class NetworkScanHelper implements NetworkScan.OnSambaScanResultListener,
 		    					} else {
 				        			nw.result_scan_DDNSConnected=SCANRESULT_FAILED_DDNS;
 		    					}
-				        		if (nw.AAESupport) {
+				        		if (nw.calleeInfo.AAESupport) {
 		            				nw.result_scan_AAEConnected=-1;
 			        				ScanInBackgroundProcess scanProcess_aae=new ScanInBackgroundProcess(ScanInBackgroundProcess.SCAN_TYPE_AAE,nw,deviceID);
 			    					mScanInBackgroundItems.add(scanProcess_aae);
@@ -1029,7 +1045,7 @@ public class NetworkScanHelper implements NetworkScan.OnSambaScanResultListener,
 				msg.what = res==0 ? SCANRESULT_SUCCESS_AAE :
 																		SCANRESULT_FAILED_AAE;
 				msg.obj = callee;
-				Log.e("ScanInBackgroundProcess", "!!!! check [" + callee.AAEDeviceID + "] with res=[" + res + "]!!!!");
+				Log.e("ScanInBackgroundProcess", "!!!! check [" + callee.calleeInfo.AAEDeviceID + "] with res=[" + res + "]!!!!");
 	        	ScanInBackgroundHandler.sendMessage(msg);
 
             	running=false;
@@ -1074,19 +1090,19 @@ public class NetworkScanHelper implements NetworkScan.OnSambaScanResultListener,
 						networkHeader.result_scan_AAEConnected = SCANRESULT_SUCCESS_AAE;
 						networkHeader.result_scan_LOCALConnected = SCANRESULT_FAILED_LOCAL;
 						networkHeader.result_scan_DDNSConnected = SCANRESULT_FAILED_DDNS;
-						Log.e(LOG_TAG, "set outer [" + networkHeader.AAEDeviceID + "][" + networkHeader.MacAddress + "]" + " contactType to [CONTACT_WITH_TUNNEL]");
+						Log.e(LOG_TAG, "set outer [" + networkHeader.calleeInfo.AAEDeviceID + "][" + networkHeader.MacAddress + "]" + " contactType to [CONTACT_WITH_TUNNEL]");
 					} else if (whatScan == SCANRESULT_SUCCESS_DDNS) {
 						networkHeader.contactType = NetworkHeader.CONTACT_WITH_DDNS;
 						networkHeader.result_scan_DDNSConnected = SCANRESULT_SUCCESS_DDNS;
 						networkHeader.result_scan_LOCALConnected = SCANRESULT_FAILED_LOCAL;
 						networkHeader.result_scan_AAEConnected = SCANRESULT_FAILED_AAE;
-						Log.e(LOG_TAG, "set outer [" + networkHeader.AAEDeviceID + "][" + networkHeader.MacAddress + "]" + " contactType to [CONTACT_WITH_DDNS]");
+						Log.e(LOG_TAG, "set outer [" + networkHeader.calleeInfo.AAEDeviceID + "][" + networkHeader.MacAddress + "]" + " contactType to [CONTACT_WITH_DDNS]");
 					} else if (whatScan == SCANRESULT_SUCCESS_LOCAL) {
 						networkHeader.contactType = NetworkHeader.CONTACT_WITH_LOCAL;
 						networkHeader.result_scan_DDNSConnected = SCANRESULT_FAILED_DDNS;
 						networkHeader.result_scan_LOCALConnected = SCANRESULT_SUCCESS_LOCAL;
 						networkHeader.result_scan_AAEConnected = SCANRESULT_FAILED_AAE;
-						Log.e(LOG_TAG, "set outer [" + networkHeader.AAEDeviceID + "][" + networkHeader.MacAddress + "]" + " contactType to [CONTACT_WITH_LOCAL]");
+						Log.e(LOG_TAG, "set outer [" + networkHeader.calleeInfo.AAEDeviceID + "][" + networkHeader.MacAddress + "]" + " contactType to [CONTACT_WITH_LOCAL]");
 					} else { 
 						cancelBackgroundProcess(networkHeader,whatScan);
 						break;

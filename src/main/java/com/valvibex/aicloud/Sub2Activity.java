@@ -153,7 +153,7 @@ public class Sub2Activity extends Activity {
 					// type 1 marks a router
 					for (int i = 0 ; i < networkHeaderList.size() ; i++) {
 						if (networkHeaderList.get(i).type == 1
-								&& networkHeaderList.get(i).FromDiscovery) {
+								&& networkHeaderList.get(i).fromDiscovery) {
 							networkHeader = networkHeaderList.get(i) ;
 							break ;
 						}
