@@ -63,7 +63,7 @@ public class Activity_AddInvite extends Activity{
 	private Button button_start=null;
     private TextView ConnectText=null;
 	
-	private AppNetworkList mAppNetworkList=null;
+	private AppWebdavList mAppNetworkList=null;
 	private MyDatabase mMyDatabase=null;
 	private AppGlobalVariable mAppGlobalVariable=AppGlobalVariable.getInstance();
 	
@@ -136,7 +136,7 @@ public class Activity_AddInvite extends Activity{
 	    mHostname = this.getIntent().getStringExtra("hostname");
 	    mPort = this.getIntent().getIntExtra("port", 0);
 	    mToken = this.getIntent().getStringExtra("token");
-	    mAppNetworkList=AppNetworkList.getInstance();
+	    mAppNetworkList=AppWebdavList.getInstance();
 	    mMyDatabase=new MyDatabase(this);
 	    
 	    scrollView1=(ScrollView) this.findViewById(R.id.scrollView1);

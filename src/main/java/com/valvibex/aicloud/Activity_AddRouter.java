@@ -96,7 +96,7 @@ public class Activity_AddRouter extends FragmentActivity implements NetworkDisco
     private String          m_deviceID                       = "";
     private int             mDoAction = 1;
 
-    private AppNetworkList  mAppNetworkList                  = null;
+    private AppWebdavList  mAppNetworkList                  = null;
     private MyDatabase      mMyDatabase                      = null;
 
     private boolean         mEnableRemoteConnection = false;
@@ -121,7 +121,7 @@ public class Activity_AddRouter extends FragmentActivity implements NetworkDisco
         
         m_deviceID = appGlobalVariable.getDeviceID();
 
-        mAppNetworkList = AppNetworkList.getInstance();
+        mAppNetworkList = AppWebdavList.getInstance();
         mMyDatabase = new MyDatabase(this);
         
         /********************************************************************/

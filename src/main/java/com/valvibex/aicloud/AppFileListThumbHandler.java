@@ -43,7 +43,7 @@ public class AppFileListThumbHandler {
 	
 	private ArrayList <ListItem> mItemList = null;
 	private WebdavResource webdav = null;
-	private AppNetworkList mAppNetworkList = AppNetworkList.getInstance();
+	private AppWebdavList mAppNetworkList = AppWebdavList.getInstance();
 	private AppGlobalVariable mAppGlobalVariable = AppGlobalVariable.getInstance();
 	private SambaDevice mSelectedSambaDevice = null;
 	private String mDeviceID = "";

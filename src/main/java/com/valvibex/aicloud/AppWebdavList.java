@@ -67,6 +67,35 @@ class AppWebdavList
 		}
 		return m_setupWdvList.get(index);
 	}
+
+	public void set(final int index, final NetworkHeader wh)
+	{
+		if(m_setupWdvList == null || index < 0 || index > size() - 1)
+		{
+			return ;
+		}
+		m_setupWdvList.set(index, wh);
+	}
+
+	/**
+	 * The selection stays on the same entry; removing the selected entry clears it.
+	 */
+	public void remove(final int index)
+	{
+		if(m_setupWdvList == null || index < 0 || index > size() - 1)
+		{
+			return ;
+		}
+		m_setupWdvList.remove(index);
+		if(index == m_select_index)
+		{
+			m_select_index = -1;
+		}
+		else if(index < m_select_index)
+		{
+			m_select_index--;
+		}
+	}
 	
 	public void select(final int index)
 	{
@@ -94,4 +123,22 @@ class AppWebdavList
 		// different entry.
 		return get(m_select_index);
 	}	
+
+	/**
+	 * The address to reach the selected entry at, null without a selection. A local entry has
+	 * it in its own fields (its get_dist_address asks this list).
+	 */
+	public String getDistAddress()
+	{
+		NetworkHeader nh = get_select();
+		if(nh == null)
+		{
+			return null;
+		}
+		if(nh.type != NetworkHeader.NETWORK_TYPE_LOCAL)
+		{
+			return nh.get_dist_address();
+		}
+		return (nh.IPAddress != 0) ? MyFunctions.inetNtoA(nh.IPAddress) : nh.DDNSname;
+	}
 }

@@ -667,7 +667,7 @@ public class FileUpDownloadHelper
      * @return Successfully find the corresponding MAC address return NetworkHeader Class else return null
      */
     private NetworkHeader getNetworkHeader(String macAddress) {
-        AppNetworkList apps = AppNetworkList.getInstance();
+        AppWebdavList apps = AppWebdavList.getInstance();
 
         // The first entry whose MacAddress equals the argument wins; the result is null when none
         // does.

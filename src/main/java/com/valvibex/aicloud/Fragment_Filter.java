@@ -32,7 +32,7 @@ public class Fragment_Filter extends Fragment implements AdapterView.OnItemClick
     private MyDatabase myDatabase = null;
     private WifiManager wifiManager = null;
 
-    private AppNetworkList mAppNetworkList = AppNetworkList.getInstance();
+    private AppWebdavList mAppNetworkList = AppWebdavList.getInstance();
 
     @Override
     public void onAttach(Activity context)

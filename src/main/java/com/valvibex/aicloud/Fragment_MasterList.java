@@ -508,7 +508,7 @@ public class Fragment_MasterList extends Fragment {
 
 	@SuppressWarnings("unused")
 	private boolean check_is_online(String mac) {
-		AppNetworkList list = AppNetworkList.getInstance();
+		AppWebdavList list = AppWebdavList.getInstance();
 		for (int j = 0; j < list.size(); j++) {
 			NetworkHeader networkHeader = list.get(j);
 			if ((networkHeader.MacAddress == mac) && (networkHeader.isOnline)) {
@@ -581,7 +581,7 @@ public class Fragment_MasterList extends Fragment {
 
 		String mac = appGlobalVariable.getNewMacAfterAddRouter();
 
-		AppNetworkList networkList = AppNetworkList.getInstance();
+		AppWebdavList networkList = AppWebdavList.getInstance();
 
 		SharedPreferences sp = (getActivity()).getSharedPreferences("settings",
 				Context.MODE_PRIVATE);
@@ -1121,7 +1121,7 @@ public class Fragment_MasterList extends Fragment {
 	 */
 	private void update_account_info_ui() {
 
-		AppNetworkList networkList = AppNetworkList.getInstance();
+		AppWebdavList networkList = AppWebdavList.getInstance();
 		mLayoutAccountInfo.setVisibility(View.GONE);
 		NetworkHeader networkHeader = networkList.get_select();
 

@@ -132,7 +132,7 @@ public class Fragment_RouterDetail extends Fragment {
 
 	private boolean removeSuccess = false;
 	private MyProgressDialog myProgressDlg = null;
-	private AppNetworkList mAppNetworkList = AppNetworkList.getInstance();
+	private AppWebdavList mAppNetworkList = AppWebdavList.getInstance();
 	private View mView = null;
 	private MyDatabase mMyDatabase = null;
 	private String mDeviceID = "";

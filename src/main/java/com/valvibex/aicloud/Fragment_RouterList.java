@@ -27,7 +27,7 @@ import org.apache.webdav.lib.WebdavResource;
 
 /**
  * Shows routers stored in the webdav_server table that also appear among the type-1 headers in
- * AppNetworkList. Online routers are re-queried in the background, and the database row and list
+ * AppWebdavList. Online routers are re-queried in the background, and the database row and list
  * row are updated from the result.
  */
 public class Fragment_RouterList extends Fragment implements
@@ -373,7 +373,7 @@ public class Fragment_RouterList extends Fragment implements
 		((Activity_Main) getActivity()).dispatchFunction("backToRouterListOnRouterTab");// 回到ROUTER LIST
 		((Activity_Main) getActivity()).dispatchFunction("refreshMasterList");
 
-		AppNetworkList list = AppNetworkList.getInstance();
+		AppWebdavList list = AppWebdavList.getInstance();
 		// Both counts are read once before the loops, so the loops run over these sizes.
 		int repeatStartCount = mItems.size();
 		int repeatEndCount = list.size();

@@ -214,7 +214,7 @@ public class NetworkHeader implements Serializable
 		String address = null;
 		if (type == NetworkHeader.NETWORK_TYPE_LOCAL)
 		{
-			address = AppNetworkList.getInstance().getDistAddress();
+			address = AppWebdavList.getInstance().getDistAddress();
 		}
 		else
 		{

@@ -35,7 +35,7 @@ public class NetworkSwitcher extends BroadcastReceiver
 		if(!mAppGlobalVariable.currentConnectionType.equals(connect))
 		{			
 			//Reset RobotRouterList Contact Type.				
-			NetworkHeader nh = AppNetworkList.getInstance().get_select();
+			NetworkHeader nh = AppWebdavList.getInstance().get_select();
 
 			NatnlHelper natnlHelper = AppGlobalNatnlInstance.getInstance().getNatnlHelper();
 
