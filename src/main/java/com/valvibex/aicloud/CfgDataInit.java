@@ -1,6 +1,6 @@
 package com.valvibex.aicloud;
 
-class CfgDataInit
+public class CfgDataInit
 {
 //Account Setting---Start
 	//
