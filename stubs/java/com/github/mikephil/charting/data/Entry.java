@@ -1,0 +1,24 @@
+// Stand-in for the MPAndroidChart library (not served): one point (x, y) of a chart data set.
+package com.github.mikephil.charting.data;
+
+public class Entry
+{
+	private final float mX;
+	private final float mY;
+
+	public Entry(float x, float y)
+	{
+		mX = x;
+		mY = y;
+	}
+
+	public float getX()
+	{
+		return mX;
+	}
+
+	public float getY()
+	{
+		return mY;
+	}
+}
