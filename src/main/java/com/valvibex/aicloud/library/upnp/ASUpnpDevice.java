@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import androidx.mediarouter.media.MediaRouter;
 
-import org.teleal.cling.model.meta.Device;
+import org.jupnp.model.meta.Device;
 
 public class ASUpnpDevice {
 	public class TYPE {

@@ -2,10 +2,10 @@ package com.valvibex.aicloud.library.upnp;
 
 import android.os.AsyncTask;
 
-import org.teleal.cling.UpnpService;
-import org.teleal.cling.android.AndroidUpnpServiceImpl;
-import org.teleal.cling.android.AndroidWifiSwitchableRouter;
-import org.teleal.cling.model.ModelUtil;
+import org.jupnp.UpnpService;
+import org.jupnp.android.AndroidUpnpServiceImpl;
+import org.jupnp.android.AndroidWifiSwitchableRouter;
+import org.jupnp.model.ModelUtil;
 
 public class ASUpnpServiceImpl extends AndroidUpnpServiceImpl {
 	@Override

@@ -1,0 +1,46 @@
+package com.wireme.mediaserver;
+
+import org.jupnp.support.model.container.Container;
+import org.jupnp.support.model.item.Item;
+
+/**
+ * The project's own node of the local media server's content tree: either a DIDL container, or
+ * a DIDL item with the full path of the file that MediaServer sends for it.
+ */
+public class ContentNode {
+	private String id;
+	private Container container;
+	private Item item;
+	private String fullPath;
+
+	public ContentNode(String id, Container container) {
+		this.id = id;
+		this.container = container;
+	}
+
+	public ContentNode(String id, Item item, String fullPath) {
+		this.id = id;
+		this.item = item;
+		this.fullPath = fullPath;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public Container getContainer() {
+		return container;
+	}
+
+	public Item getItem() {
+		return item;
+	}
+
+	public String getFullPath() {
+		return fullPath;
+	}
+
+	public boolean isItem() {
+		return item != null;
+	}
+}
