@@ -7,6 +7,7 @@ package com.teltario.natapi;
 public class CallInfo
 {
 	public String CalleeID = "";
+	public String caller_device_pwd = "";
 	public int instance_id = 0;
 	public int timeout = 0;
 	public int use_sctp = 0;

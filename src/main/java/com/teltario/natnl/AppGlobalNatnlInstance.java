@@ -196,11 +196,11 @@ public class AppGlobalNatnlInstance {
         String tmp_portal_url;
         String tmp_api_url;
         if (isChina && !oauthType.equals("") && !oauthType.equals(NatnlConfig.OAUTH_SERVICE_GOOGLE) && !oauthType.equals(NatnlConfig.OAUTH_SERVICE_FACEBOOK)) {
-            tmp_portal_url = "portal-cn.service.example";
-            tmp_api_url = "api-cn.service.example";
+            tmp_portal_url = NatnlConfig.PORTAL_SERVER_CN;
+            tmp_api_url = NatnlConfig.API_SERVER_CN;
         } else {
-            tmp_portal_url = "portal.service.example";
-            tmp_api_url = "api.service.example";
+            tmp_portal_url = NatnlConfig.PORTAL_SERVER;
+            tmp_api_url = NatnlConfig.API_SERVER;
         }
 
         if (NatnlConfig.PORTAL_SERVER_URL.equals(tmp_portal_url) && NatnlConfig.API_SERVER_URL.equals(tmp_api_url)) {
@@ -213,8 +213,8 @@ public class AppGlobalNatnlInstance {
     }
 
     public void changeGlobalServer() {
-        NatnlConfig.PORTAL_SERVER_URL = "portal.service.example";
-        NatnlConfig.API_SERVER_URL = "api.service.example";
+        NatnlConfig.PORTAL_SERVER_URL = NatnlConfig.PORTAL_SERVER;
+        NatnlConfig.API_SERVER_URL = NatnlConfig.API_SERVER;
     }
 
     public String getPortalServerUrl() {
@@ -648,7 +648,7 @@ public class AppGlobalNatnlInstance {
                 String aae_pns_serverinfo_str = (String)logininfo_out.get("pnsserverinfo");
 
                 logininfo_out.clear();
-                String api_url = "api.service.example" + "/aae/pns_reg";
+                String api_url = NatnlConfig.API_SERVER + "/aae/pns_reg";
                 ret = AAEWebAPI.pnsReg(api_url, cusid, aae_deviceid, device_ticket, pnstoken, logininfo_out);
                 if (ret != 0) {
                     return -1001;
@@ -892,49 +892,49 @@ public class AppGlobalNatnlInstance {
     }
 
     public synchronized int acquireASUSNWToken(String account, String authCode, HashMap<String, String> out) {
-        String server_url = "oauth.service.example";
+        String server_url = NatnlConfig.OAUTH_SERVER;
         int res = AAEWebAPI.AcquireASUSNWToken(server_url, account, authCode, out);
         Log.d(LOG_TAG, "acquireASUSNWToken res = " + res);
         return res;
     }
 
     public synchronized int acquireASUSNWTokenByRefreshToken(String refreshToken, String account, HashMap<String, String> out) {
-        String server_url = "oauth.service.example";
+        String server_url = NatnlConfig.OAUTH_SERVER;
         int res = AAEWebAPI.AcquireASUSNWTokenByRefresh(server_url, refreshToken, account, out);
         Log.d(LOG_TAG, "acquireASUSNWTokenByRefreshToken res = " + res);
         return res;
     }
 
     public synchronized int queryASUSUserInfo(String account, String accessToken, HashMap<String, String> out) {
-        String server_url = "oauth.service.example";
+        String server_url = NatnlConfig.OAUTH_SERVER;
         int res = AAEWebAPI.CheckASUSNWTokenOwner(server_url, account, accessToken, out);
         Log.d(LOG_TAG, "queryASUSUserInfo res = " + res);
         return res;
     }
 
     public synchronized int queryNicknameByASUSUserID(String account, String accessToken, HashMap<String, String> out) {
-        String server_url = "oauth.service.example";
+        String server_url = NatnlConfig.OAUTH_SERVER;
         int res = AAEWebAPI.AcquireNicknameByASUSUserID(server_url, account, accessToken, out);
         Log.d(LOG_TAG, "queryASUSUserInfo res = " + res);
         return res;
     }
 
     public synchronized int acquireASUSCNNWToken(String account, String authCode, HashMap<String, String> out) {
-        String server_url = "accounts-cn.service.example";
+        String server_url = NatnlConfig.OAUTH_SERVER_CN;
         int res = AAEWebAPI.AcquireASUSCNNWToken(server_url, account, authCode, out);
         Log.d(LOG_TAG, "acquireASUSCNNWToken res = " + res);
         return res;
     }
 
     public synchronized int acquireASUSCNNWTokenByRefreshToken(String refreshToken, HashMap<String, String> out) {
-        String server_url = "accounts-cn.service.example";
+        String server_url = NatnlConfig.OAUTH_SERVER_CN;
         int res = AAEWebAPI.AcquireASUSCNNWTokenByRefresh(server_url, refreshToken, out);
         Log.d(LOG_TAG, "acquireASUSCNNWTokenByRefreshToken res = " + res);
         return res;
     }
 
     public synchronized int queryASUSCNUserInfo(String username, HashMap<String, String> out) {
-        String server_url = "accounts-cn.service.example";
+        String server_url = NatnlConfig.OAUTH_SERVER_CN;
         int res = AAEWebAPI.AcquireASUSCNUserInfo(server_url, username, out);
         Log.d(LOG_TAG, "queryASUSCNUserInfo res = " + res);
         return res;

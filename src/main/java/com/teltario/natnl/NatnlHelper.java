@@ -6,6 +6,9 @@ import com.teltario.natapi.CallInfo;
 import com.teltario.natapi.NatNativeAPI;
 import com.teltario.natapi.NatTnlInfo;
 import com.teltario.natapi.NatTnlPort;
+import com.valvibex.aicloud.AAEInfo;
+import com.valvibex.aicloud.NatnlCfg;
+import com.valvibex.aicloud.TunnelInfo;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -487,7 +490,7 @@ public class NatnlHelper {
     			info.Tunnel_Type = tn.tnl_type = natTnlInfo.tnl_type;
     			tn.ua_type = natTnlInfo.ua_type;
     			tn.callId = natTnlInfo.call_id;
-    			tn.callee = info;
+    			tn.calleeInfo = info;
                 tunnelList.add(tn);
                 
                 tn.monitor.start();
@@ -515,7 +518,7 @@ public class NatnlHelper {
     public int hangupCall(CalleeInfo info) {
     	int r = NatnlEvent.NATNL_TNL_EVENT_HANGUP_FAILED;
         for(TunnelInfo mcallid : tunnelList){
-            if(mcallid.callee.AAEDeviceID.equals(info.AAEDeviceID) ) {
+            if(mcallid.calleeInfo.AAEDeviceID.equals(info.AAEDeviceID) ) {
             	r = hangupCall(mcallid.callId);
                 mcallid.monitor.interrupt();
                 tunnelList.remove(mcallid);

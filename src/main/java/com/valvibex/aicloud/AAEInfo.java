@@ -6,22 +6,22 @@ import java.util.ArrayList;
  * @brief		The data for relay server and gateway
  * 
  */
-class AAEInfo {
+public class AAEInfo {
    
     String asusId;		///<AAE ID . 
     String asusPwd; ///<AAE Password. 
     String macAddr; ///<Device's MAC address. 
-    String deviceId; ///<Device's ID, assigned at login. 
-    String deviceTicket; ///< Device's Ticket, assigned at login. 
+    public String deviceId; ///<Device's ID, assigned at login. 
+    public String deviceTicket; ///< Device's Ticket, assigned at login. 
     String serviceArea; ///< Service area of the server.
-    String cusid; ///<User's ID. 
-    String userTicket; ///<User ticket. 
+    public String cusid; ///<User's ID. 
+    public String userTicket; ///<User ticket. 
     String md5MacAddr; ///<Use MD5Hash(macAddr_) as asusPwd(Starndard MD5 hash 32 bytes). 
     
-    ArrayList<String> relayInfo; ///<Relay (SIP) Server Addresses
-    ArrayList<String> stunInfo; ///<STUN Server IP Address
-    ArrayList<String> turnInfo; ///<TURN Server IP Address
-    boolean isEnabled;		///<AAE info is valid.
+    public ArrayList<String> relayInfo; ///<Relay (SIP) Server Addresses
+    public ArrayList<String> stunInfo; ///<STUN Server IP Address
+    public ArrayList<String> turnInfo; ///<TURN Server IP Address
+    public boolean isEnabled;		///<AAE info is valid.
     
     public AAEInfo()
     {

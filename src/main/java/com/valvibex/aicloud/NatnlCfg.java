@@ -4,7 +4,7 @@ import com.teltario.natapi.NatConfig;
 
 import java.io.Serializable;
 
-class NatnlCfg extends NatConfig implements Serializable
+public class NatnlCfg extends NatConfig implements Serializable
 {
 
 	private static final long serialVersionUID = 637504833417826276L;

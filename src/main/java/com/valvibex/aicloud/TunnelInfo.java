@@ -1,10 +1,17 @@
 package com.valvibex.aicloud;
 
 import com.teltario.natapi.NatNativeAPI;
+import com.teltario.natnl.AppGlobalNatnlInstance;
+import com.teltario.natnl.CalleeInfo;
 
-class TunnelInfo {
+public class TunnelInfo {
 	
 	public NetworkHeader callee;
+	
+	/**
+	 * The callee of a tunnel made by the natnl package's NatnlHelper (callee stays null there).
+	 */
+	public CalleeInfo calleeInfo;
 	
 	public int callId;
 	
@@ -43,6 +50,13 @@ class TunnelInfo {
 		this.callId = callId;
 	}
 	
+	public TunnelInfo(CalleeInfo info, int callId){
+		calleeInfo = info;
+		this.callId = callId;
+	}
+	
+	public CalleeInfo getCalleeInfo(){ return calleeInfo; }
+	
 	void setCallId(int val){ callId = val; }
 	
 	int getCallId(){ return callId; }
@@ -55,7 +69,7 @@ class TunnelInfo {
 	 * The monitor thread is created here but never started; the owner must start and later
 	 * interrupt it.
 	 */
-	Thread monitor = new Thread(){
+	public Thread monitor = new Thread(){
 		
 		public void run(){
 			AppGlobalVariable app_global = AppGlobalVariable.getInstance();
@@ -72,7 +86,10 @@ class TunnelInfo {
 				// Either status ends polling: hang up the callee once and let the thread finish.
 				case 60000009:
 				case 60000010:
-					natn_helper.hangupCall(callee);
+					if (calleeInfo != null)
+						AppGlobalNatnlInstance.getInstance().getNatnlHelper().hangupCall(calleeInfo);
+					else
+						natn_helper.hangupCall(callee);
 					return;
 				default:
 					break;
