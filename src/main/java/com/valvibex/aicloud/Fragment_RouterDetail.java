@@ -1914,18 +1914,16 @@ public class Fragment_RouterDetail extends Fragment {
 						// CPU
 						int[] outPercent = new int[5];
 						webdavResource.GetCpuUsage(outPercent);
-						// Slot 0 holds the core count and slots 1..4 hold the per-core
-						// percentages. The loop below reads outPercent[i + 1], so the count has to
-						// stay at four or fewer. That also matches the four entries of
-						// mCPUColorArray used when the bars are built.
-						mCPUCount = outPercent[0];
+						// Slots 0 and 1 hold the percentages of CPU1 and CPU2 and slot 2 the core
+						// count, as WebdavResource fills them, so at most two cores are shown.
+						mCPUCount = Math.min(outPercent[2], 2);
 						if (mCPUCount >= 1) {
 							// This must run before the copy loop, because it allocates the percent
 							// arrays the loop writes into. After onPause nulls them, they are
 							// allocated again here.
 							updateCPUInfo();
 							for (int i = 0; i < mCPUCount; i++) {
-								mTmpCPUPercentArray[i] = mCPUPercentArray[i] = outPercent[i + 1];
+								mTmpCPUPercentArray[i] = mCPUPercentArray[i] = outPercent[i];
 							}
 						}
 

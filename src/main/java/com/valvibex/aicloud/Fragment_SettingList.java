@@ -233,7 +233,7 @@ public class Fragment_SettingList extends Fragment implements AdapterView.OnItem
 			Bundle bundle = new Bundle();
 			Intent intent = new Intent(this.getActivity(), Activity_MediaPlayer.class);
 			bundle.putSerializable("MediaType",mediaType);
-			bundle.putString("URL", "https://www.teltario.com/search/results.aspx?SearchKey=aicloud&SearchType=FAQ&IsSupport=True&TopicFilter=&CateFilter=&Sort=2");
+			bundle.putString("URL", System.getProperty("aicloud.faq.url", "https://www.teltario.com/search/results.aspx?SearchKey=aicloud&SearchType=FAQ&IsSupport=True&TopicFilter=&CateFilter=&Sort=2"));
 			intent.putExtras(bundle);
 			startActivityForResult(intent, 0);
 		}
