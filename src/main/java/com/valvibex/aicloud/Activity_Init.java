@@ -193,7 +193,7 @@ public class Activity_Init extends Activity {
 
     private void startEULAActivity()
     {
-        Intent intent = new Intent(Activity_Init.this, Activity_Eula.class);
+        Intent intent = new Intent(Activity_Init.this, EulaActivity.class);
         startActivity(intent);
         finish();
     }
@@ -202,7 +202,7 @@ public class Activity_Init extends Activity {
     {
         Intent i = new Intent();
         Bundle b = new Bundle();
-        i.setClass(this, Activity_EnterSecurityCode.class);
+        i.setClass(this, EnterPasswdActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         b.putInt("fromDist", 1);

@@ -44,6 +44,7 @@ public class AppGlobalVariable {
 	private final HashMap<String, Bitmap> mBitmapCache = new HashMap<String, Bitmap>();
 	private final HashSet<String> mCustomHostnames = new HashSet<String>();
 	private final ArrayList<ASUpnpDevice> mMediaRenderers = new ArrayList<ASUpnpDevice>();
+	private final ArrayList<InviteInfo> mInviteInfos = new ArrayList<InviteInfo>();
 
 	private ASUSDUTUtil mDUTUtil = null;
 	private NatnlHelper mNatnlHelper = null;
@@ -182,6 +183,13 @@ public class AppGlobalVariable {
 				if (udn != null && udn.equals(udnString))
 					mMediaRenderers.remove(i);
 			}
+		}
+	}
+
+	/** Keeps an invitation that the app was started with (see Activity_Init). */
+	public void addInviteInfo(InviteInfo info) {
+		synchronized (mInviteInfos) {
+			mInviteInfos.add(info);
 		}
 	}
 

@@ -601,7 +601,7 @@ public class NetworkDiscoveryHelper {
 
                         if (callee_AWSEndpoint.equals("") || callee_AWSClientId.equals("")
                                 || !appGlobalAWSIoTInstance.hasCertificate(callee_AAEDeviceID)) {
-                            boolean bRt = MyFunctions.getAWSCertificate(mNetworkHeader);
+                            boolean bRt = xxgetAWSCertificate(mNetworkHeader);
                             if (!bRt) {
                                 Log.d(LOG_TAG, "fail to download awsiot certificate.");
                                 mNetworkHeader.isTunnelEnabledThroughAWSIoT = false;
@@ -631,7 +631,7 @@ public class NetworkDiscoveryHelper {
                             boolean bConnected = false;
                             for (short i = 0; i <= 10; i++) {
                                 if (appGlobalAWSIoTInstance.isConnected()) {
-                                    bConnected = MyFunctions.enableTunnelThroughAWSIoT(mNetworkHeader);
+                                    bConnected = xxenableTunnelThroughAWSIoT(mNetworkHeader);
                                     break;
                                 }
                                 appGlobalAWSIoTInstance.connect(callee_AWSEndpoint, callee_AAEDeviceID, callee_AWSClientId);
