@@ -145,7 +145,7 @@ public class Fragment_Task extends Fragment implements AdapterView.OnItemClickLi
                     Intent intent = new Intent(mActivity, Activity_MediaPlayer.class);
 
                     bundle.putSerializable("MediaType", 4);
-                    bundle.putString("URL", "https://www.vendor.example/search/results.aspx?SearchKey=aicloud&SearchType=FAQ&IsSupport=True&TopicFilter=&CateFilter=&Sort=2");
+                    bundle.putString("URL", System.getProperty("aicloud.faq.url", "https://www.vendor.example/search/results.aspx?SearchKey=aicloud&SearchType=FAQ&IsSupport=True&TopicFilter=&CateFilter=&Sort=2"));
                     intent.putExtras(bundle);
                     startActivityForResult(intent, 0);
                 }
