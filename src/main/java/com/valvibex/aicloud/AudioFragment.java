@@ -816,7 +816,11 @@ public class AudioFragment extends Fragment implements AdapterView.OnItemClickLi
             if(mmr!=null) {
                 // Frees the retriever's native resources on both the success path and the
                 // caught-exception path.
-                mmr.release();
+                try {
+                    mmr.release();
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
             }
             
         }
