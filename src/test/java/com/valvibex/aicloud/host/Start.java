@@ -22,10 +22,9 @@ import routerstub.RouterStub;
  */
 public class Start {
 
-	static String[] commands = new String[0];
-
 	public static void main(String[] args) {
-		commands = String.join(" ", args).split(";");
+		// the host runs in Robolectric's class loader: the commands go there as a property
+		System.setProperty("start.commands", String.join(" ", args));
 		Result result = new JUnitCore().run(Host.class);
 		for (Failure f : result.getFailures())
 			System.out.println(f.getTrace());
@@ -51,7 +50,7 @@ public class Start {
 				String shown = show(device, "");
 				device.run(3000);
 				shown = show(device, shown);
-				for (String command : commands) {
+				for (String command : System.getProperty("start.commands", "").split(";")) {
 					command = command.trim();
 					if (command.isEmpty())
 						continue;
