@@ -107,6 +107,7 @@ AudioFragment.OnDefaultDetailListener, ListSettingFragment.OnFaqClickListener, D
 	
 	private static RelativeLayout.LayoutParams lp2 = null, lp3 = null;
 	private static Context context = null;
+	private static MainActivity liveInstance = null;	// the created, not yet destroyed instance
 	public static void SetOnConfigChanged(onConfigChangedListener Listener) {
 		mOnConfigChangedListener = Listener;
 	}
@@ -117,6 +118,7 @@ AudioFragment.OnDefaultDetailListener, ListSettingFragment.OnFaqClickListener, D
 		MyFunctions.initStrictMode();		
 		setContentView(R.layout.main);
 		context = this;
+		liveInstance = this;
 		
 		if(findViewById(R.id.website_detail_container)!=null){
 			relative1 = (RelativeLayout) findViewById(R.id.relative1);
@@ -354,6 +356,22 @@ AudioFragment.OnDefaultDetailListener, ListSettingFragment.OnFaqClickListener, D
 		networkList = (ArrayList<NetworkHeader>) obj.clone();
 	}
 	
+	static boolean appIsRunning() {
+		return liveInstance != null;
+	}
+	
+	static void setCurrentTab(int index) {
+		if (liveInstance != null) {
+			tabHost.setCurrentTab(index);
+		}
+	}
+	
+	static void checkRouterUpdate(boolean enabled, Context context) {
+		if (enabled && liveInstance != null) {
+			liveInstance.checkRouterUpdate(context);
+		}
+	}
+	
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -581,6 +599,9 @@ AudioFragment.OnDefaultDetailListener, ListSettingFragment.OnFaqClickListener, D
 		MyFunctions.clearWlanUpdateInfo();		
         unregisterReceiver(broadcastReceiver);		
         ActivityStackControlUtil.remove(this);
+        if (liveInstance == this) {
+        	liveInstance = null;
+        }
 	}
 	
 	@Override
