@@ -242,6 +242,10 @@ private String LOG_TAG = this.getClass().getSimpleName();
         }         
         
         @Override
+        public void OnImageDownloadProgress(int tag, long seek, long filesize){
+        }
+        
+        @Override
         public void OnImageDownloadSuccess(final int tag){
             // The retry button stays hidden, as OnImageDownloadStarted left it.
             if((mItems != null) && (mItems.get(tag%mItems.size()).progressBar != null)){

@@ -621,7 +621,11 @@ public class AudioPlayerActivity extends Activity implements SeekBar.OnSeekBarCh
 					// Reached after success or a caught exception, so the retriever is always
 					// released.
 					if (mm != null)
-						mm.release();
+						try {
+							mm.release();
+						} catch (java.io.IOException e) {
+							e.printStackTrace();
+						}
 				}
 			}		
 			

@@ -202,7 +202,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
             public boolean OnExpandChanged(int position, boolean expanded) {
                 if (expanded) {
                     NetworkHeader networkHeader = (NetworkHeader)listAdapter.getItem(position).object;
-                    if (!networkHeader.IsOnline)
+                    if (!networkHeader.isOnline)
                         return false;
                     else {
                         boolean isFind = false;
@@ -671,7 +671,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
                     /* add webdav remote connections */
                     for (int i=0; i<networkItems.size(); i++)
                         if (networkItems.get(i).type == 1 &&
-                                networkItems.get(i).LoadFromDB) {
+                                networkItems.get(i).loadFromDB) {
                             NetworkHeader networkHeader = networkItems.get(i);
                             isEmpty = true;
                             for (int j=0; j<networkHeader.size(); j++)
@@ -803,7 +803,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
                                 data.HttpsPort = cursor.getInt(cursor.getColumnIndex("HTTPSPORT"));
                                 data.Account = cursor.getString(cursor.getColumnIndex("ACCOUNT"));
                                 data.Password = cursor.getString(cursor.getColumnIndex("PASSWORD"));
-                                data.LoadFromDB = true;
+                                data.loadFromDB = true;
                                 data.IPAddress = 0;
                                 networkList.add(data);
                             }
@@ -833,7 +833,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
                         boolean isAsusRouterOnLan = false;
                         synchronized (networkList) {
                             for (int i=0; i<networkList.size(); i++)
-                                if (networkList.get(i).type == 1 && !networkList.get(i).LoadFromDB) {
+                                if (networkList.get(i).type == 1 && !networkList.get(i).loadFromDB) {
                                     isAsusRouterOnLan = true;
                                     break;
                                 }
@@ -933,12 +933,12 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
                     synchronized (networkList) {
                         Collections.sort(networkList, comparatorNetworkHeader);
                         for (int i=0; i<networkList.size(); i++) {
-                            if (networkList.get(i).type == 1 && networkList.get(i).LoadFromDB) {
+                            if (networkList.get(i).type == 1 && networkList.get(i).loadFromDB) {
                                 listAdapter.addHeader(
                                         networkList.get(i).NickName,
                                         R.drawable.ic_webdav_server3,
                                         networkList.get(i));
-                                if (!networkList.get(i).IsOnline) {
+                                if (!networkList.get(i).isOnline) {
                                     listAdapter.setHeaderImageButtonResourceId(listAdapter.getCount() - 1,
                                             android.R.drawable.ic_lock_power_off);
                                     listAdapter.setHeaderImageButtonVisiblity(listAdapter.getCount() - 1, View.VISIBLE);
@@ -975,7 +975,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
                         }
                         boolean isAsusRouterOnLan = false;
                         for (int i=0; i<networkList.size(); i++)
-                            if (networkList.get(i).type == 1 && !networkList.get(i).LoadFromDB) {
+                            if (networkList.get(i).type == 1 && !networkList.get(i).loadFromDB) {
                                 isAsusRouterOnLan = true;
                                 break;
                             }
@@ -1015,7 +1015,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
         if (viewItem.viewType == 1) {
             final SambaDevice sambaDevice = (SambaDevice)viewItem.object;
             if (sambaDevice.IsOnline || sambaDevice.IsAiDisk) {
-                final Thread myThread = new Thread() {
+                final var myThread = new Thread() {
                     private volatile boolean abortTransmit;
                     public void destroy() {
                         abortTransmit = true;
@@ -1378,7 +1378,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
                     writeDB.close();
                 }
                 /* show progressDialog */
-                final Thread myThread = new Thread() {
+                final var myThread = new Thread() {
                     private volatile boolean abortTransmit;
                     public void destroy() {
                         abortTransmit = true;

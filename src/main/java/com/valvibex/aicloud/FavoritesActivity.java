@@ -214,12 +214,12 @@ public class FavoritesActivity extends ListActivity {
 			progressDialog.setCancelable(true);
 			progressDialog.setButton(getString(R.string.lang_Favorites_btnCancel), new DialogInterface.OnClickListener(){
 				public void onClick(DialogInterface dialog, int which) {
-					myThread.destroy();
+					myThread.interrupt();
 				}
 			});
 			progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
 				public void onCancel(DialogInterface dialog) {
-					myThread.destroy();
+					myThread.interrupt();
 				}
 			});
 			progressDialog.show();
@@ -369,12 +369,12 @@ public class FavoritesActivity extends ListActivity {
 				progressDialog.setCancelable(true);
 				progressDialog.setButton(getString(R.string.lang_Favorites_btnCancel), new DialogInterface.OnClickListener(){
 					public void onClick(DialogInterface dialog, int which) {
-						myThread.destroy();
+						myThread.interrupt();
 					}
 				});
 				progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
 					public void onCancel(DialogInterface dialog) {
-						myThread.destroy();
+						myThread.interrupt();
 					}
 				});
 				progressDialog.show();
@@ -392,7 +392,7 @@ public class FavoritesActivity extends ListActivity {
 		return new Thread(){
 			private volatile boolean abortTransmit = false;
 			
-			public void destroy() {
+			public void interrupt() {
 				abortTransmit = true;
 				if (webdav != null) {
 					try {

@@ -955,7 +955,7 @@ public class FileListActivity extends ListActivity
 		    	listAdapter.updateView();
 			}
 			else {
-				Thread myThread = new Thread() {
+				var myThread = new Thread() {
 					private volatile boolean abortTransmit;
 					
 					public void destroy() {
@@ -1732,7 +1732,7 @@ public class FileListActivity extends ListActivity
 			myHandler.sendMessage(msg);
 		}
 		else {
-			final Thread myThread = new Thread() {
+			final var myThread = new Thread() {
 				private volatile boolean abortTransmit;
 				
 				public void destroy() {
@@ -3414,7 +3414,11 @@ public class FileListActivity extends ListActivity
 			}
 			
 			if (retriever != null) {
-				retriever.release();
+				try {
+					retriever.release();
+				} catch (java.io.IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 

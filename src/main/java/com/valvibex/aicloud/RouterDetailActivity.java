@@ -155,7 +155,7 @@ public class RouterDetailActivity extends Activity {
 	};
 	
 	private void updateAiDiskInfo() {
-		final Thread myThread = new Thread() {
+		final var myThread = new Thread() {
 			private WebdavResource wdv = null;
 			private volatile boolean abortTransmit=false;
 			

@@ -126,7 +126,7 @@ public class RouterManager2Activity extends Activity {
 						break;
 					}
 				}
-				routerInfo.ipAddress = rNetworkHeader != null ? rNetworkHeader.IPAddress : 0L;
+				routerInfo.ipAddress_long = rNetworkHeader != null ? rNetworkHeader.IPAddress : 0L;
 				
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
@@ -158,7 +158,7 @@ public class RouterManager2Activity extends Activity {
 						break;
 					}
 				}
-				routerInfo.ipAddress = rNetworkHeader != null ? rNetworkHeader.IPAddress : 0L;
+				routerInfo.ipAddress_long = rNetworkHeader != null ? rNetworkHeader.IPAddress : 0L;
 				
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("objRouterInfo", routerInfo);
@@ -471,7 +471,7 @@ public class RouterManager2Activity extends Activity {
 	/**
 	 * Builds the router's base URL, probing the local address before the DDNS name. An ipAddress
 	 * of 0 means no local address, so only the DDNS name is tried and one failure returns "".
-	 * Otherwise a failed probe sets the caller's routerInfo.ipAddress to 0, and the second pass
+	 * Otherwise a failed probe sets the caller's routerInfo.ipAddress_long to 0, and the second pass
 	 * uses the DDNS name. Returns "" when routerInfo is null or no probe succeeds.
 	 */
 	public static String tryHttpConnection(RouterInfo routerInfo, String deviceID) {
@@ -481,16 +481,16 @@ public class RouterManager2Activity extends Activity {
 			// first try the local IP address, then fall back to the DDNS name
 			for (int i = 0; i < 2; i++) {
 				if (NetworkHeader.isUseHttps(routerInfo.httpType)) {
-					if (routerInfo.ipAddress != 0) {
-						websiteUrl = "https://" + NetworkScan.inet_ntoa(routerInfo.ipAddress) + ":" + Integer.toString(routerInfo.httpsPort) + "/";
+					if (routerInfo.ipAddress_long != 0) {
+						websiteUrl = "https://" + NetworkScan.inet_ntoa(routerInfo.ipAddress_long) + ":" + Integer.toString(routerInfo.httpsPort) + "/";
 					}
 					else {
 						websiteUrl = "https://" + routerInfo.ddnsName + ":" + Integer.toString(routerInfo.httpsPort) + "/";
 					}
 				}
 				else {
-					if (routerInfo.ipAddress != 0) {
-						websiteUrl = "http://" + NetworkScan.inet_ntoa(routerInfo.ipAddress) + ":" + Integer.toString(routerInfo.httpPort) + "/";
+					if (routerInfo.ipAddress_long != 0) {
+						websiteUrl = "http://" + NetworkScan.inet_ntoa(routerInfo.ipAddress_long) + ":" + Integer.toString(routerInfo.httpPort) + "/";
 					}
 					else {
 						websiteUrl = "http://" + routerInfo.ddnsName + ":" + Integer.toString(routerInfo.httpPort) + "/";
@@ -504,8 +504,8 @@ public class RouterManager2Activity extends Activity {
 					else {
 						// A failed local probe clears ipAddress so the next pass builds the DDNS
 						// URL; a failed DDNS probe ends the search.
-						if (routerInfo.ipAddress != 0) {
-							routerInfo.ipAddress = 0L;
+						if (routerInfo.ipAddress_long != 0) {
+							routerInfo.ipAddress_long = 0L;
 						}
 						else {
 							return "";
@@ -516,8 +516,8 @@ public class RouterManager2Activity extends Activity {
 					
 					// An IOException is handled like a failed probe, so it also moves on to the
 					// DDNS name instead of propagating.
-					if (routerInfo.ipAddress != 0) {
-						routerInfo.ipAddress = 0L;
+					if (routerInfo.ipAddress_long != 0) {
+						routerInfo.ipAddress_long = 0L;
 					}
 					else {
 						return "";

@@ -160,7 +160,7 @@ public class ShareLinkManagerActivity extends ListActivity {
 	};
 	
 	private void updateSharelinkList() {
-		Thread myThread = new Thread(){
+		var myThread = new Thread(){
 			private WebdavResource wdv = null;
 			private volatile boolean abortTransmit = false;
 			

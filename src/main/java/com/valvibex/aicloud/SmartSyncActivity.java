@@ -168,7 +168,7 @@ public class SmartSyncActivity extends Activity {
                     }
                 }
                 
-                final Thread myThread = new Thread() {
+                final var myThread = new Thread() {
                     private volatile boolean abortTransmit = false;
                     
                     public void destroy() {

@@ -37,7 +37,7 @@ public class Wizard1Activity extends Activity {
 				progressBar.setVisibility(View.INVISIBLE);
 				if (networkHeaderList.size() > 0) {
 					for (int i=0; i<networkHeaderList.size(); i++){
-						if((networkHeaderList.get(i).type == 1) && (networkHeaderList.get(i).FromDiscovery)){
+						if((networkHeaderList.get(i).type == 1) && (networkHeaderList.get(i).fromDiscovery)){
 							networkHeader = networkHeaderList.get(i);
 							break;
 						}

@@ -123,7 +123,7 @@ public class Wizard2Activity extends Activity implements NetworkScanHelper.OnNet
                            // A match needs type 1, FromDiscovery set and an equal MacAddress; the
                            // first match ends the search.
                            if (((NetworkHeader) networkList.get(i)).type == 1) {
-                        	   if ( (((NetworkHeader) networkList.get(i)).FromDiscovery) && (((NetworkHeader) networkList.get(i)).MacAddress.equals(h.MacAddress)) ) {
+                        	   if ( (((NetworkHeader) networkList.get(i)).fromDiscovery) && (((NetworkHeader) networkList.get(i)).MacAddress.equals(h.MacAddress)) ) {
 	                        	   isValidated = true;
 	                               break;
                         	   }
