@@ -43,9 +43,11 @@ public class Start {
 			int port = router.start(0);
 			System.setProperty("aicloud.discovery.routers", "127.0.0.1:" + port);
 			System.setProperty("aicloud.wol.target", System.getProperty("aicloud.wol.target", "127.0.0.1:9"));
+			System.setProperty("aicloud.discovery.smb", System.getProperty("aicloud.discovery.smb", "127.0.0.1"));
 			System.out.println("router stand-in on 127.0.0.1:" + port + " serving " + folder.getAbsolutePath());
 			try {
 				Device device = new Device();
+				device.wifi("02:00:00:00:0a:01");
 				device.launch(LogoActivity.class);
 				String shown = show(device, "");
 				device.run(3000);
