@@ -57,7 +57,8 @@ import javax.net.ssl.SSLContext;
  * wanip, aicloud_version, max_sharelink, dsl (1 on a DSL model), newfirmware (a firmware version
  * that live update finds; empty for none), liveupdate (0: live update not supported), icon (an
  * image file for the product picture), httpsport (also serve HTTPS, self-signed), adminport (also
- * serve the same on a second HTTP port, e.g. 80 for the web pages).
+ * serve the same on a second HTTP port, e.g. 80 for the web pages), rate (bytes a second that a GET
+ * sends, to watch a transfer mid-way; unset or 0 for no limit).
  */
 public class RouterStub {
 
@@ -414,9 +415,10 @@ public class RouterStub {
             return;
         }
         ex.sendResponseHeaders(status, count == 0 ? -1 : count);
+        long rate = Long.parseLong(nvram.getOrDefault("rate", "0"));
         try (RandomAccessFile in = new RandomAccessFile(f, "r"); OutputStream out = ex.getResponseBody()) {
             in.seek(from);
-            byte[] buf = new byte[64 * 1024];
+            byte[] buf = new byte[rate > 0 ? (int) Math.max(1, Math.min(64 * 1024, rate / 20)) : 64 * 1024];
             while (count > 0) {
                 int n = in.read(buf, 0, (int) Math.min(buf.length, count));
                 if (n < 0) {
@@ -424,6 +426,14 @@ public class RouterStub {
                 }
                 out.write(buf, 0, n);
                 count -= n;
+                if (rate > 0) {
+                    out.flush();
+                    try {
+                        Thread.sleep(n * 1000L / rate);
+                    } catch (InterruptedException e) {
+                        throw new java.io.InterruptedIOException("stopped");
+                    }
+                }
             }
         }
     }

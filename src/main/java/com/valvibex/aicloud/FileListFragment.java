@@ -1942,7 +1942,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
         else {
             String strURL = "http://"
                     + NetworkScan.inet_ntoa(nowSamba.Parent.IPAddress)
-                    + "/getappupdate_cloudstatus.asp";
+                    + ":" + Integer.getInteger("aicloud.router.webport", 80) + "/getappupdate_cloudstatus.asp";
             // http parameter
             HttpParams httpParameters = new BasicHttpParams();
             // Set the timeout in milliseconds until a connection is established.
@@ -1954,7 +1954,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
             DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
-            AuthScope scope = new AuthScope(NetworkScan.inet_ntoa(nowSamba.Parent.IPAddress), 80);
+            AuthScope scope = new AuthScope(NetworkScan.inet_ntoa(nowSamba.Parent.IPAddress), Integer.getInteger("aicloud.router.webport", 80));
             Credentials creds = new UsernamePasswordCredentials(nowSamba.Parent.Account,
                     nowSamba.Parent.Password);
             httpclient.getCredentialsProvider().setCredentials(scope, creds);

@@ -204,7 +204,7 @@ public class SmartSyncFragment extends Fragment{
             			if(type == STARTSYNC) {
             				url = "http://" +
             				 NetworkScan.inet_ntoa(nowSamba.Parent.IPAddress) +
-            				 "/applyapp.cgi?action_mode=apply"+
+            				 ":" + Integer.getInteger("aicloud.router.webport", 80) + "/applyapp.cgi?action_mode=apply"+
             				 "&rc_service=restart_cloudsync"+
             				 "&enable_cloudsync=1"+
             				 "&cloud_sync="+
@@ -219,7 +219,7 @@ public class SmartSyncFragment extends Fragment{
             			else {
             				url = "http://" +
                	             NetworkScan.inet_ntoa(nowSamba.Parent.IPAddress) +
-	            			 "/applyapp.cgi?action_mode=apply"+
+	            			 ":" + Integer.getInteger("aicloud.router.webport", 80) + "/applyapp.cgi?action_mode=apply"+
 	            			 "&rc_service=restart_cloudsync"+
 	            			 "&enable_cloudsync=1"+
 	            			 "&cloud_sync="+
@@ -239,7 +239,7 @@ public class SmartSyncFragment extends Fragment{
             			DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
             			// 輸入登入帳號密碼
             			httpclient.getCredentialsProvider().setCredentials(
-            					new AuthScope(NetworkScan.inet_ntoa(nowSamba.Parent.IPAddress), 80),
+            					new AuthScope(NetworkScan.inet_ntoa(nowSamba.Parent.IPAddress), Integer.getInteger("aicloud.router.webport", 80)),
             					new UsernamePasswordCredentials(nowSamba.Parent.Account, 
             							nowSamba.Parent.Password));
             			HttpPost httpPost = new HttpPost(url);
@@ -302,7 +302,7 @@ public class SmartSyncFragment extends Fragment{
             				}
             			}
             			
-            			MyFunctions.logoutRouter(NetworkScan.inet_ntoa(nowSamba.Parent.IPAddress), 80, 
+            			MyFunctions.logoutRouter(NetworkScan.inet_ntoa(nowSamba.Parent.IPAddress), Integer.getInteger("aicloud.router.webport", 80), 
                         		nowSamba.Parent.Account, 
                         		nowSamba.Parent.Password);                    	            				
             	
