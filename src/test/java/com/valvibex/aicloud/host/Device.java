@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -158,11 +159,25 @@ public class Device {
 	/** Clicks the shown view whose text is text (or its clickable parent); false when there is none. */
 	public boolean click(String text) {
 		View v = find(focused(), text);
-		while (v != null && !v.isClickable() && v.getParent() instanceof View)
+		while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+			if (v.getParent() instanceof TabHost)
+				return tab((TabHost) v.getParent(), v);
 			v = (View) v.getParent();
+		}
 		if (v == null)
 			return false;
 		v.performClick();
+		run(300);
+		return true;
+	}
+
+	/** Robolectric's TabHost puts each tab's indicator straight into the TabHost with no click listener: chooses its tab as a tap does. */
+	private boolean tab(TabHost host, View indicator) {
+		int tab = 0;
+		for (int i = 0; i < host.indexOfChild(indicator); i++)
+			if (host.getChildAt(i).findViewById(android.R.id.tabcontent) == null)
+				tab++;
+		host.setCurrentTab(tab);
 		run(300);
 		return true;
 	}

@@ -17,7 +17,8 @@ import routerstub.RouterStub;
  * The start command's host (README, "Start"): starts the router stand-in on loopback, points the app's
  * discovery and Wake-on-LAN settings at this machine, launches LogoActivity as the launcher intent does on
  * Robolectric's device, lets the app's own code navigate, and prints each screen that opens.
- * Arguments, separated by ';': "click TEXT", "row N", "type ID TEXT", "back", "wait MS".
+ * Arguments, separated by ';': "click TEXT", "row N", "type ID TEXT", "back", "wait MS", "save NICKNAME" (stores
+ * the stand-in as a saved router, as AddRouterActivity does: put it first to start with a saved router).
  * Settings: -Drouter.folder (default target/router), -Drouter.user / -Drouter.password (default admin / admin).
  */
 public class Start {
@@ -41,7 +42,7 @@ public class Start {
 			RouterStub router = new RouterStub(folder, System.getProperty("router.user", "admin"),
 					System.getProperty("router.password", "admin"));
 			int port = router.start(0);
-			System.setProperty("aicloud.discovery.routers", "127.0.0.1:" + port);
+			System.setProperty("aicloud.discovery.routers", "127.0.0.1:" + port + "=" + TestRouter.MAC);
 			System.setProperty("aicloud.wol.target", System.getProperty("aicloud.wol.target", "127.0.0.1:9"));
 			System.setProperty("aicloud.discovery.smb", System.getProperty("aicloud.discovery.smb", "127.0.0.1"));
 			System.out.println("router stand-in on 127.0.0.1:" + port + " serving " + folder.getAbsolutePath());
@@ -66,6 +67,8 @@ public class Start {
 					case "type": done = device.type(arg.split(" ", 2)[0], arg.split(" ", 2)[1]); break;
 					case "back": device.back(); break;
 					case "wait": device.run(Long.parseLong(arg)); break;
+					case "save": TestRouter.save(device.top(), arg, port, System.getProperty("router.user", "admin"),
+							System.getProperty("router.password", "admin")); break;
 					default: done = false;
 					}
 					if (!done)

@@ -45,6 +45,11 @@ public class TestRouter implements AutoCloseable {
 
 	/** Saves the router in the app's database, with the columns AddRouterActivity writes. */
 	public void save(Context context, String nickname) {
+		save(context, nickname, port, user, password);
+	}
+
+	/** Saves a router stand-in on port with MAC as AddRouterActivity does (also used by the start's "save"). */
+	public static void save(Context context, String nickname, int port, String user, String password) {
 		ContentValues value = new ContentValues();
 		value.put("DDNSNAME", "router.example");
 		value.put("DEVADDRESS", MAC);
