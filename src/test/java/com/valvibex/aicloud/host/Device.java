@@ -193,6 +193,20 @@ public class Device {
 		return true;
 	}
 
+	/** Clicks the view with the resource id name id in row n of the first shown list (a button in the row). */
+	public boolean row(int n, String id) {
+		AdapterView<?> list = firstList(focused());
+		if (list == null || n >= list.getCount())
+			return false;
+		View row = list.getAdapter().getView(n, null, list);
+		View v = row.findViewById(row.getResources().getIdentifier(id, "id", RuntimeEnvironment.getApplication().getPackageName()));
+		if (v == null)
+			return false;
+		v.performClick();
+		run(300);
+		return true;
+	}
+
 	/** Types text into the shown EditText with the resource id name id. */
 	public boolean type(String id, String text) {
 		View root = focused();

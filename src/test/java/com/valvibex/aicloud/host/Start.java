@@ -19,6 +19,7 @@ import routerstub.RouterStub;
  * Robolectric's device, lets the app's own code navigate, and prints each screen that opens.
  * Arguments, separated by ';': "click TEXT", "row N", "type ID TEXT", "back", "wait MS", "save NICKNAME" (stores
  * the stand-in as a saved router, as AddRouterActivity does: put it first to start with a saved router).
+ * "row N ID" clicks the view with resource id name ID in row N (e.g. a row's button).
  * Settings: -Drouter.folder (default target/router), -Drouter.user / -Drouter.password (default admin / admin).
  */
 public class Start {
@@ -63,7 +64,8 @@ public class Start {
 					boolean done = true;
 					switch (w[0]) {
 					case "click": done = device.click(arg); break;
-					case "row": done = device.row(Integer.parseInt(arg)); break;
+					case "row": done = arg.contains(" ") ? device.row(Integer.parseInt(arg.split(" ")[0]), arg.split(" ")[1])
+							: device.row(Integer.parseInt(arg)); break;
 					case "type": done = device.type(arg.split(" ", 2)[0], arg.split(" ", 2)[1]); break;
 					case "back": device.back(); break;
 					case "wait": device.run(Long.parseLong(arg)); break;
