@@ -186,7 +186,7 @@ public class AddRouterActivity extends Activity implements
 				
 				InputMethodManager inputManager =
                         (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				inputManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				ConnectRouter();
 			}
 			

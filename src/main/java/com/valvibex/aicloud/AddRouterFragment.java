@@ -169,7 +169,7 @@ public class AddRouterFragment extends Fragment {
 	private void GetInputInfo(){
 		//hide soft keyboard
 		InputMethodManager inputManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		inputManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		
 		if (url_edit.getText().toString().trim().length() <= 0){
 			//Show error message.

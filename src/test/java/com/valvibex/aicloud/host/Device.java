@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -158,10 +160,31 @@ public class Device {
 
 	/** Clicks the shown view whose text is text (or its clickable parent); false when there is none. */
 	public boolean click(String text) {
+		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+		if (popup != null && shadowOf(popup).isShowing()) { // a shown pop-up menu: choose its item
+			for (int i = 0; i < popup.getMenu().size(); i++)
+				if (text.equals(String.valueOf(popup.getMenu().getItem(i).getTitle()))) {
+					popup.dismiss();
+					shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
+					run(300);
+					return true;
+				}
+		}
 		View v = find(focused(), text);
+		if (v == null && focused() != null) { // a button with no text: by its resource id name
+			int res = focused().getResources().getIdentifier(text, "id", RuntimeEnvironment.getApplication().getPackageName());
+			v = res == 0 ? null : focused().findViewById(res);
+		}
 		while (v != null && !v.isClickable() && v.getParent() instanceof View) {
 			if (v.getParent() instanceof TabHost)
 				return tab((TabHost) v.getParent(), v);
+			if (v.getParent() instanceof AdapterView) { // a text in a list row: a tap on that row
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int n = list.getPositionForView(v);
+				list.performItemClick(v, n, list.getItemIdAtPosition(n));
+				run(300);
+				return true;
+			}
 			v = (View) v.getParent();
 		}
 		if (v == null)
@@ -241,6 +264,10 @@ public class Device {
 			sb.append(" dialog");
 		sb.append('\n');
 		describe(focused(), sb);
+		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+		if (popup != null && shadowOf(popup).isShowing())
+			for (int i = 0; i < popup.getMenu().size(); i++)
+				sb.append("  menu: ").append(popup.getMenu().getItem(i).getTitle()).append('\n');
 		String toast = ShadowToast.getTextOfLatestToast();
 		if (toast != null)
 			sb.append("  toast: ").append(toast).append('\n');

@@ -10,6 +10,8 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import routerstub.RouterStub;
 
@@ -20,6 +22,7 @@ import routerstub.RouterStub;
  * Arguments, separated by ';': "click TEXT", "row N", "type ID TEXT", "back", "wait MS", "save NICKNAME" (stores
  * the stand-in as a saved router, as AddRouterActivity does: put it first to start with a saved router).
  * "row N ID" clicks the view with resource id name ID in row N (e.g. a row's button).
+ * In a command, {port} and {https} stand for the stand-in's HTTP and HTTPS ports.
  * Settings: -Drouter.folder (default target/router), -Drouter.user / -Drouter.password (default admin / admin).
  */
 public class Start {
@@ -42,11 +45,18 @@ public class Start {
 			folder.mkdirs();
 			RouterStub router = new RouterStub(folder, System.getProperty("router.user", "admin"),
 					System.getProperty("router.password", "admin"));
+			// HTTPS too, on a free port: a router added by hand (ROUTER tab, "+") is reached by DDNS name over HTTPS
+			String httpsPort;
+			try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+				httpsPort = Integer.toString(free.getLocalPort());
+			}
+			router.set("httpsport", httpsPort);
 			int port = router.start(0);
 			System.setProperty("aicloud.discovery.routers", "127.0.0.1:" + port + "=" + TestRouter.MAC);
+			System.setProperty("aicloud.router.webport", Integer.toString(port));
 			System.setProperty("aicloud.wol.target", System.getProperty("aicloud.wol.target", "127.0.0.1:9"));
 			System.setProperty("aicloud.discovery.smb", System.getProperty("aicloud.discovery.smb", "127.0.0.1"));
-			System.out.println("router stand-in on 127.0.0.1:" + port + " serving " + folder.getAbsolutePath());
+			System.out.println("router stand-in on 127.0.0.1:" + port + " (HTTPS " + httpsPort + ") serving " + folder.getAbsolutePath());
 			try {
 				Device device = new Device();
 				device.wifi("02:00:00:00:0a:01");
@@ -55,7 +65,7 @@ public class Start {
 				device.run(3000);
 				shown = show(device, shown);
 				for (String command : System.getProperty("start.commands", "").split(";")) {
-					command = command.trim();
+					command = command.trim().replace("{port}", Integer.toString(port)).replace("{https}", httpsPort);
 					if (command.isEmpty())
 						continue;
 					System.out.println("> " + command);
