@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.DhcpInfo;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -32,7 +34,9 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The part of an Android device that the app needs, on Robolectric: it starts activities as the system does
@@ -43,6 +47,9 @@ public class Device {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	/** Screens of other apps that the app asked for (an intent without a component of this app), in order. */
+	public final List<Intent> otherApps = new ArrayList<>();
 
 	/** Starts the app as the launcher does. */
 	public Activity launch(Class<? extends Activity> launcher) {
@@ -108,11 +115,16 @@ public class Device {
 					shadowOf(app).getNextStartedActivityForResult();
 					requestCode = forResult.requestCode;
 				}
-				if (!stack.isEmpty())
-					stack.get(stack.size() - 1).pause().stop();
-				start(next, requestCode);
+				if (next.getComponent() == null) {
+					otherApps.add(next);
+				} else {
+					if (!stack.isEmpty())
+						stack.get(stack.size() - 1).pause().stop();
+					start(next, requestCode);
+				}
 				changed = true;
 			}
+			changed |= services(app);
 			for (int i = stack.size() - 1; i >= 0; i--) {
 				Activity a = stack.get(i).get();
 				if (a.isFinishing() || a.isDestroyed()) {
@@ -121,6 +133,34 @@ public class Device {
 				}
 			}
 		}
+	}
+
+	/** Runs the app's services as the system does: creates one on its first start, hands it each start, destroys it when stopped. */
+	@SuppressWarnings("unchecked")
+	private boolean services(Application app) {
+		boolean changed = false;
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			ServiceController<? extends Service> c = services.get(name);
+			try {
+				if (c == null)
+					services.put(name, c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create());
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException("no service " + name, e);
+			}
+			c.withIntent(intent).startCommand(0, 0);
+			changed = true;
+		}
+		while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+			ServiceController<? extends Service> c = services.remove(intent.getComponent().getClassName());
+			if (c != null)
+				c.destroy();
+		}
+		for (String name : new ArrayList<>(services.keySet()))
+			if (shadowOf(services.get(name).get()).isStoppedBySelf())
+				services.remove(name).destroy();
+		return changed;
 	}
 
 	private void start(Intent intent, int requestCode) {
