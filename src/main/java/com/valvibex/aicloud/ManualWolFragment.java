@@ -132,8 +132,7 @@ public class ManualWolFragment extends Fragment {
 				InputMethodManager inputManager =
 						(InputMethodManager) getActivity().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
-				inputManager.hideSoftInputFromWindow(getActivity()
-								.getCurrentFocus().getWindowToken(),
+				inputManager.hideSoftInputFromWindow(view.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 
 				if (edit_name.getText().toString().trim().length() <= 0) {
