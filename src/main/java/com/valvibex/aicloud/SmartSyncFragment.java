@@ -154,7 +154,7 @@ public class SmartSyncFragment extends Fragment{
 			
 			@Override
 			public void onClick(View v) {
-				getActivity().getSupportFragmentManager().popBackStack();
+				getFragmentManager().popBackStack();
 				FileListFragment.DoSmartSync = false ;
 			}
 		}) ;
@@ -341,7 +341,7 @@ public class SmartSyncFragment extends Fragment{
 				case ID_MSG_SUCCESS:
 				
 					mOnSmartSyncClickListener.OnSyncClick(type,syncpath) ;
-					getActivity().getSupportFragmentManager().popBackStack();
+					getFragmentManager().popBackStack();
 					FileListFragment.DoSmartSync = false ;
 					break;
             

@@ -252,7 +252,7 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 
 								FileListFragment.DoUpload = false;// when click cancel upload,set value false
 								// Leaves the upload screen after the flag is cleared.
-								getActivity().getSupportFragmentManager()
+								getFragmentManager()
 										.popBackStack();
 							}
 						});
