@@ -279,6 +279,7 @@ public class TransferTest {
 		tapRow("big.bin", R.id.downloadlist_btnAction);
 		assertTrue(runUntilStatus("big.bin", 2, 3000));
 		device.run(1000);
+		assertTrue(device.screen(), device.screen().contains("/" + MyFunctions.formatFileSize(big.length))); // its progress
 		File partial = downloads().listFiles()[0];
 		long paused = partial.length();
 		assertTrue(paused > 0 && paused < big.length);
