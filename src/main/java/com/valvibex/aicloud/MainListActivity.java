@@ -606,6 +606,8 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 							FileListFragment.listadapter.clear();
 							FileListFragment.backgroundClear();
 							FileListFragment.nodevice(R.drawable.ic_router_demo, webdav.NickName, webdav.ModelName);
+							// the background scan only checks that the router answers: its disks are listed here
+							((FileListFragment) getChildFragmentManager().findFragmentById(R.id.website_list)).RePropfind(webdav);
 						}
 					}
 				}
@@ -950,6 +952,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 			} else {
 				if (online == false) {
 					FileListFragment.nodevice(R.drawable.ic_router_demo, tmpHeader.NickName, tmpHeader.ModelName);
+					((FileListFragment) getChildFragmentManager().findFragmentById(R.id.website_list)).RePropfind(tmpHeader);
 				}
 			}
 
@@ -1345,6 +1348,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 							data.MacAddress    = cursor.getString(cursor.getColumnIndex("DEVADDRESS"));
 							data.ModelName     = cursor.getString(cursor.getColumnIndex("MODELNAME"));
 							data.FWVersion     = cursor.getString(cursor.getColumnIndex("FWVERSION"));
+							data.AicloudVersion = cursor.getString(cursor.getColumnIndex("AIVERSION"));
 							data.NickName	   = cursor.getString(cursor.getColumnIndex("NICKNAME"));
 							data.HttpType      = cursor.getInt(cursor.getColumnIndex("HTTPTYPE"));
 							data.HttpPort      = cursor.getInt(cursor.getColumnIndex("HTTPPORT"));
