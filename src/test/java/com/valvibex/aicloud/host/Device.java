@@ -11,8 +11,11 @@ import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -27,11 +30,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,6 +80,33 @@ public class Device {
 		DhcpInfo dhcp = new DhcpInfo();
 		dhcp.ipAddress = dhcp.gateway = 0x0100007F; // 127.0.0.1, first octet in the lowest byte
 		shadowOf(wifi).setDhcpInfo(dhcp);
+	}
+
+	/**
+	 * The device's codecs: images decode only from real image data, and the media player plays a WAV file (at a
+	 * URL or a path) for as long as its header says and reports any other file, once started, as one it can't play.
+	 */
+	public void media() {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			byte[] head = new byte[44];
+			try {
+				Field field = source.getClass().getDeclaredField("dataSource");
+				field.setAccessible(true);
+				String url = (String) field.get(source);
+				try (InputStream in = url.startsWith("http") ? new URL(url).openStream() : new FileInputStream(url)) {
+					in.readNBytes(head, 0, head.length);
+				}
+			} catch (Exception e) {
+				throw new IllegalArgumentException(e);
+			}
+			ByteBuffer wav = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN);
+			if (new String(head, 0, 4).equals("RIFF"))
+				return new ShadowMediaPlayer.MediaInfo((int) (wav.getInt(40) * 1000L / wav.getInt(28)), 100);
+			ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1000, 100);
+			info.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
+			return info;
+		});
 	}
 
 	public Activity top() {
@@ -280,6 +318,18 @@ public class Device {
 		((EditText) v).setText(text);
 		run(100);
 		return true;
+	}
+
+	/** A finger drawn from right to left across the middle of the top screen (e.g. to the next page of a pager). */
+	public void swipe() {
+		View screen = top().getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		float y = screen.getHeight() / 2f, from = screen.getWidth() * 0.8f, to = screen.getWidth() * 0.2f;
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+		for (int i = 1; i <= 10; i++)
+			screen.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, to, y, 0));
+		run(1000);
 	}
 
 	public void back() {

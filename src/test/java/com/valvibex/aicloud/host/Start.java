@@ -1,5 +1,7 @@
 package com.valvibex.aicloud.host;
 
+import android.content.Intent;
+
 import com.valvibex.aicloud.LogoActivity;
 
 import org.junit.Test;
@@ -19,7 +21,7 @@ import routerstub.RouterStub;
  * The start command's host (README, "Start"): starts the router stand-in on loopback, points the app's
  * discovery and Wake-on-LAN settings at this machine, launches LogoActivity as the launcher intent does on
  * Robolectric's device, lets the app's own code navigate, and prints each screen that opens.
- * Arguments, separated by ';': "click TEXT", "row N", "type ID TEXT", "back", "wait MS", "save NICKNAME" (stores
+ * Arguments, separated by ';': "click TEXT", "row N", "type ID TEXT", "back", "swipe", "wait MS", "save NICKNAME" (stores
  * the stand-in as a saved router, as AddRouterActivity does: put it first to start with a saved router).
  * "row N ID" clicks the view with resource id name ID in row N (e.g. a row's button).
  * In a command, {port} and {https} stand for the stand-in's HTTP and HTTPS ports.
@@ -60,6 +62,7 @@ public class Start {
 			try {
 				Device device = new Device();
 				device.wifi("02:00:00:00:0a:01");
+				device.media();
 				device.launch(LogoActivity.class);
 				String shown = show(device, "");
 				device.run(3000);
@@ -78,6 +81,7 @@ public class Start {
 							: device.row(Integer.parseInt(arg)); break;
 					case "type": done = device.type(arg.split(" ", 2)[0], arg.split(" ", 2)[1]); break;
 					case "back": device.back(); break;
+					case "swipe": device.swipe(); break;
 					case "wait": device.run(Long.parseLong(arg)); break;
 					case "save": TestRouter.save(device.top(), arg, port, System.getProperty("router.user", "admin"),
 							System.getProperty("router.password", "admin")); break;
@@ -94,6 +98,9 @@ public class Start {
 		}
 
 		private static String show(Device device, String before) {
+			for (Intent other : device.otherApps)
+				System.out.println("  (to another app: " + other + ")");
+			device.otherApps.clear();
 			String now = device.screen();
 			if (!now.equals(before))
 				System.out.print(now);
