@@ -25,6 +25,8 @@ import routerstub.RouterStub;
  * the stand-in as a saved router, as AddRouterActivity does: put it first to start with a saved router).
  * "row N ID" clicks the view with resource id name ID in row N (e.g. a row's button).
  * In a command, {port} and {https} stand for the stand-in's HTTP and HTTPS ports.
+ * "firmware VERSION": the stand-in's live update finds VERSION, and the firmware list on loopback names it for the saved model.
+ * "share PATH": the stand-in issues a share link for the file PATH (e.g. /usb1/a.txt, a file in the router folder).
  * Settings: -Drouter.folder (default target/router), -Drouter.user / -Drouter.password (default admin / admin).
  */
 public class Start {
@@ -83,6 +85,9 @@ public class Start {
 					case "back": device.back(); break;
 					case "swipe": device.swipe(); break;
 					case "wait": device.run(Long.parseLong(arg)); break;
+					case "firmware": router.set("newfirmware", arg); TestRouter.firmwareList(arg); break;
+					case "share": TestRouter.share(port, System.getProperty("router.user", "admin"),
+							System.getProperty("router.password", "admin"), arg, 0); break;
 					case "save": TestRouter.save(device.top(), arg, port, System.getProperty("router.user", "admin"),
 							System.getProperty("router.password", "admin")); break;
 					default: done = false;

@@ -4,11 +4,19 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.sun.net.httpserver.HttpServer;
 import com.valvibex.aicloud.MyDatabase;
+import com.valvibex.aicloud.MyFunctions;
 import com.valvibex.aicloud.MyURLEncoder;
+
+import org.apache.commons.httpclient.HttpURL;
+import org.apache.webdav.lib.WebdavResource;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import routerstub.RouterStub;
@@ -69,6 +77,32 @@ public class TestRouter implements AutoCloseable {
 		SQLiteDatabase db = new MyDatabase(context).getWritableDatabase();
 		db.insertOrThrow("webdav_server", null, value);
 		db.close();
+	}
+
+	/**
+	 * The firmware list that the app reads from the web (MyFunctions.checkFWUpdateFromWebsite), on a free loopback
+	 * port, naming version for the model that save() stores; aicloud.fwupdate.url points at it. Stop it when done.
+	 */
+	public static HttpServer firmwareList(String version) throws IOException {
+		byte[] list = ("RT-TEST " + version + "\n").getBytes(StandardCharsets.UTF_8);
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, list.length);
+			ex.getResponseBody().write(list);
+			ex.close();
+		});
+		server.start();
+		System.setProperty(MyFunctions.FWUPDATE_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/firmware.txt");
+		MyFunctions.clearWlanUpdateInfo();
+		return server;
+	}
+
+	/** Has the stand-in issue a share link for the file at path (e.g. /usb1/a.txt) as the file list asks for one; expire in seconds, 0 for none. */
+	public static String share(int port, String user, String password, String path, long expire) throws IOException {
+		HttpURL url = new HttpURL("http://127.0.0.1:" + port + "/");
+		url.setUserinfo(user, password);
+		int slash = path.lastIndexOf('/');
+		return new WebdavResource(url, "", 0, 0).GSLMethod(path.substring(0, slash + 1), path.substring(slash + 1), expire, 1);
 	}
 
 	@Override
