@@ -195,7 +195,7 @@ public class ListSettingFragment extends Fragment implements AdapterView.OnItemC
 		// Other positions, such as headers, version, provider and the cache row body, do nothing.
 		if (position == ID_LIST_FAQ) {
 			CombineMedia item = new CombineMedia(4, null);
-			mOnFaqClickListener.OnFaqClick(item, "http://faq.example/faq/");
+			mOnFaqClickListener.OnFaqClick(item, System.getProperty("aicloud.faq.url", "http://faq.example/faq/"));
 		}
 		else if (position == ID_LIST_SECURITYCODE) {
 			SecurityCodeFragment securityCodeFragment = new SecurityCodeFragment();

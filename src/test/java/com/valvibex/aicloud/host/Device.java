@@ -153,7 +153,7 @@ public class Device {
 					shadowOf(app).getNextStartedActivityForResult();
 					requestCode = forResult.requestCode;
 				}
-				if (next.getComponent() == null) {
+				if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
 					otherApps.add(next);
 				} else {
 					if (!stack.isEmpty())
@@ -251,7 +251,9 @@ public class Device {
 		View v = find(focused(), text);
 		if (v == null && focused() != null) { // a button with no text: by its resource id name
 			int res = focused().getResources().getIdentifier(text, "id", RuntimeEnvironment.getApplication().getPackageName());
-			v = res == 0 ? null : focused().findViewById(res);
+			v = res == 0 ? null : shown(focused(), res);
+			if (v == null && res != 0) // none shown: the first with that id
+				v = focused().findViewById(res);
 		}
 		while (v != null && !v.isClickable() && v.getParent() instanceof View) {
 			if (v.getParent() instanceof TabHost)
@@ -315,6 +317,8 @@ public class Device {
 		View v = res == 0 ? null : root.findViewById(res);
 		if (!(v instanceof EditText))
 			return false;
+		if (v.requestFocus() && top() != null && root == top().getWindow().getDecorView())
+			shadowOf(top()).setCurrentFocus(v); // a tap focuses the field (Robolectric's getCurrentFocus reads this)
 		((EditText) v).setText(text);
 		run(100);
 		return true;
@@ -398,6 +402,21 @@ public class Device {
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	/** The first shown view with the id res (a hidden part of a list row can hold the same id). */
+	private static View shown(View v, int res) {
+		if (v == null || v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v.getId() == res)
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = shown(((ViewGroup) v).getChildAt(i), res);
 				if (f != null)
 					return f;
 			}
