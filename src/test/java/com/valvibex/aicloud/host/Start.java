@@ -26,6 +26,7 @@ import routerstub.RouterStub;
  * "row N ID" clicks the view with resource id name ID in row N (e.g. a row's button).
  * In a command, {port} and {https} stand for the stand-in's HTTP and HTTPS ports.
  * "firmware VERSION": the stand-in's live update finds VERSION, and the firmware list on loopback names it for the saved model.
+ * "restart": the app ends as the system ends it (every screen is destroyed) and starts again from the launcher.
  * "share PATH": the stand-in issues a share link for the file PATH (e.g. /usb1/a.txt, a file in the router folder).
  * Settings: -Drouter.folder (default target/router), -Drouter.user / -Drouter.password (default admin / admin).
  */
@@ -60,6 +61,7 @@ public class Start {
 			System.setProperty("aicloud.router.webport", Integer.toString(port));
 			System.setProperty("aicloud.wol.target", System.getProperty("aicloud.wol.target", "127.0.0.1:9"));
 			System.setProperty("aicloud.discovery.smb", System.getProperty("aicloud.discovery.smb", "127.0.0.1"));
+			System.setProperty("aicloud.faq.url", System.getProperty("aicloud.faq.url", "http://127.0.0.1:1/faq/"));
 			System.out.println("router stand-in on 127.0.0.1:" + port + " (HTTPS " + httpsPort + ") serving " + folder.getAbsolutePath());
 			try {
 				Device device = new Device();
@@ -85,6 +87,9 @@ public class Start {
 					case "back": device.back(); break;
 					case "swipe": device.swipe(); break;
 					case "wait": device.run(Long.parseLong(arg)); break;
+					case "restart": for (; device.top() != null; device.run(300))
+							device.top().finish();
+						device.launch(LogoActivity.class); break;
 					case "firmware": router.set("newfirmware", arg); TestRouter.firmwareList(arg); break;
 					case "share": TestRouter.share(port, System.getProperty("router.user", "admin"),
 							System.getProperty("router.password", "admin"), arg, 0); break;
