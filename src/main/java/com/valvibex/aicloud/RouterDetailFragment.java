@@ -858,7 +858,7 @@ public class RouterDetailFragment extends Fragment
 			@Override
 			public void onClick(View v) {
 				CombineMedia combineMedia=new CombineMedia(4,null);
-				mOnFeedbackClickListener.OnFeedbackClick(combineMedia, "https://feedback.example/VIP2/Services/QuestionForm/TechQuery");
+				mOnFeedbackClickListener.OnFeedbackClick(combineMedia, System.getProperty("aicloud.feedback.url", "https://feedback.example/VIP2/Services/QuestionForm/TechQuery"));
 			}
 		});
 		button_unlink.setOnClickListener(new View.OnClickListener() {

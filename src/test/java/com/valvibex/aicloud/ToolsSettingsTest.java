@@ -316,17 +316,27 @@ public class ToolsSettingsTest {
 	}
 
 	@Test
-	public void faqOpensItsPageAtTheAddressSet() throws Exception {
+	public void faqAndFeedbackOpenTheirPagesAtTheAddressesSet() throws Exception {
 		System.setProperty("aicloud.faq.url", "http://127.0.0.1:1/faq/");
+		System.setProperty("aicloud.feedback.url", "http://127.0.0.1:1/feedback/");
 		try (TestRouter router = new TestRouter("admin", "admin")) {
 			start(router);
 			assertTrue(device.click(text(R.string.lang_MainActivity_tabSetting)));
 			assertTrue(device.click(text(R.string.lang_ListSetting_TextFAQ)));
 			assertTrue(device.screen(), device.top() instanceof DetailActivity);
-			WebView page = device.top().findViewById(R.id.feedback_webview);
-			assertEquals("http://127.0.0.1:1/faq/", shadowOf(page).getLastLoadedUrl());
+			assertEquals("http://127.0.0.1:1/faq/", shadowOf((WebView) device.top().findViewById(R.id.feedback_webview)).getLastLoadedUrl());
+			// feedback, from the router's detail
+			device.back();
+			assertTrue(device.click(text(R.string.lang_MainActivity_tabRouter)));
+			for (int i = 0; i < 50 && !device.screen().contains("Home"); i++)
+				device.run(100);
+			assertTrue(device.click("Home"));
+			assertTrue(device.click("button_feedback"));
+			assertTrue(device.screen(), device.top() instanceof DetailActivity);
+			assertEquals("http://127.0.0.1:1/feedback/", shadowOf((WebView) device.top().findViewById(R.id.feedback_webview)).getLastLoadedUrl());
 		} finally {
 			System.clearProperty("aicloud.faq.url");
+			System.clearProperty("aicloud.feedback.url");
 		}
 	}
 }

@@ -62,6 +62,7 @@ public class Start {
 			System.setProperty("aicloud.wol.target", System.getProperty("aicloud.wol.target", "127.0.0.1:9"));
 			System.setProperty("aicloud.discovery.smb", System.getProperty("aicloud.discovery.smb", "127.0.0.1"));
 			System.setProperty("aicloud.faq.url", System.getProperty("aicloud.faq.url", "http://127.0.0.1:1/faq/"));
+			System.setProperty("aicloud.feedback.url", System.getProperty("aicloud.feedback.url", "http://127.0.0.1:1/feedback/"));
 			System.out.println("router stand-in on 127.0.0.1:" + port + " (HTTPS " + httpsPort + ") serving " + folder.getAbsolutePath());
 			try {
 				Device device = new Device();
