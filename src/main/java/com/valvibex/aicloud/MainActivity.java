@@ -338,7 +338,7 @@ AudioFragment.OnDefaultDetailListener, ListSettingFragment.OnFaqClickListener, D
 						Bundle bundle1 = new Bundle();
 						it.setClass(MainActivity.this, EnterPasswdActivity.class);
 						it.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-						bundle1.putInt("fromDist", 1);
+						bundle1.putInt("fromDist", EnterPasswdActivity.ID_FROM_MAIN);
 						bundle1.putString("deviceID", getIntent().getStringExtra("deviceID"));
 						bundle1.putString("workingPath", workingPath);
 						it.putExtras(bundle1);

@@ -1,6 +1,7 @@
 package com.valvibex.aicloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -85,8 +86,14 @@ public class MainScreenTest {
 			assertTrue(device.top() instanceof MainActivity);
 			RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
 					.putString("SecurityCode", "2468").commit();
+			android.app.Activity main = device.top();
 			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 			assertTrue(device.screen(), device.runUntil(EnterPasswdActivity.class, 2000));
+			// the right code only closes the prompt: back on the same main screen
+			assertTrue(device.type("EnterPasswd_editText", "2468"));
+			device.top().findViewById(R.id.EnterPasswd_imageButton).performClick();
+			device.run(500);
+			assertSame(device.screen(), main, device.top());
 		}
 	}
 }
