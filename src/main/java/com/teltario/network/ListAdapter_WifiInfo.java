@@ -306,7 +306,7 @@ public class ListAdapter_WifiInfo extends BaseAdapter {
         // "".
         String result = "";
         try{
-            String spec  = "http://api.macvendors.com/";
+            String spec  = System.getProperty("aicloud.macvendor.url", "http://api.macvendors.com/");
             URL url = new URL(spec);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             // Connect and read each wait up to 20 seconds (20*1000 ms).
