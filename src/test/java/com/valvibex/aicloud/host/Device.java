@@ -384,6 +384,9 @@ public class Device {
 		}
 		if (v instanceof TextView) {
 			CharSequence t = ((TextView) v).getText();
+			// a password field shows dots, as on a phone
+			if (((TextView) v).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod)
+				t = t.toString().replaceAll(".", "•");
 			if (t != null && t.toString().trim().length() > 0)
 				sb.append("  ").append(t.toString().trim()).append('\n');
 		}
