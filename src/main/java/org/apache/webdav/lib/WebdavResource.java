@@ -41,7 +41,6 @@ import org.apache.webdav.lib.methods.GetNvramMethod;
 import org.apache.webdav.lib.methods.IconInfoMethod;
 import org.apache.webdav.lib.methods.MediaListMethod;
 import org.apache.webdav.lib.methods.MemoryUsageMethod;
-import org.apache.webdav.lib.methods.MkcolMethod;
 import org.apache.webdav.lib.methods.MoveMethod;
 import org.apache.webdav.lib.methods.PropFindMethod;
 import org.apache.webdav.lib.methods.XMLResponseMethodBase;
@@ -228,11 +227,6 @@ public class WebdavResource {
                     "bytes " + offset + "-" + (offset + length - 1) + "/" + totalSize);
         }
         return succeeded(put);
-    }
-
-    /** Creates the collection path. */
-    public boolean mkcolMethod(String path) throws HttpException, IOException {
-        return succeeded(new MkcolMethod(escape(path)));
     }
 
     public boolean deleteMethod(String path) throws HttpException, IOException {
