@@ -58,7 +58,7 @@ public class Activity_AddRouter extends FragmentActivity implements NetworkDisco
     /** Definition. **/
 
     private int		connection_Timeout = 20000;
-    private String  AsusDDNS = System.getProperty(MyFunctions.DDNS_DOMAIN_PROPERTY, ".asuscomm.com");
+    private String  AsusDDNS = ".asuscomm.com";
     /**************************************************************************/
     /** Define Message ID. **/
 

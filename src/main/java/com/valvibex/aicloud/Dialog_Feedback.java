@@ -54,7 +54,7 @@ public class Dialog_Feedback {
 	private void sendFeedback(String topic) {
 		String text = "Router model: " + mRouterInfo.modelName
 				+ "\nFirmware version: " + mRouterInfo.fwVersion
-				+ "\nAiCloud version: " + mRouterInfo.AicloudVersion
+				+ "\nCloud service version: " + mRouterInfo.AicloudVersion
 				+ "\nApp version: " + AppGlobalVariable.getInstance().getAPPVersion()
 				+ "\nMobile brand: " + Build.BRAND
 				+ "\nMobile model: " + Build.MODEL
@@ -63,7 +63,7 @@ public class Dialog_Feedback {
 		Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "router-feedback@mail.example" });
-		intent.putExtra(Intent.EXTRA_SUBJECT, "Android AiCloud feedback [" + topic + "]");
+		intent.putExtra(Intent.EXTRA_SUBJECT, "Android app feedback [" + topic + "]");
 		intent.putExtra(Intent.EXTRA_TEXT, text);
 
 		ArrayList<Uri> uris = new ArrayList<Uri>();

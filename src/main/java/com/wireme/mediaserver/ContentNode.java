@@ -8,24 +8,17 @@ import org.jupnp.support.model.item.Item;
  * a DIDL item with the full path of the file that MediaServer sends for it.
  */
 public class ContentNode {
-	private String id;
 	private Container container;
 	private Item item;
 	private String fullPath;
 
 	public ContentNode(String id, Container container) {
-		this.id = id;
 		this.container = container;
 	}
 
 	public ContentNode(String id, Item item, String fullPath) {
-		this.id = id;
 		this.item = item;
 		this.fullPath = fullPath;
-	}
-
-	public String getId() {
-		return id;
 	}
 
 	public Container getContainer() {

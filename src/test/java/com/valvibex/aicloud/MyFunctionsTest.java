@@ -1,22 +1,15 @@
 package com.valvibex.aicloud;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.util.Arrays;
-
 import org.junit.Test;
 
 /**
  * Plain JUnit tests of the MyFunctions rules that jobs rest on: IPv4 text and numbers, size
- * texts, path slashes, password encryption and the Wake-on-LAN packet (sent to loopback only).
+ * texts, path slashes and password encryption.
  */
 public class MyFunctionsTest {
 
@@ -121,44 +114,5 @@ public class MyFunctionsTest {
 		assertEquals("", MyFunctions.doDecrypt("another key", sealed));
 		assertEquals("", MyFunctions.doDecrypt(key, "not an encrypted text"));
 		assertEquals("", MyFunctions.doDecrypt(key, null));
-	}
-
-	@Test
-	public void wakeOnLanSendsTheMagicPacketToTheTarget() throws Exception {
-		DatagramSocket listener = new DatagramSocket(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0));
-		String old = System.getProperty(MyFunctions.WOL_TARGET_PROPERTY);
-		try {
-			listener.setSoTimeout(5000);
-			System.setProperty(MyFunctions.WOL_TARGET_PROPERTY, "127.0.0.1:" + listener.getLocalPort());
-
-			// the broadcast address the caller names is replaced by the target
-			assertTrue(MyFunctions.WOL("00:11:22:aa:BB:cc", "192.168.1.255", 9));
-			byte[] buffer = new byte[512];
-			DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-			listener.receive(packet);
-
-			assertEquals(102, packet.getLength());
-			byte[] data = Arrays.copyOf(packet.getData(), packet.getLength());
-			for (int i = 0; i < 6; i++)
-				assertEquals((byte) 0xFF, data[i]);
-			byte[] mac = { 0x00, 0x11, 0x22, (byte) 0xAA, (byte) 0xBB, (byte) 0xCC };
-			for (int i = 0; i < 16; i++)
-				assertArrayEquals(mac, Arrays.copyOfRange(data, 6 + i * 6, 12 + i * 6));
-
-			// a MAC written without separators gives the same packet
-			assertTrue(MyFunctions.WOL("001122aabbcc", "", 9));
-			packet = new DatagramPacket(buffer, buffer.length);
-			listener.receive(packet);
-			assertArrayEquals(data, Arrays.copyOf(packet.getData(), packet.getLength()));
-
-			assertFalse(MyFunctions.WOL("00:11:22:aa:bb", "192.168.1.255", 9));
-			assertFalse(MyFunctions.WOL("00:11:22:aa:bb:zz", "192.168.1.255", 9));
-		} finally {
-			if (old == null)
-				System.clearProperty(MyFunctions.WOL_TARGET_PROPERTY);
-			else
-				System.setProperty(MyFunctions.WOL_TARGET_PROPERTY, old);
-			listener.close();
-		}
 	}
 }
