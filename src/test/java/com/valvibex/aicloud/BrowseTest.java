@@ -54,11 +54,9 @@ public class BrowseTest {
 				Files.write(f.toPath(), name.endsWith(".jpg") ? photo() : name.getBytes());
 		}
 		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-				.putBoolean("hasReadClause", true).putString("readChangeLog", "1.0.0").commit();
+		Device.termsRead().commit();
 		router.save(app, "Home");
-		device.launch(LogoActivity.class);
-		assertTrue(device.runUntil(MainActivity.class, 8000));
+		assertTrue(device.startMain());
 		device.run(2000);
 	}
 

@@ -30,10 +30,8 @@ public class MainScreenTest {
 	/** Starts the app with the terms read and the router saved: it goes straight to the main screen. */
 	private void start(TestRouter router) {
 		router.save(RuntimeEnvironment.getApplication(), "Home");
-		RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-				.putBoolean("hasReadClause", true).putString("readChangeLog", "1.0.0").commit();
-		device.launch(LogoActivity.class);
-		assertTrue(device.screen(), device.runUntil(MainActivity.class, 8000));
+		Device.termsRead().commit();
+		assertTrue(device.screen(), device.startMain());
 	}
 
 	@Test

@@ -192,12 +192,10 @@ public class MediaTest {
 
 	/** A user who has read the terms and the guide starts the app with the router saved. */
 	private void start(TestRouter router) {
-		app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("hasReadClause", true)
-				.putString("readChangeLog", "1.0.0").putBoolean("hasReadGuide", true).commit();
+		Device.termsRead().putBoolean("hasReadGuide", true).commit();
 		router.save(app, "Home");
 		device.media();
-		device.launch(LogoActivity.class);
-		assertTrue(device.screen(), device.runUntil(MainActivity.class, 8000));
+		assertTrue(device.screen(), device.startMain());
 		device.run(2000);
 	}
 

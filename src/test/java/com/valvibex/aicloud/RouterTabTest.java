@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -58,10 +57,8 @@ public class RouterTabTest {
 	}
 
 	private void startMain(String nickname) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-				.putBoolean("hasReadClause", true).putString("readChangeLog", "1.0.0").commit();
-		device.launch(LogoActivity.class);
-		assertTrue(device.screen(), device.runUntil(MainActivity.class, 8000));
+		Device.termsRead().commit();
+		assertTrue(device.screen(), device.startMain());
 		assertTrue(device.screen(), waitFor(nickname + " \\|\\s+" + text(R.string.lang_mainlist_connected)));
 	}
 

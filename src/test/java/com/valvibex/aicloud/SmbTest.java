@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
@@ -51,10 +50,8 @@ public class SmbTest {
 	private void start() {
 		System.setProperty("aicloud.discovery.smb", "127.0.0.1=" + MAC);
 		device.wifi(BSSID);
-		RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-				.putBoolean("hasReadClause", true).putString("readChangeLog", "1.0.0").putBoolean("NoWizard", true).commit();
-		device.launch(LogoActivity.class);
-		assertTrue(device.screen(), device.runUntil(MainActivity.class, 8000));
+		Device.termsRead().putBoolean("NoWizard", true).commit();
+		assertTrue(device.screen(), device.startMain());
 		for (int i = 0; i < 100 && !names().contains("127.0.0.1"); i++)
 			device.run(100);
 		assertTrue(device.screen(), names().contains("127.0.0.1"));

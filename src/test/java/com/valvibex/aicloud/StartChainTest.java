@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 
 import com.valvibex.aicloud.host.Device;
@@ -38,9 +37,8 @@ public class StartChainTest {
 
 	@Test
 	public void savedSecurityCodeIsAskedAndAWrongOneRefused() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-				.putString("SecurityCode", "2468").putBoolean("FirstSecurityCode", false)
-				.putBoolean("hasReadClause", true).putString("readChangeLog", "1.0.0").commit();
+		Device.termsRead()
+				.putString("SecurityCode", "2468").putBoolean("FirstSecurityCode", false).commit();
 		device.launch(LogoActivity.class);
 		assertTrue(device.runUntil(EnterPasswdActivity.class, 6000));
 		Activity prompt = device.top();

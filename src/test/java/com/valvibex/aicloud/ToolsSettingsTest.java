@@ -54,10 +54,8 @@ public class ToolsSettingsTest {
 	/** Starts the app with the terms read and the router saved: it goes straight to the main screen. */
 	private void start(TestRouter router) {
 		router.save(RuntimeEnvironment.getApplication(), "Home");
-		RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-				.putBoolean("hasReadClause", true).putString("readChangeLog", "1.0.0").commit();
-		device.launch(LogoActivity.class);
-		assertTrue(device.screen(), device.runUntil(MainActivity.class, 8000));
+		Device.termsRead().commit();
+		assertTrue(device.screen(), device.startMain());
 	}
 
 	/** Clicks a button of the Wake-on-LAN form (the profile list beneath has buttons with the same id and text). */
@@ -288,8 +286,7 @@ public class ToolsSettingsTest {
 			// the next start (the list is forgotten as the app ends) reads no firmware list; the photo shows no thumbnail
 			device.top().finish();
 			device.run(500);
-			device.launch(LogoActivity.class);
-			assertTrue(device.screen(), device.runUntil(MainActivity.class, 8000));
+			assertTrue(device.screen(), device.startMain());
 			assertEquals(0, MyFunctions.getWlanUpdateInfoCount());
 			assertNull(thumbnailOfPhoto());
 		} finally {

@@ -51,8 +51,7 @@ public class TransferTest {
 	@Before
 	public void saveRouter() throws Exception {
 		router = new TestRouter("admin", "secret");
-		app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
-				.putBoolean("hasReadClause", true).putString("readChangeLog", "1.0.0").commit();
+		Device.termsRead().commit();
 		router.save(app, "home");
 	}
 
@@ -63,8 +62,7 @@ public class TransferTest {
 
 	/** Starts the app and opens the router's disk in the file list. */
 	private void openDisk() {
-		device.launch(LogoActivity.class);
-		assertTrue(device.screen(), device.runUntil(MainActivity.class, 8000));
+		assertTrue(device.screen(), device.startMain());
 		device.run(2000);
 		device.top().findViewById(R.id.left_button).performClick();
 		tapRow("home");

@@ -44,8 +44,7 @@ public class WizardTest {
 
 	/** Starts the app with the terms read; noWizard as Sub2Activity's "don't show again" leaves it. */
 	private void start(boolean noWizard, Class<? extends android.app.Activity> first) {
-		app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("hasReadClause", true)
-				.putString("readChangeLog", "1.0.0").putBoolean("NoWizard", noWizard).commit();
+		Device.termsRead().putBoolean("NoWizard", noWizard).commit();
 		device.launch(LogoActivity.class);
 		assertTrue(device.screen(), device.runUntil(first, 8000));
 	}

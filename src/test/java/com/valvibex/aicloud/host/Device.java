@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -24,6 +25,9 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TabHost;
 import android.widget.TextView;
+
+import com.valvibex.aicloud.LogoActivity;
+import com.valvibex.aicloud.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,6 +65,18 @@ public class Device {
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	/** Screens of other apps that the app asked for (an intent without a component of this app), in order. */
 	public final List<Intent> otherApps = new ArrayList<>();
+
+	/** The settings of a user who has read the terms and this version's change log: commit them to apply. */
+	public static SharedPreferences.Editor termsRead() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+				.putBoolean("hasReadClause", true).putString("readChangeLog", "1.0.0");
+	}
+
+	/** Starts the app as the launcher does; true once the main screen is on top (8 s at most). */
+	public boolean startMain() {
+		launch(LogoActivity.class);
+		return runUntil(MainActivity.class, 8000);
+	}
 
 	/** Starts the app as the launcher does. */
 	public Activity launch(Class<? extends Activity> launcher) {
