@@ -231,11 +231,11 @@ public class AddRouterFragment extends Fragment {
 	}
 	
 	private void ConnectDDNS(final String DDNSname, final int portNumber, final String account, final String passwd) {
-		final Thread thread = new Thread() {
+		final var thread = new Thread() {
 			private WebdavResource webdav = null;
 			private volatile boolean abortTransmit;
 			
-			public void interrupt() {
+			public void destroy() {
 				abortTransmit = true;
 				if (webdav != null) {
 					try {
@@ -432,13 +432,13 @@ public class AddRouterFragment extends Fragment {
 
 	progressDialog.setButton(getString(R.string.lang_AddRouter_btnCancel), new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
-			thread.interrupt();
+			thread.destroy();
 		}
 	});
 		
 	progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {	
 		public void onCancel(DialogInterface dialog) {
-			thread.interrupt();
+			thread.destroy();
 		}
 	});
 		

@@ -206,7 +206,7 @@ public class FavoritesActivity extends ListActivity {
 			}
 			sambaDevice.Parent = networkHeader;
 			
-			final Thread myThread = createConnectThread();
+			final var myThread = createConnectThread();
 			progressDialog = new ProgressDialog(FavoritesActivity.this);
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setMessage(getString(R.string.lang_Favorites_txtConnecting)+" "+sambaDevice.Displayname+" "+getString(R.string.lang_Favorites_txtConnecting2));
@@ -214,12 +214,12 @@ public class FavoritesActivity extends ListActivity {
 			progressDialog.setCancelable(true);
 			progressDialog.setButton(getString(R.string.lang_Favorites_btnCancel), new DialogInterface.OnClickListener(){
 				public void onClick(DialogInterface dialog, int which) {
-					myThread.interrupt();
+					myThread.destroy();
 				}
 			});
 			progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
 				public void onCancel(DialogInterface dialog) {
-					myThread.interrupt();
+					myThread.destroy();
 				}
 			});
 			progressDialog.show();
@@ -361,7 +361,7 @@ public class FavoritesActivity extends ListActivity {
 				db.update("remote_samba", values, "DEVADDRESS=? and MACADDRESS=? and HOSTNAME=?", new String[]{favoritesInfo.devaddress, favoritesInfo.macaddress, favoritesInfo.hostname});
 				db.close();
 				
-				final Thread myThread = createConnectThread();
+				final var myThread = createConnectThread();
 				progressDialog = new ProgressDialog(FavoritesActivity.this);
 				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				progressDialog.setMessage(getString(R.string.lang_Favorites_txtConnecting)+" "+sambaDevice.Displayname+" "+getString(R.string.lang_Favorites_txtConnecting2));
@@ -369,12 +369,12 @@ public class FavoritesActivity extends ListActivity {
 				progressDialog.setCancelable(true);
 				progressDialog.setButton(getString(R.string.lang_Favorites_btnCancel), new DialogInterface.OnClickListener(){
 					public void onClick(DialogInterface dialog, int which) {
-						myThread.interrupt();
+						myThread.destroy();
 					}
 				});
 				progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
 					public void onCancel(DialogInterface dialog) {
-						myThread.interrupt();
+						myThread.destroy();
 					}
 				});
 				progressDialog.show();
@@ -387,12 +387,17 @@ public class FavoritesActivity extends ListActivity {
 		return;
 	}
 	
+	//	A thread whose destroy() the progress dialog calls to abort it (Java's Thread has no destroy())
+	private abstract static class AbortableThread extends Thread {
+		public abstract void destroy();
+	}
+
 	//	Connects to the favorite folder over WebDAV and opens its file list
-	private Thread createConnectThread() {
-		return new Thread(){
+	private AbortableThread createConnectThread() {
+		return new AbortableThread(){
 			private volatile boolean abortTransmit = false;
 			
-			public void interrupt() {
+			public void destroy() {
 				abortTransmit = true;
 				if (webdav != null) {
 					try {

@@ -232,15 +232,15 @@ public class SharelinkManagerFragment extends Fragment implements AdapterView.On
 	 */
 	private void RefreshList()
 	{
-		final Thread dev_thread = new Thread() 
+		final var dev_thread = new Thread() 
 		{	
 			WebdavResource webdavs = null;
 			private volatile boolean abortTransmit= false;
-			// Overrides Thread.interrupt() so the dialog can abort: it interrupts, flags the abort
+			// Overrides Thread.destroy() so the dialog can abort: it interrupts, flags the abort
 			// and closes the session so a blocked request returns.
-			public void interrupt() 
+			public void destroy() 
 			{
-				super.interrupt();
+				interrupt();
 	    		abortTransmit = true;
 	    		try 
 	    		{
@@ -349,7 +349,7 @@ public class SharelinkManagerFragment extends Fragment implements AdapterView.On
         { 
         		public void onClick(DialogInterface dialog, int which)
                 {
-                	dev_thread.interrupt();
+                	dev_thread.destroy();
                 } 
         });
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
@@ -357,7 +357,7 @@ public class SharelinkManagerFragment extends Fragment implements AdapterView.On
 			@Override
 			public void onCancel(DialogInterface dialog) 
 			{
-				dev_thread.interrupt();
+				dev_thread.destroy();
 			}
         });
         progressDialog.show();

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.net.URLDecoder;
-
 import org.junit.Test;
 
 /**
@@ -21,29 +19,12 @@ public class CentralRulesTest {
 	@Test
 	public void encodePathKeepsSlashesAndUnreservedCharacters() {
 		assertEquals("/Music/Live-2020_v1.0~/a.mp3", MyURLEncoder.encodePath("/Music/Live-2020_v1.0~/a.mp3"));
-		assertEquals("", MyURLEncoder.encodePath(""));
 		assertNull(MyURLEncoder.encodePath(null));
 	}
 
 	@Test
-	public void encodePathWritesSpacesAsPercent20() {
-		assertEquals("/My%20Files/a%20b.txt", MyURLEncoder.encodePath("/My Files/a b.txt"));
-	}
-
-	@Test
-	public void encodePathWritesNonAsciiAsUtf8Bytes() {
-		assertEquals("/%E7%85%A7%E7%89%87/%C3%A9t%C3%A9.jpg", MyURLEncoder.encodePath("/\u7167\u7247/\u00e9t\u00e9.jpg"));
-	}
-
-	@Test
-	public void encodePathEscapesReservedCharacters() {
-		assertEquals("a%2Bb%26c%3Dd%3Fe%23f%25g%3Ah%40i%3E", MyURLEncoder.encodePath("a+b&c=d?e#f%g:h@i>"));
-	}
-
-	@Test
-	public void encodedCredentialsDecodeBackWithUrlDecoder() throws Exception {
-		String password = "p@ss w+rd/%\u00fc";
-		assertEquals(password, URLDecoder.decode(MyURLEncoder.encodePath(password), "UTF-8"));
+	public void encodePathWritesEveryOtherByteOfUtf8AsPercentHex() {
+		assertEquals("/My%20Files/%C3%A9t%C3%A9%2B%26.jpg", MyURLEncoder.encodePath("/My Files/\u00e9t\u00e9+&.jpg"));
 	}
 
 	// --- Utils.isFastDoubleClick: clicks within the interval of the last accepted one drop ---

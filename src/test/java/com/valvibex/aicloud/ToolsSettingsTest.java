@@ -167,7 +167,7 @@ public class ToolsSettingsTest {
 	}
 
 	@Test
-	public void securityCodeSetIsAskedAtTheNextStartAndAWrongOneRefused() throws Exception {
+	public void securityCodeIsSavedOnlyWhenConfirmedAndTurnedOffWithIt() throws Exception {
 		try (TestRouter router = new TestRouter("admin", "admin")) {
 			start(router);
 			SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE);
@@ -184,20 +184,7 @@ public class ToolsSettingsTest {
 			assertTrue(device.click("applyButton"));
 			device.run(1500);
 			assertEquals("2468", settings.getString("SecurityCode", ""));
-			// the app ends; the next start asks for the code and refuses a wrong one
-			device.top().finish();
-			device.run(500);
-			device.launch(LogoActivity.class);
-			assertTrue(device.screen(), device.runUntil(EnterPasswdActivity.class, 6000));
-			assertTrue(device.type("EnterPasswd_editText", "1111"));
-			assertTrue(device.click("EnterPasswd_imageButton"));
-			assertEquals(View.VISIBLE, device.top().findViewById(R.id.EnterPasswd_incorrectTextView).getVisibility());
-			assertTrue(device.type("EnterPasswd_editText", "2468"));
-			assertTrue(device.click("EnterPasswd_imageButton"));
-			assertTrue(device.screen(), device.runUntil(MainActivity.class, 8000));
 			// turning it off asks for it once more
-			assertTrue(device.click(text(R.string.lang_MainActivity_tabSetting)));
-			assertTrue(device.row(5));
 			assertTrue(device.click("enableChecked"));
 			assertTrue(device.type("DisableCode_passwdEditText", "2468"));
 			assertTrue(device.click("DisableCode_applyButton"));

@@ -1,3 +1,4 @@
+// Stand-in for the unserved local UPnP media server library: its content tree.
 package com.wireme.mediaserver;
 
 import java.util.HashMap;
@@ -8,7 +9,7 @@ import org.jupnp.support.model.WriteStatus;
 import org.jupnp.support.model.container.Container;
 
 /**
- * The project's own content tree of the local media server: every node by its object ID, with the
+ * The content tree of the local media server: every node by its object ID, with the
  * root container under ID "0". The DIDL containers hold their children themselves; the tree finds
  * a node by ID for MediaServer's ContentDirectory and file requests.
  */

@@ -1,3 +1,4 @@
+// Stand-in for the NAT tunnel library (see NatNativeAPI): the input of a call.
 package com.teltario.natapi;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for jUPnP's Android module (no registry serves it): the network router that follows Wi-Fi.
 package org.jupnp.android;
 
 import android.content.BroadcastReceiver;
@@ -13,7 +14,7 @@ import org.jupnp.transport.RouterException;
 import org.jupnp.transport.RouterImpl;
 
 /**
- * The project's own jUPnP router for Android: its broadcast receiver, registered by
+ * A jUPnP router for Android: its broadcast receiver, registered by
  * AndroidUpnpServiceImpl for connectivity changes, enables the router while Wi-Fi is connected
  * and disables it otherwise.
  */

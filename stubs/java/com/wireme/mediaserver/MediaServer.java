@@ -1,3 +1,4 @@
+// Stand-in for the unserved local UPnP media server library: the media server device.
 package com.wireme.mediaserver;
 
 import java.io.BufferedReader;
@@ -37,7 +38,7 @@ import org.jupnp.support.model.SortCriterion;
 import org.jupnp.support.model.container.Container;
 
 /**
- * The project's own local UPnP media server: a jUPnP LocalDevice of type MediaServer whose
+ * A local UPnP media server: a jUPnP LocalDevice of type MediaServer whose
  * ContentDirectory service browses ContentTree, and a small HTTP server on the given address
  * (a free port) that sends the file of an item node for GET/HEAD "/<item id>", with single byte
  * ranges. getAddress() is "host:port" of that HTTP server. The device is only announced once the

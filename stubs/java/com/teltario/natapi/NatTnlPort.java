@@ -1,3 +1,4 @@
+// Stand-in for the NAT tunnel library (see NatNativeAPI): one port of a tunnel.
 package com.teltario.natapi;
 
 /**

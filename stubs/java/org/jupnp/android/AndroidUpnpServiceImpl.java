@@ -1,3 +1,4 @@
+// Stand-in for jUPnP's Android module (no registry serves it): the Android service that runs the UPnP stack.
 package org.jupnp.android;
 
 import android.app.Service;
@@ -17,7 +18,7 @@ import org.jupnp.registry.Registry;
 import org.jupnp.transport.Router;
 
 /**
- * The project's own Android service around a jUPnP stack (jUPnP has no Android module). onCreate
+ * An Android service around a jUPnP stack. onCreate
  * creates and starts an UpnpService whose router is an AndroidWifiSwitchableRouter, registering
  * the router's receiver for connectivity changes; onBind hands out a binder that implements
  * AndroidUpnpService; onDestroy unregisters the receiver and shuts the stack down. Starting it

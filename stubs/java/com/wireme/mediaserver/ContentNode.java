@@ -1,10 +1,11 @@
+// Stand-in for the unserved local UPnP media server library: a node of its content tree.
 package com.wireme.mediaserver;
 
 import org.jupnp.support.model.container.Container;
 import org.jupnp.support.model.item.Item;
 
 /**
- * The project's own node of the local media server's content tree: either a DIDL container, or
+ * A node of the local media server's content tree: either a DIDL container, or
  * a DIDL item with the full path of the file that MediaServer sends for it.
  */
 public class ContentNode {

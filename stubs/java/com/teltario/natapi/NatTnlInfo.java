@@ -1,3 +1,4 @@
+// Stand-in for the NAT tunnel library (see NatNativeAPI): the tunnel that a call built.
 package com.teltario.natapi;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the NAT tunnel library (see NatNativeAPI): its configuration.
 package com.teltario.natapi;
 
 /**
