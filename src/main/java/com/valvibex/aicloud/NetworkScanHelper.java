@@ -939,6 +939,9 @@ public class NetworkScanHelper implements NetworkScan.OnSambaScanResultListener,
 		        	}
         		}
         	}
+        	// with no router to ask, the scan ends here and reports as after its last process
+        	if (mScanInBackgroundItems.isEmpty())
+        		cancelBackgroundProcess(mNetworkHeader_BgScanSamba, 0);
 			return "doInBackground";
 		}
 	}

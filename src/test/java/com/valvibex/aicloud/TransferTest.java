@@ -35,8 +35,10 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Random;
 
@@ -247,6 +249,7 @@ public class TransferTest {
 	@Test
 	public void smartSyncSettingsAreSavedAndReadBack() throws Exception {
 		new File(router.disk(), "Music").mkdirs();
+		new File(router.disk(), "Photos").mkdirs();
 		openDisk();
 		tapRow("Music/", R.id.filelist_button);
 		choose(R.id.SmartSync);
@@ -264,6 +267,19 @@ public class TransferTest {
 		device.run(2000);
 		tapRow("Music/", R.id.filelist_button);
 		assertNotNull(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.SmartSync));
+		// a second folder: its pane shows that folder with empty account fields, and the router gets that folder
+		tapRow("Photos/", R.id.filelist_button);
+		choose(R.id.SmartSync);
+		assertEquals("/Photos", ((TextView) device.top().findViewById(R.id.directoryEdit)).getText().toString());
+		assertEquals("", ((TextView) device.top().findViewById(R.id.accountEdit)).getText().toString());
+		assertTrue(device.type("accountEdit", "bob@example.org"));
+		assertTrue(device.type("passwordEdit", "pw-two"));
+		assertTrue(device.click(app.getString(R.string.lang_smartsync_btnApply)));
+		device.run(2000);
+		URLConnection status = new URL("http://127.0.0.1:" + router.port + "/getappupdate_cloudstatus.asp").openConnection();
+		status.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("admin:secret".getBytes()));
+		String sync = new String(status.getInputStream().readAllBytes());
+		assertTrue(sync, sync.contains(">bob@example.org>pw-two>") && sync.contains("/Photos>"));
 	}
 
 	@Test

@@ -96,6 +96,8 @@ public class Start {
 							System.getProperty("router.password", "admin"), arg, 0); break;
 					case "save": TestRouter.save(device.top(), arg, port, System.getProperty("router.user", "admin"),
 							System.getProperty("router.password", "admin")); break;
+					case "nodiscovery": System.setProperty("aicloud.discovery.routers", "");
+						System.setProperty("aicloud.discovery.smb", ""); break;
 					default: done = false;
 					}
 					if (!done)
