@@ -319,7 +319,7 @@ public class Device {
 			return false;
 		View row = list.getAdapter().getView(n, null, list);
 		View v = row.findViewById(row.getResources().getIdentifier(id, "id", RuntimeEnvironment.getApplication().getPackageName()));
-		if (v == null)
+		if (v == null || v.getVisibility() != View.VISIBLE)
 			return false;
 		v.performClick();
 		run(300);
