@@ -8,16 +8,19 @@
  * What it really does:
  *  - Router discovery (DUTUtil_deviceDiscover, DUTUtil_deviceDiscovers): for each host of the
  *    system property `aicloud.discovery.routers` (comma-separated host[:port][=MAC], port 80 by
- *    default, empty by default) it sends "GET / HTTP/1.0"; every host that answers with an HTTP
- *    status line is added to the caller's list as a DUT_PKT_GET_INFO: IPAddress in the app's order
- *    (first octet in the lowest byte, what inetNtoA reads), MacAddress (the entry's "=MAC", else
- *    `aicloud.discovery.mac`, else a stable locally administered 02:52:.. derived from address and
- *    port: a loopback host has no MAC to learn, and the app keys saved routers on it), ExtendCap
- *    bit 0 (WebDAV info valid), WebdavInfo {EnableWebDav 1, HttpType 0 (HTTP), HttpPort and
- *    HttpsPort = the port: the router stand-in serves everything over plain HTTP on one port}.
- *    Model, firmware, DDNS name, WAN address and tunnel data are left empty/0: the app reads them
- *    from the router's own WebDAV answers once it connects. The int argument (500 or 1000 from the
- *    callers) is taken as the wait per host in milliseconds.
+ *    default, empty by default) it sends "GET /~discovery HTTP/1.0", which the router stand-in
+ *    answers with what it says of itself (key=value lines: model, firmware, ddns, http_port,
+ *    https_port); every host that answers with an HTTP status line is added to the caller's list
+ *    as a DUT_PKT_GET_INFO: IPAddress in the app's order (first octet in the lowest byte, what
+ *    inetNtoA reads), MacAddress (the entry's "=MAC", else `aicloud.discovery.mac`, else a stable
+ *    locally administered 02:52:.. derived from address and port: a loopback host has no MAC to
+ *    learn, and the app keys saved routers on it), ProductID and FirmwareVersion (its model and
+ *    firmware), ExtendCap bit 0 (WebDAV info valid), WebdavInfo {EnableWebDav 1, HttpType 0
+ *    (HTTP), HttpPort (its HTTP port, else the port asked), HttpsPort (its HTTPS port, else the
+ *    HTTP port), EnableDDNS 1 and HostName when it has a DDNS name}. A host that says nothing of
+ *    itself gets the port asked for both ports and empty names. WAN address and tunnel data are
+ *    left 0/empty. The int argument (500 or 1000 from the callers) is taken as the wait per host
+ *    in milliseconds.
  *  - DUTUtil_RT_getInfo(address, port, ...): the same question to one host; fills DutPktGetInfo.
  *  - Sign-in and router settings, over plain HTTP with Basic authentication to the host given by
  *    DUTUtil_hostAddress, using the requests that the app's own code sends to the router:
@@ -80,14 +83,45 @@ static int net_error(int sn)
 	}
 }
 
-static int router_answers(const struct sockaddr_in *addr, int timeout_ms)
+/* What a router says of itself to discovery. */
+struct about {
+	char model[64], firmware[32], ddns[128];
+	int http_port, https_port;
+};
+
+/* Asks a router what it says of itself; the HTTP status, or a negative SN_* error. */
+static int router_answers(const struct sockaddr_in *addr, int timeout_ms, struct about *about)
 {
-	char ip[INET_ADDRSTRLEN], request[160];
+	char ip[INET_ADDRSTRLEN], request[160], body[1024], *save = NULL;
 	inet_ntop(AF_INET, &addr->sin_addr, ip, sizeof ip);
 	snprintf(request, sizeof request,
-	         "GET / HTTP/1.0\r\nHost: %s:%d\r\nUser-Agent: DUTUtil-JNI stand-in\r\nConnection: close\r\n\r\n",
+	         "GET /~discovery HTTP/1.0\r\nHost: %s:%d\r\nUser-Agent: DUTUtil-JNI stand-in\r\nConnection: close\r\n\r\n",
 	         ip, ntohs(addr->sin_port));
-	return sn_http(addr, request, timeout_ms);
+	int status = sn_http_body(addr, request, timeout_ms, body, sizeof body);
+
+	memset(about, 0, sizeof *about);
+	for (char *line = status == 200 ? strtok_r(body, "\r\n", &save) : NULL; line != NULL;
+	     line = strtok_r(NULL, "\r\n", &save)) {
+		char *value = strchr(line, '=');
+		if (value == NULL)
+			continue;
+		*value++ = '\0';
+		if (strcmp(line, "model") == 0)
+			snprintf(about->model, sizeof about->model, "%s", value);
+		else if (strcmp(line, "firmware") == 0)
+			snprintf(about->firmware, sizeof about->firmware, "%s", value);
+		else if (strcmp(line, "ddns") == 0)
+			snprintf(about->ddns, sizeof about->ddns, "%s", value);
+		else if (strcmp(line, "http_port") == 0)
+			about->http_port = atoi(value);
+		else if (strcmp(line, "https_port") == 0)
+			about->https_port = atoi(value);
+	}
+	if (about->http_port <= 0)
+		about->http_port = ntohs(addr->sin_port);
+	if (about->https_port <= 0)
+		about->https_port = about->http_port;
+	return status;
 }
 
 /* --- filling the Java records --------------------------------------------------------------- */
@@ -150,26 +184,25 @@ static jobject get_record(JNIEnv *env, jobject obj, const char *field, const cha
 	return value;
 }
 
-static void fill_pkt(JNIEnv *env, jobject pkt, const struct sn_host *h)
+static void fill_pkt(JNIEnv *env, jobject pkt, const struct sn_host *h, const struct about *about)
 {
 	char ip[16];
-	int port = ntohs(h->addr.sin_port);
 	inet_ntop(AF_INET, &h->addr.sin_addr, ip, sizeof ip);
 
 	set_long(env, pkt, "IPAddress", sn_aton(ip));
 	set_string(env, pkt, "MacAddress", h->mac);
-	set_string(env, pkt, "ProductID", "");
-	set_string(env, pkt, "FirmwareVersion", "");
+	set_string(env, pkt, "ProductID", about->model);
+	set_string(env, pkt, "FirmwareVersion", about->firmware);
 	set_int(env, pkt, "ExtendCap", 1);
 
 	jobject webdav = get_record(env, pkt, "WebdavInfo", "com/valvibex/DUTUtil/DUT_WEBDAV_INFO");
 	if (webdav != NULL) {
 		set_int(env, webdav, "EnableWebDav", 1);
 		set_int(env, webdav, "HttpType", 0);
-		set_int(env, webdav, "HttpPort", port);
-		set_int(env, webdav, "HttpsPort", port);
-		set_int(env, webdav, "EnableDDNS", 0);
-		set_string(env, webdav, "HostName", "");
+		set_int(env, webdav, "HttpPort", about->http_port);
+		set_int(env, webdav, "HttpsPort", about->https_port);
+		set_int(env, webdav, "EnableDDNS", about->ddns[0] != '\0');
+		set_string(env, webdav, "HostName", about->ddns);
 		set_long(env, webdav, "WANIPAddr", 0);
 		(*env)->DeleteLocalRef(env, webdav);
 	}
@@ -206,12 +239,13 @@ static jint discover(JNIEnv *env, jint wait_ms, jobject list)
 		return FAILED;
 	}
 	for (int i = 0; i < count; i++) {
-		if (router_answers(&hosts[i].addr, wait_ms) < 100)
+		struct about about;
+		if (router_answers(&hosts[i].addr, wait_ms, &about) < 100)
 			continue;
 		jobject pkt = (*env)->NewObject(env, pkt_cls, init);
 		if (pkt == NULL)
 			break;
-		fill_pkt(env, pkt, &hosts[i]);
+		fill_pkt(env, pkt, &hosts[i], &about);
 		(*env)->CallBooleanMethod(env, list, add, pkt);
 		(*env)->DeleteLocalRef(env, pkt);
 		if ((*env)->ExceptionCheck(env)) {
@@ -241,6 +275,7 @@ JNIEXPORT jint JNICALL Java_com_valvibex_DUTUtil_DUTUtil_DUTUtil_1RT_1getInfo(JN
                                                                              jobject info)
 {
 	struct sn_host host;
+	struct about about;
 	char *text = sn_jstring(env, address), *mac, spec[96];
 	int rc;
 
@@ -255,12 +290,12 @@ JNIEXPORT jint JNICALL Java_com_valvibex_DUTUtil_DUTUtil_DUTUtil_1RT_1getInfo(JN
 	mac = sn_property(env, "aicloud.discovery.mac");
 	sn_hosts(spec, 80, mac, 'R', &host, 1);
 	free(mac);
-	if ((rc = router_answers(&host.addr, 2000)) < 100)
+	if ((rc = router_answers(&host.addr, 2000, &about)) < 100)
 		return net_error(rc);
 	jobject pkt = get_record(env, info, "DutPktGetInfo", PKT_CLASS);
 	if (pkt == NULL)
 		return FAILED;
-	fill_pkt(env, pkt, &host);
+	fill_pkt(env, pkt, &host, &about);
 	(*env)->DeleteLocalRef(env, pkt);
 	return OK;
 }

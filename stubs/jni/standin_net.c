@@ -219,6 +219,11 @@ int sn_connect(const struct sockaddr_in *addr, int timeout_ms)
 
 int sn_http(const struct sockaddr_in *addr, const char *request, int timeout_ms)
 {
+	return sn_http_body(addr, request, timeout_ms, NULL, 0);
+}
+
+int sn_http_body(const struct sockaddr_in *addr, const char *request, int timeout_ms, char *body, size_t size)
+{
 	int fd = sn_connect(addr, timeout_ms);
 	if (fd < 0)
 		return fd;
@@ -233,18 +238,23 @@ int sn_http(const struct sockaddr_in *addr, const char *request, int timeout_ms)
 		off += (size_t)w;
 	}
 
-	/* The status line, then the rest of the answer (drained, so the server can finish it). */
-	char head[256], sink[4096];
-	size_t got = 0, total = 0;
+	/* The status line (with a body asked for: the first 4 KiB), then the rest of the answer
+	 * (drained, so the server can finish it). */
+	char head[4096], sink[4096];
+	size_t got = 0, total = 0, want = body != NULL ? sizeof head - 1 : 255;
 	ssize_t r = 0;
-	while (got < sizeof head - 1 && memchr(head, '\n', got) == NULL &&
-	       (r = recv(fd, head + got, sizeof head - 1 - got, 0)) > 0)
+	while (got < want && (body != NULL || memchr(head, '\n', got) == NULL) &&
+	       (r = recv(fd, head + got, want - got, 0)) > 0)
 		got += (size_t)r;
 	int timed_out = got == 0 && r < 0 && (errno == EAGAIN || errno == EWOULDBLOCK);
 	head[got] = '\0';
 	while (total < (1u << 20) && (r = recv(fd, sink, sizeof sink, 0)) > 0)
 		total += (size_t)r;
 	close(fd);
+	if (body != NULL && size > 0) {
+		char *start = strstr(head, "\r\n\r\n");
+		snprintf(body, size, "%s", start != NULL ? start + 4 : "");
+	}
 
 	int major, minor, status;
 	if (sscanf(head, "HTTP/%d.%d %3d", &major, &minor, &status) == 3 && status >= 100 && status <= 599)

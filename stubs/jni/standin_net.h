@@ -60,4 +60,7 @@ int sn_connect(const struct sockaddr_in *addr, int timeout_ms);
 /* Sends one HTTP request and returns the status code of the answer, or a negative SN_* error. */
 int sn_http(const struct sockaddr_in *addr, const char *request, int timeout_ms);
 
+/* The same, and copies the answer's body (its first 4 KiB at most) into `body`, NUL-terminated. */
+int sn_http_body(const struct sockaddr_in *addr, const char *request, int timeout_ms, char *body, size_t size);
+
 #endif

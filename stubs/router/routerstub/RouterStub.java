@@ -50,7 +50,8 @@ import javax.net.ssl.SSLContext;
  * WebdavResource with 207 Multi-Status answers, one DAV:response per item, whose DAV: properties
  * are named like the fields of the app's info classes; and the web pages the app calls directly
  * (/applyapp.cgi, /getappupdate_cloudstatus.asp, /Logout.asp). Everything but opening a share link
- * needs HTTP Basic login with the user and password it was started with.
+ * and GET /~discovery (what it says of itself to discovery: model, firmware, DDNS name, HTTP and
+ * HTTPS ports, as key=value lines) needs HTTP Basic login with the user and password it was started with.
  *
  * Its settings (start arguments key=value) and the settings the app stores (applyapp) are its
  * nvram, kept in memory. Settings it reads: name (device name), model, firmware, extendno, mac,
@@ -58,11 +59,13 @@ import javax.net.ssl.SSLContext;
  * that live update finds; empty for none), liveupdate (0: live update not supported), icon (an
  * image file for the product picture), httpsport (also serve HTTPS, self-signed), adminport (also
  * serve the same on a second HTTP port, e.g. 80 for the web pages), rate (bytes a second that a GET
- * sends, to watch a transfer mid-way; unset or 0 for no limit).
+ * sends, to watch a transfer mid-way; unset or 0 for no limit), ddns_hostname_x (its DDNS name, as the
+ * app's add-router screen stores it; empty: DDNS off).
  */
 public class RouterStub {
 
     static final String SHARE_PREFIX = "/~share/";
+    static final String DISCOVERY_PATH = "/~discovery";
 
     private final File root;
     private final String user;
@@ -211,6 +214,10 @@ public class RouterStub {
             String path = decode(ex.getRequestURI().getRawPath()).replaceAll("/{2,}", "/");
             if (path.startsWith(SHARE_PREFIX) && (method.equals("GET") || method.equals("HEAD"))) {
                 openShare(ex, path);
+                return;
+            }
+            if (path.equals(DISCOVERY_PATH) && method.equals("GET")) {
+                discovery(ex);
                 return;
             }
             if (!loggedIn(ex)) {
@@ -586,6 +593,14 @@ public class RouterStub {
         p.put("auto_close_streaming_port", "0");
         p.put("is_streaming_port_opend", "0");
         return p;
+    }
+
+    /** What the router says of itself to discovery; HTTPS port 0 when it serves no HTTPS. */
+    private void discovery(HttpExchange ex) throws IOException {
+        String text = "model=" + nvram.get("model") + "\nfirmware=" + nvram.get("firmware")
+                + "\nddns=" + nvram.getOrDefault("ddns_hostname_x", "") + "\nhttp_port=" + httpPort
+                + "\nhttps_port=" + httpsPort + "\n";
+        send(ex, 200, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Per disk: name, used (the files in it) and available (its file system's free space), in KiB. */

@@ -28,9 +28,13 @@ import routerstub.RouterStub;
  * "firmware VERSION": the stand-in's live update finds VERSION, and the firmware list on loopback names it for the saved model.
  * "restart": the app ends as the system ends it (every screen is destroyed) and starts again from the launcher.
  * "share PATH": the stand-in issues a share link for the file PATH (e.g. /usb1/a.txt, a file in the router folder).
+ * The stand-in's DDNS name is home.example, which aicloud.ddns.hosts resolves to 127.0.0.1.
  * Settings: -Drouter.folder (default target/router), -Drouter.user / -Drouter.password (default admin / admin).
  */
 public class Start {
+
+	/** The router stand-in's DDNS name. */
+	static final String DDNS = "home.example";
 
 	public static void main(String[] args) {
 		// the host runs in Robolectric's class loader: the commands go there as a property
@@ -56,14 +60,16 @@ public class Start {
 				httpsPort = Integer.toString(free.getLocalPort());
 			}
 			router.set("httpsport", httpsPort);
+			router.set("ddns_hostname_x", DDNS);
 			int port = router.start(0);
 			System.setProperty("aicloud.discovery.routers", "127.0.0.1:" + port + "=" + TestRouter.MAC);
 			System.setProperty("aicloud.router.webport", Integer.toString(port));
+			System.setProperty("aicloud.ddns.hosts", DDNS + "=127.0.0.1," + System.getProperty("aicloud.ddns.hosts", ""));
 			System.setProperty("aicloud.wol.target", System.getProperty("aicloud.wol.target", "127.0.0.1:9"));
 			System.setProperty("aicloud.discovery.smb", System.getProperty("aicloud.discovery.smb", "127.0.0.1"));
 			System.setProperty("aicloud.faq.url", System.getProperty("aicloud.faq.url", "http://127.0.0.1:1/faq/"));
 			System.setProperty("aicloud.feedback.url", System.getProperty("aicloud.feedback.url", "http://127.0.0.1:1/feedback/"));
-			System.out.println("router stand-in on 127.0.0.1:" + port + " (HTTPS " + httpsPort + ") serving " + folder.getAbsolutePath());
+			System.out.println("router stand-in on 127.0.0.1:" + port + " (HTTPS " + httpsPort + ", DDNS name " + DDNS + ") serving " + folder.getAbsolutePath());
 			try {
 				Device device = new Device();
 				device.wifi("02:00:00:00:0a:01");
