@@ -13,6 +13,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -60,7 +62,8 @@ import javax.net.ssl.SSLContext;
  * image file for the product picture), httpsport (also serve HTTPS, self-signed), adminport (also
  * serve the same on a second HTTP port, e.g. 80 for the web pages), rate (bytes a second that a GET
  * sends, to watch a transfer mid-way; unset or 0 for no limit), ddns_hostname_x (its DDNS name, as the
- * app's add-router screen stores it; empty: DDNS off).
+ * app's add-router screen stores it; empty: DDNS off), pc (NAME@MAC: a PC under the router, its files
+ * the folder NAME, offline until a Wake-on-LAN magic packet for MAC reaches the UDP port of wakePort()).
  */
 public class RouterStub {
 
@@ -77,6 +80,8 @@ public class RouterStub {
     private ExecutorService executor;
     private int httpPort;
     private int httpsPort;
+    private DatagramSocket wake;
+    private volatile boolean pcAwake;
 
     /** A share link the router issued. */
     static final class Share {
@@ -133,6 +138,9 @@ public class RouterStub {
             server.setHttpsConfigurator(new HttpsConfigurator(selfSigned()));
             httpsPort = serve(server);
         }
+        if (pc() != null) {
+            wakePort();
+        }
         return httpPort;
     }
 
@@ -141,6 +149,9 @@ public class RouterStub {
             server.stop(0);
         }
         servers.clear();
+        if (wake != null) {
+            wake.close();
+        }
         if (executor != null) {
             executor.shutdownNow();
         }
@@ -159,8 +170,50 @@ public class RouterStub {
             }
         }
         int port = stub.start(Integer.parseInt(args[0]));
-        System.out.println("routerstub listening on 127.0.0.1:" + port + " serving " + stub.root);
+        System.out.println("routerstub listening on 127.0.0.1:" + port + " serving " + stub.root
+                + (stub.pc() != null ? " (Wake-on-LAN on UDP 127.0.0.1:" + stub.wakePort() + ")" : ""));
         Thread.currentThread().join();
+    }
+
+    /** The PC under the router (setting pc=NAME@MAC) as {NAME, MAC}, or null. */
+    String[] pc() {
+        String pc = nvram.getOrDefault("pc", "");
+        int at = pc.lastIndexOf('@');
+        return at > 0 ? new String[] { pc.substring(0, at), pc.substring(at + 1).toUpperCase(Locale.ROOT) } : null;
+    }
+
+    /** The UDP port on 127.0.0.1 where the PC takes Wake-on-LAN magic packets (opened on the first call). */
+    public synchronized int wakePort() throws IOException {
+        if (wake == null) {
+            wake = new DatagramSocket(loopback(0));
+            Thread listener = new Thread(this::listen, "routerstub-wol");
+            listener.setDaemon(true);
+            listener.start();
+        }
+        return wake.getLocalPort();
+    }
+
+    /** Wakes the PC on a magic packet for its MAC: 6 bytes 0xFF, then 16 copies of the MAC. */
+    private void listen() {
+        byte[] buf = new byte[1024];
+        while (!wake.isClosed()) {
+            DatagramPacket packet = new DatagramPacket(buf, buf.length);
+            try {
+                wake.receive(packet);
+            } catch (IOException e) {
+                return;
+            }
+            String[] pc = pc();
+            String mac = pc == null ? "" : pc[1].replaceAll("[^0-9A-F]", "");
+            boolean wakes = mac.length() == 12 && packet.getLength() >= 102;
+            for (int i = 0; wakes && i < 102; i++) {
+                int expected = i < 6 ? 0xFF : Integer.parseInt(mac.substring((i - 6) % 6 * 2, (i - 6) % 6 * 2 + 2), 16);
+                wakes = (buf[i] & 0xFF) == expected;
+            }
+            System.out.println("routerstub: Wake-on-LAN packet of " + packet.getLength() + " bytes"
+                    + (wakes ? ": 6 x FF, 16 x " + pc[1] + ", PC " + pc[0] + " wakes" : ", for no PC of the router"));
+            pcAwake |= wakes;
+        }
     }
 
     private static InetSocketAddress loopback(int port) {
@@ -307,14 +360,19 @@ public class RouterStub {
         return f.isDirectory() && root.equals(f.getParentFile());
     }
 
-    /** The router's disks: the folders in the served folder. */
+    private boolean isPc(File f) {
+        String[] pc = pc();
+        return pc != null && isDisk(f) && f.getName().equals(pc[0]);
+    }
+
+    /** The router's disks: the folders in the served folder but the PC's. */
     private List<File> disks() {
         List<File> disks = new ArrayList<>();
         File[] files = root.listFiles();
         if (files != null) {
             Arrays.sort(files);
             for (File f : files) {
-                if (f.isDirectory()) {
+                if (f.isDirectory() && !isPc(f)) {
                     disks.add(f);
                 }
             }
@@ -336,6 +394,10 @@ public class RouterStub {
             List<File> children;
             if (f.equals(root)) {
                 children = disks();
+                String[] pc = pc();
+                if (pc != null && isPc(new File(root, pc[0]))) {
+                    children.add(new File(root, pc[0]));
+                }
             } else {
                 File[] list = f.listFiles();
                 children = list == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(list));
@@ -348,7 +410,7 @@ public class RouterStub {
         multistatus(ex, items);
     }
 
-    /** The DAV: properties of a file; a disk also has gettype, getmac and getonline. */
+    /** The DAV: properties of a file; a disk or the PC also has gettype, getmac and getonline. */
     private Map<String, String> properties(File f, Set<String> wanted) {
         Map<String, String> p = new LinkedHashMap<>();
         p.put("displayname", f.equals(root) ? nvram.get("name") : f.getName());
@@ -357,7 +419,11 @@ public class RouterStub {
         p.put("getlastmodified", httpDate(f.lastModified()));
         p.put("getcontenttype", f.isDirectory() ? "httpd/unix-directory" : Media.contentType(f.getName()));
         p.put("gethidden", f.getName().startsWith(".") ? "1" : "0");
-        if (isDisk(f)) {
+        if (isPc(f)) {
+            p.put("gettype", "pc");
+            p.put("getmac", pc()[1]);
+            p.put("getonline", pcAwake ? "1" : "0");
+        } else if (isDisk(f)) {
             p.put("gettype", "usbdisk");
             p.put("getmac", "00:00:00:00:00:00");
             p.put("getonline", "1");

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -405,6 +406,13 @@ public class Device {
 				t = t.toString().replaceAll(".", "•");
 			if (t != null && t.toString().trim().length() > 0)
 				sb.append("  ").append(t.toString().trim()).append('\n');
+		}
+		// a state icon (ic_..._online, ic_..._offline) prints as its state
+		if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
+			int res = shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+			String name = res >>> 24 != 0x7f ? "" : v.getResources().getResourceEntryName(res); // the app's own icons only
+			if (name.matches("ic_.*_(online|offline)"))
+				sb.append("  (").append(name.substring(name.lastIndexOf('_') + 1)).append(")\n");
 		}
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)

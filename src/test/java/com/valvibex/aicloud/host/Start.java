@@ -28,6 +28,8 @@ import routerstub.RouterStub;
  * "firmware VERSION": the stand-in's live update finds VERSION, and the firmware list on loopback names it for the saved model.
  * "restart": the app ends as the system ends it (every screen is destroyed) and starts again from the launcher.
  * "share PATH": the stand-in issues a share link for the file PATH (e.g. /usb1/a.txt, a file in the router folder).
+ * "pc NAME@MAC": a PC under the router, its files the folder NAME of the router folder, asleep until a Wake-on-LAN packet
+ * for MAC reaches the stand-in (aicloud.wol.target points at the stand-in's UDP port).
  * The stand-in's DDNS name is home.example, which aicloud.ddns.hosts resolves to 127.0.0.1.
  * Settings: -Drouter.folder (default target/router), -Drouter.user / -Drouter.password (default admin / admin).
  */
@@ -100,6 +102,9 @@ public class Start {
 					case "firmware": router.set("newfirmware", arg); TestRouter.firmwareList(arg); break;
 					case "share": TestRouter.share(port, System.getProperty("router.user", "admin"),
 							System.getProperty("router.password", "admin"), arg, 0); break;
+					case "pc": router.set("pc", arg);
+						new File(folder, arg.split("@")[0]).mkdirs();
+						System.setProperty("aicloud.wol.target", "127.0.0.1:" + router.wakePort()); break;
 					case "save": TestRouter.save(device.top(), arg, port, System.getProperty("router.user", "admin"),
 							System.getProperty("router.password", "admin")); break;
 					default: done = false;
