@@ -13,6 +13,7 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.media.MediaPlayer;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -39,9 +40,11 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -124,6 +127,14 @@ public class Device {
 			info.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
 			return info;
 		});
+	}
+
+	/** The phone's storage, its own and the shared one, reports a phone's size and free space (64 GiB, 16 GiB free). */
+	public void storage() {
+		Application app = RuntimeEnvironment.getApplication();
+		int blocks = (int) (64L * 1024 * 1024 * 1024 / ShadowStatFs.BLOCK_SIZE), free = blocks / 4;
+		for (File dir : new File[] { app.getDataDir(), app.getExternalFilesDir(null), Environment.getExternalStorageDirectory() })
+			ShadowStatFs.registerStats(dir, blocks, free, free);
 	}
 
 	public Activity top() {

@@ -76,6 +76,7 @@ public class Start {
 				Device device = new Device();
 				device.wifi("02:00:00:00:0a:01");
 				device.media();
+				device.storage();
 				device.launch(LogoActivity.class);
 				String shown = show(device, "");
 				device.run(3000);
