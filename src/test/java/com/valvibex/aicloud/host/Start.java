@@ -29,7 +29,7 @@ import routerstub.RouterStub;
  * "restart": the app ends as the system ends it (every screen is destroyed) and starts again from the launcher.
  * "share PATH": the stand-in issues a share link for the file PATH (e.g. /usb1/a.txt, a file in the router folder).
  * "pc NAME@MAC": a PC under the router, its files the folder NAME of the router folder, asleep until a Wake-on-LAN packet
- * for MAC reaches the stand-in (aicloud.wol.target points at the stand-in's UDP port).
+ * for MAC reaches the stand-in (aicloud.wol.target points at the stand-in's UDP port). "type ID" alone empties the field.
  * The stand-in's DDNS name is home.example, which aicloud.ddns.hosts resolves to 127.0.0.1.
  * Settings: -Drouter.folder (default target/router), -Drouter.user / -Drouter.password (default admin / admin).
  */
@@ -93,7 +93,7 @@ public class Start {
 					case "click": done = device.click(arg); break;
 					case "row": done = arg.contains(" ") ? device.row(Integer.parseInt(arg.split(" ")[0]), arg.split(" ")[1])
 							: device.row(Integer.parseInt(arg)); break;
-					case "type": done = device.type(arg.split(" ", 2)[0], arg.split(" ", 2)[1]); break;
+					case "type": done = device.type(arg.split(" ", 2)[0], arg.contains(" ") ? arg.split(" ", 2)[1] : ""); break;
 					case "back": device.back(); break;
 					case "swipe": device.swipe(); break;
 					case "wait": device.run(Long.parseLong(arg)); break;
