@@ -13,6 +13,7 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.media.MediaPlayer;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -22,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -38,9 +40,11 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -123,6 +127,14 @@ public class Device {
 			info.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
 			return info;
 		});
+	}
+
+	/** The phone's storage, its own and the shared one, reports a phone's size and free space (64 GiB, 16 GiB free). */
+	public void storage() {
+		Application app = RuntimeEnvironment.getApplication();
+		int blocks = (int) (64L * 1024 * 1024 * 1024 / ShadowStatFs.BLOCK_SIZE), free = blocks / 4;
+		for (File dir : new File[] { app.getDataDir(), app.getExternalFilesDir(null), Environment.getExternalStorageDirectory() })
+			ShadowStatFs.registerStats(dir, blocks, free, free);
 	}
 
 	public Activity top() {
@@ -405,6 +417,13 @@ public class Device {
 				t = t.toString().replaceAll(".", "•");
 			if (t != null && t.toString().trim().length() > 0)
 				sb.append("  ").append(t.toString().trim()).append('\n');
+		}
+		// a state icon (ic_..._online, ic_..._offline) prints as its state
+		if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
+			int res = shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+			String name = res >>> 24 != 0x7f ? "" : v.getResources().getResourceEntryName(res); // the app's own icons only
+			if (name.matches("ic_.*_(online|offline)"))
+				sb.append("  (").append(name.substring(name.lastIndexOf('_') + 1)).append(")\n");
 		}
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
