@@ -418,8 +418,9 @@ public class Device {
 			if (t != null && t.toString().trim().length() > 0)
 				sb.append("  ").append(t.toString().trim()).append('\n');
 		}
-		// a state icon (ic_..._online, ic_..._offline) prints as its state
-		if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
+		// a state icon (ic_..._online, ic_..._offline) prints as its state; an image view without a picture prints nothing
+		if (v instanceof ImageView && ((ImageView) v).getDrawable() != null
+				&& !(((ImageView) v).getDrawable() instanceof android.graphics.drawable.BitmapDrawable b && b.getBitmap() == null)) {
 			int res = shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
 			String name = res >>> 24 != 0x7f ? "" : v.getResources().getResourceEntryName(res); // the app's own icons only
 			if (name.matches("ic_.*_(online|offline)"))
