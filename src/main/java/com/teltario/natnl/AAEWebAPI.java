@@ -488,7 +488,7 @@ public class AAEWebAPI {
                 urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
                 String urlParameters = "client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&scope=openid profile DefaultApi offline_access";
-                urlParameters += "&refresh_token=" + refresh_token;
+                urlParameters += "&refresh_token=" + URLEncoder.encode(refresh_token, "UTF-8");
                 urlParameters += "&grant_type=refresh_token";
 
                 DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
@@ -1365,11 +1365,16 @@ public class AAEWebAPI {
                     urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     urlConnection.setUseCaches(false);
                     urlConnection.setDoInput(true);
-                    urlConnection.setDoOutput(true);
+                    urlConnection.setDoOutput(false);
 
                     // getResponseCode sends the request. Only 200 counts as success; the body is
                     // never read.
-                    int statusCode = urlConnection.getResponseCode();
+                    int statusCode;
+                    try {
+                        statusCode = urlConnection.getResponseCode();
+                    } finally {
+                        urlConnection.disconnect();
+                    }
                     if (statusCode == 200) {
                         rStatus = 0;
                     } else {
