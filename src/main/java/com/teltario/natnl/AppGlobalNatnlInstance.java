@@ -481,6 +481,7 @@ public class AppGlobalNatnlInstance {
             calleeinfo.DeviceTicket = device_ticket;
             logininfo_out.clear();
             ArrayList listprofile_out = new ArrayList();
+            api_server_url = this.getAPIServerUrl();
             int res = AAEWebAPI.Listprofile(api_server_url, cusid_str, use_ticket_str, device_ticket, listprofile_out);
             if (res == 99) {
                 Log.d(LOG_TAG, "AAEWebAPI.Listprofile = " + res + " and will try again");
@@ -724,8 +725,8 @@ public class AppGlobalNatnlInstance {
     }
 
     public synchronized int queryDMUserRefreshTicket(String cusid, String userTicket, HashMap<String, String> out) {
-        String api_server_url = this.getAPIServerUrl();
         int ret = this.getServiceArea("", "", "", cusid, userTicket);
+        String api_server_url = this.getAPIServerUrl();
         if (ret != 0) {
             return ret;
         } else {
@@ -760,8 +761,8 @@ public class AppGlobalNatnlInstance {
     }
 
     public synchronized int setUserPin(String cusid, String userTicket, String userPin, HashMap<String, String> out) {
-        String api_server_url = this.getAPIServerUrl();
         int ret = this.getServiceArea("", "", "", cusid, userTicket);
+        String api_server_url = this.getAPIServerUrl();
         if (ret != 0) {
             return ret;
         } else if (api_server_url.equals("")) {
@@ -782,8 +783,8 @@ public class AppGlobalNatnlInstance {
     }
 
     public synchronized int queryUserPin(String cusid, String userTicket, HashMap<String, String> out) {
-        String api_server_url = this.getAPIServerUrl();
         int ret = this.getServiceArea("", "", "", cusid, userTicket);
+        String api_server_url = this.getAPIServerUrl();
         if (ret != 0) {
             return ret;
         } else if (api_server_url.equals("")) {
@@ -804,8 +805,8 @@ public class AppGlobalNatnlInstance {
     }
 
     public synchronized int unbindDevice(String cusid, String userTicket, String deviceID, HashMap<String, String> out) {
-        String api_server_url = this.getAPIServerUrl();
         int ret = this.getServiceArea("", "", "", cusid, userTicket);
+        String api_server_url = this.getAPIServerUrl();
         if (ret != 0) {
             return ret;
         } else if (api_server_url.equals("")) {
@@ -843,8 +844,8 @@ public class AppGlobalNatnlInstance {
 
     public Boolean checkDeviceIsBoundToThisAccount(String deviceid, String cusid, String userticket) {
         HashMap out = new HashMap();
-        String api_server_url = this.getAPIServerUrl();
         int ret = this.getServiceArea("", "", "", cusid, userticket);
+        String api_server_url = this.getAPIServerUrl();
         if (ret != 0) {
             return false;
         } else {
