@@ -399,7 +399,7 @@ public class NatnlHelper {
      * been free at the time of the probe.
      */
     public static synchronized int getAvailPort() {
-    	ServerSocket serverSection;
+    	ServerSocket serverSection = null;
     	int tcpPort = new Random().nextInt(MAX_PORT_NUM - MIN_PORT_NUM) + MIN_PORT_NUM;
     	while(true){
     		try {
@@ -408,7 +408,15 @@ public class NatnlHelper {
     			  break;
     		}catch(IOException pe){
     			pe.printStackTrace();
-    			tcpPort++;
+    			if (serverSection != null) {
+    				try {
+    					serverSection.close();
+    				} catch (IOException ce) {
+    					ce.printStackTrace();
+    				}
+    				serverSection = null;
+    			}
+    			tcpPort = (tcpPort >= MAX_PORT_NUM) ? MIN_PORT_NUM : tcpPort + 1;
     		}
     	}
         try {
