@@ -61,6 +61,7 @@ public class ParseFunction {
             HostnameVerifier allHostsValid = new HostnameVerifier() {
                 public boolean verify(String hostname, SSLSession session) {
                     return (
+                            mCustomTrustＨostname.contains(hostname) ||
                             hostname.equals("gbl-web1.example") ||
                             hostname.equals("cn-web1.example") ||
                             hostname.equals("web-vx.example") ||
