@@ -138,10 +138,13 @@ public class Fragment_wifiAnalyzer extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Only the task is cancelled. The Timer object is kept and reused by the next
-        // onCreateView.
+        // The task and the Timer are both cancelled. The next onCreateView creates a new Timer.
         if(mTimerTask != null)
             mTimerTask.cancel();
+        if(mTimerRefresh != null) {
+            mTimerRefresh.cancel();
+            mTimerRefresh = null;
+        }
     }
 
     /**
@@ -227,10 +230,10 @@ public class Fragment_wifiAnalyzer extends Fragment {
                 }
 
 
-                // The SSID is lowercased but the keyword is not, so only a lowercase keyword can
-                // match. An empty keyword shows everything.
+                // SSID and keyword are both lowercased, so the match ignores case. An empty keyword
+                // shows everything.
                 if(!mFilterKeyword.equals(""))
-                    if(SSID.toLowerCase().indexOf(mFilterKeyword)==-1) continue;
+                    if(SSID.toLowerCase().indexOf(mFilterKeyword.toLowerCase())==-1) continue;
 
                 if(mRadioFilter2G.isChecked())
                     if(wifiinfo.is2GChannel == false) continue;
