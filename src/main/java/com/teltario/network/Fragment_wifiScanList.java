@@ -175,7 +175,7 @@ public class Fragment_wifiScanList extends Fragment {
                     if (!mAppGlobalWifiManager.isInSSIDFilterList(SSID)) continue;
 
                 if (!mFilterKeyword.equals(""))
-                    if (SSID.toLowerCase().indexOf(mFilterKeyword) == -1) continue;
+                    if (SSID.toLowerCase().indexOf(mFilterKeyword.toLowerCase()) == -1) continue;
 
                 mListAdapter.insert(position++, wifiinfo);
 
