@@ -191,8 +191,8 @@ public class NetworkDiscovery extends AsyncTask<Void, Void, String> {
                 }
 
                 // Connection attempts only serve to populate the ARP table
-                Socket socket = new Socket();
                 for (int port : DPORTS) {
+                    Socket socket = new Socket();
                     try {
                         socket.bind(null);
                         socket.connect((new InetSocketAddress(mIPAddr, port)), 1000);
@@ -227,20 +227,23 @@ public class NetworkDiscovery extends AsyncTask<Void, Void, String> {
      */
     private void publish_result(String ip, DiscoveryHostInfo hostinfo) {
 
-        mScanDone++;
+        final int done;
+        synchronized (this) {
+            done = ++mScanDone;
+        }
 
         if (mListener != null) {
 
             int progress = 0;
-            String status = "done " + mScanDone + '/' + mSize;
+            String status = "done " + done + '/' + mSize;
             status += ", response from " + ip;
 
-            if (mScanDone == mSize) {
+            if (done == mSize) {
                 progress = 100;
             } else {
                 // E.g. 3 done of 8 gives 37.5, truncated to 37. Exactly mSize done is reported as
                 // 100.
-                progress = (int) (((float) mScanDone / mSize) * 100.0f);
+                progress = (int) (((float) done / mSize) * 100.0f);
             }
 
             mListener.OnProgress(progress, status);
