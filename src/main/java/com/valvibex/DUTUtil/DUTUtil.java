@@ -2112,7 +2112,7 @@ public class DUTUtil {
     {
 		// Stored before the call. A null listener also sends a null callback name.
 		mOnConfigDownloadProgressListener = listener;
-    	return DUT_RT_config_Download(hDUT, cfgmgr_ctrl_json, listener == null?null:"onConfigDownloadProgress");
+    	return DUT_RT_config_Download(hDUT, cfgmgr_ctrl_json, listener == null?null:"onConfigDownloadPorgress");
     }    
 
     public int RT_syslog_Download (String cfgmgr_ctrl_json, OnSyslogDownloadProgressListener listener)
@@ -3707,7 +3707,7 @@ public class DUTUtil {
         mOnConfigDownloadProgressListener = listener;
 
         if (listener!=null)
-            listener_func = "onConfigDownloadProgress";
+            listener_func = "onConfigDownloadPorgress";
 
         return DUT_RT_getVPNServ_IKEV2CertFile(hDUT, type, filepath, listener!=null?listener_func:null);
     }
@@ -3718,7 +3718,7 @@ public class DUTUtil {
         mOnConfigDownloadProgressListener = listener;
 
         if (listener!=null)
-            listener_func = "onConfigDownloadProgress";
+            listener_func = "onConfigDownloadPorgress";
 
         return DUT_RT_getVPNServ_ReNewIKEV2CertFile(hDUT, type, filepath, listener!=null?listener_func:null);
     }
