@@ -350,9 +350,12 @@ public class Activity_AddInvite extends Activity{
     				} else {
     					myHandle.sendEmptyMessage(ID_MSG_FAIL);
     				}
+    			} else {
+    				myHandle.sendEmptyMessage(ID_MSG_FAIL);
     			}
 			}catch (Exception e) {
 				e.printStackTrace();
+				myHandle.sendEmptyMessage(ID_MSG_FAIL);
 			}
 			
 			return "";
@@ -431,6 +434,8 @@ public class Activity_AddInvite extends Activity{
 							Thread.sleep(5000);
 						} catch (Exception e) {
 							e.printStackTrace();
+							Thread.currentThread().interrupt();
+							return isVaild;
 						}
 					}
 				}
@@ -443,6 +448,7 @@ public class Activity_AddInvite extends Activity{
 						MyFunctions.acceptCert(port);
 					}
 					WebdavResource sharelink_web=new WebdavResource(sharelink_url,MyFunctions.getAndroidId(Activity_AddInvite.this),0,0);
+					try {
 					sharelink_web.getRouterInfo(router_info);
 					
 					/* Query icon id */
@@ -457,7 +463,9 @@ public class Activity_AddInvite extends Activity{
 					} catch(HttpException e) {
 					}
 					
-					sharelink_web.close();
+					} finally {
+						sharelink_web.close();
+					}
 					
 					return true;
 				}
@@ -500,7 +508,7 @@ public class Activity_AddInvite extends Activity{
 		final AsusRouterInfo asusRouterInfo=new AsusRouterInfo();
 		final AsusAccountInfo asusAccountInfo=new AsusAccountInfo();
 		
-		final Thread thread=new Thread()
+		final var thread=new Thread()
         {
         	private volatile boolean abortTransmit=false;
         	public void destroy(){
@@ -524,7 +532,7 @@ public class Activity_AddInvite extends Activity{
 						
 						isVaild=GetAiCloudRouterInfo(sharelink_url,account,passwd,asusRouterInfo,asusAccountInfo,errorString);
 						
-						if(isVaild==true&&asusRouterInfo.AAESupport==true&&asusRouterInfo.AAEDeviceID=="")
+						if(isVaild==true&&asusRouterInfo.AAESupport==true&&"".equals(asusRouterInfo.AAEDeviceID))
 							Thread.sleep(1000);
 						else 
 							break;
@@ -656,6 +664,7 @@ public class Activity_AddInvite extends Activity{
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				thread.destroy();
 				interruptThread(thread);
 			}
 		});
