@@ -499,6 +499,7 @@ public class Activity_AddRouter extends FragmentActivity implements NetworkDisco
                     }
                     
                     webdav.close();
+                    webdav = null;
 
                     return true;
                 }
@@ -542,6 +543,14 @@ public class Activity_AddRouter extends FragmentActivity implements NetworkDisco
             } catch (IOException iex) {
                 iex.printStackTrace();
                 errString.value = getString(R.string.lang_AddRouter_ErrorAddRouter) + "(IOException)";
+            } finally {
+                if (webdav != null) {
+                    try {
+                        webdav.close();
+                    } catch (Exception ex) {
+                    }
+                    webdav = null;
+                }
             }
         }
         return false;
@@ -568,7 +577,7 @@ public class Activity_AddRouter extends FragmentActivity implements NetworkDisco
         final String local_passwd    = passwd;
         final int local_https_portNumber = https_portNumber;
         
-        final Thread thread = new Thread() {
+        final var thread = new Thread() {
             private volatile boolean  abortTransmit;
             public void destroy() {
                 abortTransmit = true;
@@ -605,7 +614,7 @@ public class Activity_AddRouter extends FragmentActivity implements NetworkDisco
                                 url = protocol_type + addr_name + ":" + port_number + "/";
 
                                 HttpsURL httpsURL = new HttpsURL(url);
-                                if(!MyFunctions.tryHttpConnection(httpsURL, 5000))
+                                if(!MyFunctions.tryHttpConnection(httpsURL, 5000) && localIPAddress.toLowerCase().endsWith(Activity_AddRouter.this.AsusDDNS))
                                 {
                                     addr_name = MyFunctions.ns1Query(localIPAddress.substring(0, localIPAddress.length()-Activity_AddRouter.this.AsusDDNS.length()));
                                     url = protocol_type + addr_name + ":" + port_number + "/";
@@ -640,7 +649,7 @@ public class Activity_AddRouter extends FragmentActivity implements NetworkDisco
                             if (result &&
                                 asusRouterInfo.AAESupport &&
                                 asusRouterInfo.AAEnable &&
-                                asusRouterInfo.AAEDeviceID == "") {
+                                "".equals(asusRouterInfo.AAEDeviceID)) {
                                 Thread.sleep(1000);
                             }
                             else {
@@ -807,6 +816,7 @@ public class Activity_AddRouter extends FragmentActivity implements NetworkDisco
         progressDialog.setCancelable(true);
         progressDialog.setButton(getString(R.string.lang_cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+                thread.destroy();
                 interruptThread(thread);
                 ViewChangeBack();
             }
