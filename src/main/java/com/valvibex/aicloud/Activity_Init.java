@@ -221,6 +221,7 @@ public class Activity_Init extends Activity {
             Cursor cursor = s.rawQuery("select DEVADDRESS, PASSWORD from webdav_server"
                     , null);
             while (cursor.moveToNext()) {
+                try {
                 String devAddress = cursor.getString(cursor.getColumnIndex("DEVADDRESS"));
                 String password = cursor.getString(cursor.getColumnIndex("PASSWORD"));
 
@@ -232,7 +233,9 @@ public class Activity_Init extends Activity {
                 cv.clear();
                 cv.put("PASSWORD", password);
                 wdb.update("webdav_server", cv, "DEVADDRESS=?", new String[] {devAddress});
-                wdb.close();
+                } catch (Exception e) {
+                    Log.w(mAppGlobalVariable.LOG_TAG, "updateDatabaseEncrypt webdav_server row", e);
+                }
             }
             cursor.close();
             s.close();
@@ -241,6 +244,7 @@ public class Activity_Init extends Activity {
             cursor = s.rawQuery("select DEVADDRESS, MACADDRESS, PASSWORD from remote_samba"
                     , null);
             while (cursor.moveToNext()) {
+                try {
                 String devAddress = cursor.getString(cursor.getColumnIndex("DEVADDRESS"));
                 String macAddress = cursor.getString(cursor.getColumnIndex("MACADDRESS"));
                 String password = cursor.getString(cursor.getColumnIndex("PASSWORD"));
@@ -252,7 +256,9 @@ public class Activity_Init extends Activity {
                 cv.clear();
                 cv.put("PASSWORD", password);
                 wdb.update("remote_samba", cv, "MACADDRESS=? and DEVADDRESS=?", new String[] {macAddress, devAddress});
-                wdb.close();
+                } catch (Exception e) {
+                    Log.w(mAppGlobalVariable.LOG_TAG, "updateDatabaseEncrypt remote_samba row", e);
+                }
             }
             cursor.close();
             s.close();
@@ -263,6 +269,7 @@ public class Activity_Init extends Activity {
             cursor = s.rawQuery("select AUTHBSSID, MACADDRESS, PASSWORD from local_samba"
                     , null);
             while (cursor.moveToNext()) {
+                try {
                 String wifi_bssid = cursor.getString(cursor.getColumnIndex("AUTHBSSID"));
                 String macAddress = cursor.getString(cursor.getColumnIndex("MACADDRESS"));
                 String password = cursor.getString(cursor.getColumnIndex("PASSWORD"));
@@ -275,7 +282,9 @@ public class Activity_Init extends Activity {
                 cv.clear();
                 cv.put("PASSWORD", password);
                 wdb.update("local_samba", cv, "MACADDRESS=? and AUTHBSSID=?", new String[] {macAddress, wifi_bssid});
-                wdb.close();
+                } catch (Exception e) {
+                    Log.w(mAppGlobalVariable.LOG_TAG, "updateDatabaseEncrypt local_samba row", e);
+                }
             }
             cursor.close();
             s.close();
@@ -285,6 +294,7 @@ public class Activity_Init extends Activity {
             cursor = s.rawQuery("select DEVADDRESS, MACADDRESS, PASSWORD from favorites"
                     , null);
             while (cursor.moveToNext()) {
+                try {
                 String devAddress = cursor.getString(cursor.getColumnIndex("DEVADDRESS"));
                 String macAddress = cursor.getString(cursor.getColumnIndex("MACADDRESS"));
                 String password = cursor.getString(cursor.getColumnIndex("PASSWORD"));
@@ -296,7 +306,9 @@ public class Activity_Init extends Activity {
                 cv.clear();
                 cv.put("PASSWORD", password);
                 wdb.update("favorites", cv, "MACADDRESS=? and DEVADDRESS=?", new String[] {macAddress, devAddress});
-                wdb.close();
+                } catch (Exception e) {
+                    Log.w(mAppGlobalVariable.LOG_TAG, "updateDatabaseEncrypt favorites row", e);
+                }
             }
             cursor.close();
             s.close();
@@ -314,6 +326,7 @@ public class Activity_Init extends Activity {
                 editor.commit();
             }
         } catch (Exception e) {
+            Log.e(mAppGlobalVariable.LOG_TAG, "updateDatabaseEncrypt failed", e);
         }
     }
     @Override
