@@ -288,11 +288,15 @@ public class AddRouterActivity extends Activity implements
 						webdav = new WebdavResource(httpURL,MyFunctions.getAndroidId(AddRouterActivity.this),0,0);
 						progressDialog.dismiss();
 						myHandle.sendEmptyMessage(ID_MSG_CHANGE_VIEW);
-						webdav.getRouterInfo(asusRouterInfo);
-						webdav.close();
+						try {
+							webdav.getRouterInfo(asusRouterInfo);
+						} finally {
+							webdav.close();
+						}
 						connectSuccess = true;
 					} else {
 						connectSuccess = false;
+						errorString = getString(R.string.lang_AddRouter_ErrorConnectFail);
 					}
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
@@ -378,6 +382,8 @@ public class AddRouterActivity extends Activity implements
 					e.printStackTrace();
 					connectSuccess = false;
 					errorString = getString(R.string.lang_AddRouter_ErrorAddRouter);
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 				if(connectSuccess) {
 					// reconnect to the router after the services were enabled
@@ -388,6 +394,8 @@ public class AddRouterActivity extends Activity implements
 							e.printStackTrace();
 						}
 						HttpURL httpURL = null;
+						connectSuccess = false;
+						errorString = getString(R.string.lang_AddRouter_ErrorAddRouter);
 						try {
 							if(NetworkHeader.isUseHttps(networkHeader.HttpType)) {
 								httpURL = new HttpsURL("https://"+NetworkScan.inet_ntoa(networkHeader.IPAddress)+":"+Integer.toString(networkHeader.HttpsPort)+"/");
@@ -402,9 +410,13 @@ public class AddRouterActivity extends Activity implements
 								webdav = new WebdavResource(httpURL,MyFunctions.getAndroidId(AddRouterActivity.this),0,0);
 								progressDialog.dismiss();
 								myHandle.sendEmptyMessage(ID_MSG_CHANGE_VIEW);
-								webdav.getRouterInfo(asusRouterInfo);
-								webdav.close();
+								try {
+									webdav.getRouterInfo(asusRouterInfo);
+								} finally {
+									webdav.close();
+								}
 								connectSuccess = true;
+								break;
 							}
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
