@@ -197,7 +197,7 @@ public class AddRouterFragment extends Fragment {
 			if (httpsPort_edit.getText().toString().trim().length() > 0) {
 				try
 				{
-					portNumber = Integer.parseInt(httpsPort_edit.getText().toString());
+					portNumber = Integer.parseInt(httpsPort_edit.getText().toString().trim());
 				}
 				catch (NumberFormatException e)
 				{
@@ -383,7 +383,7 @@ public class AddRouterFragment extends Fragment {
     	        	values.put("ACCOUNT", MyURLEncoder.encodePath(account));
     	        	values.put("PASSWORD", MyURLEncoder.encodePath(passwd));
     	        	
-    	        	writeDB.update("webdav_server", values, "DDNSNAME=?", new String[] {DDNSname});
+    	        	writeDB.update("webdav_server", values, "DEVADDRESS=?", new String[] {routerInfo.mac});
     	        }
     	        else {
     	        	values.clear();
@@ -416,6 +416,13 @@ public class AddRouterFragment extends Fragment {
 				FileListFragment.CanRefreshFilelist = true;
 				myHandle.sendEmptyMessage(ID_MSG_SUCCESS);
 			} else {
+				if (webdav != null) {
+					try {
+						webdav.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				Message msg = new Message();
 		    	msg.what = ID_MSG_ERRORMSG;
 		    	msg.obj = new AlertMessage("", errMessage);
