@@ -198,6 +198,7 @@ public class AppFileListThumbHandler {
 	    			if(isCancelled() || !running)
 	    				return false;
 	    			
+	    			mThumbBmp = null;
 	    			// addItem appends at the tail and only index 0 is taken, so items are served
 	    			// in insertion order.
 	    			listItem = mItemList.get(0);    			
@@ -305,10 +306,16 @@ public class AppFileListThumbHandler {
 	    				
 	    				if(isCancelled() || !running) return false;
 	    	    		
-	    	    		// Once WebDAV setup has failed, initWebdav stays false for this task's
-	    	    		// lifetime and the task ends with the item still queued.
-	    	    		if(initWebdav==false) return false;
-	    	    		if(webdav==null) return false;
+	    	    		// When WebDAV setup fails, this item is dropped from the queue and the
+	    	    		// flag is reset so the next item tries again.
+	    	    		if(initWebdav==false || webdav==null)
+	    	    		{
+	    	    			initWebdav = true;
+	    	    			listItem.filelist_progressbar_visible = View.GONE;
+	    	    			myHandle.sendEmptyMessage(ID_MSG_REFRESH_LISTAPAPTER);
+	    	    			mItemList.remove(0);
+	    	    			continue;
+	    	    		}
 	    	    		
 	    	    		try
 	    	    		{
@@ -360,6 +367,8 @@ public class AppFileListThumbHandler {
 	    	    	    	    					URL url = new URL(encodeDLUrl);
 	    	    	    	    					
 	    	    	    	    					HttpsURLConnection httpsURLConnection = (HttpsURLConnection)url.openConnection();
+	    	    	    	    					try
+	    	    	    	    					{
 	    	    	    	    					// Read and connect timeouts are 20000 ms (20 s)
 	    	    	    	    					// each.
 	    	    	    	    					httpsURLConnection.setReadTimeout(20000);
@@ -375,10 +384,10 @@ public class AppFileListThumbHandler {
 	    	    	    	    					httpsURLConnection.setUseCaches(false);
 	    	    	    	    					
 	    	    	    	    					int responseCode = httpsURLConnection.getResponseCode();
-	    	    	    	    					// Any status other than 200 or 206 ends the whole
-	    	    	    	    					// task, not just this item.
+	    	    	    	    					// Any status other than 200 or 206 skips only this
+	    	    	    	    					// item.
 	    	    	    	    					if(responseCode!=200 && responseCode!=206)
-	    	    	    	    						return false;
+	    	    	    	    						throw new IOException("HTTP " + responseCode);
 	    	    	    	    					
 	    	    	    	    					InputStream in = httpsURLConnection.getInputStream();
 	    	    	    	    					if(in!=null)
@@ -401,7 +410,7 @@ public class AppFileListThumbHandler {
 	    	    	    	    							
 	    	    	    	    							responseCode = httpsURLConnection.getResponseCode();
 	    	    	    	    							if(responseCode!=200 && responseCode!=206)
-	    	    	    	    								return false;
+	    	    	    	    								throw new IOException("HTTP " + responseCode);
 	    	    	    	    							
 	    	    	    	    							in = httpsURLConnection.getInputStream();
 	    	    	    	    							ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -465,19 +474,24 @@ public class AppFileListThumbHandler {
 	    	    	    	    									Bitmap mTemp = MyFunctions.getResizedBitmap(bitmap, w, h);
 	    	    	    	    									mThumbImageDownloader.writeBitmapToCache(key, mTemp); 
 	    	    	    	    									
-	    	    	    	    									MyFunctions.freeBitmap(mTemp);
+	    	    	    	    									mThumbBmp = mTemp;
 	    	    	    	    								}
-	    	    	    	    								MyFunctions.freeBitmap(bitmap);
+	    	    	    	    								if(bitmap!=mThumbBmp)
+	    	    	    	    									MyFunctions.freeBitmap(bitmap);
 	    	    	    	    							}
 	    	    	    	    						}
 	    	    	    	    						else
 	    	    	    	    						{
 	    	    	    	    							Log.d("FileExplorer", "Get thumb from metadata...");
 	    	    	    	    							mThumbImageDownloader.writeBitmapToCache(key, mThumbBmp);
-	    	    	    	    							MyFunctions.freeBitmap(mThumbBmp);
 	    	    	    	    						}
 	    	    	    	    						httpsURLConnection.disconnect();
 	    	    	    	    						Log.d("FileExplorer", "finish");
+	    	    	    	    					}
+	    	    	    	    					}
+	    	    	    	    					finally
+	    	    	    	    					{
+	    	    	    	    						httpsURLConnection.disconnect();
 	    	    	    	    					}
 	    	    	    		        } 
 	    	    	    				catch (Exception e) 
@@ -581,13 +595,14 @@ public class AppFileListThumbHandler {
 	    					SmbFile smbFile = new SmbFile(smbUrl,smbClient.getAuthentication());	
 							
 							InputStream inputstream = new BufferedInputStream(new SmbFileInputStream(smbFile));
+							try
+							{
 							mThumbBmp  = MyFunctions.getJpegThumbnail(inputstream, fileInfo.size);
     		    			
     		    			if(mThumbBmp!=null)
     		    			{
     		    				Log.d("FileExplorer", "Get thumb from metadata...");
     		    				mThumbImageDownloader.writeBitmapToCache(key, mThumbBmp); 	
-    		    				MyFunctions.freeBitmap(mThumbBmp);
     		    			}
     		    			else
     		    			{
@@ -650,17 +665,21 @@ public class AppFileListThumbHandler {
 			    			    				Bitmap mTemp = MyFunctions.getResizedBitmap(bitmap, w, h);
 			    			    				mThumbImageDownloader.writeBitmapToCache(key, mTemp); 
 																					    			    				
-			    			    				MyFunctions.freeBitmap(mTemp);
+			    			    				mThumbBmp = mTemp;
 			    			    			}
 			    			    			
-			    			    			MyFunctions.freeBitmap(bitmap);
+			    			    			if(bitmap!=mThumbBmp)
+			    			    				MyFunctions.freeBitmap(bitmap);
 			    			    		}
 									}   			
 								}
     		    			}
 						
-							inputstream.close();
-							MyFunctions.freeBitmap(mThumbBmp);
+							}
+							finally
+							{
+								inputstream.close();
+							}
 	    				} 
 	    				catch (MalformedURLException e1) 
 	    				{
@@ -699,7 +718,7 @@ public class AppFileListThumbHandler {
 	    			}
 	        		
 	    			myHandle.sendEmptyMessage(ID_MSG_REFRESH_LISTAPAPTER);	    			
-	    			// An item leaves the queue only here, after its thumbnail step. Every early
+	    			// An item leaves the queue here, or above on a WebDAV setup failure. Every early
 	    			// return above leaves the current item at the head, so the next start() begins
 	    			// with it again.
 	    			mItemList.remove(0);
