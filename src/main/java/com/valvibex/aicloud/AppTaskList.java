@@ -88,14 +88,16 @@ public class AppTaskList
 
 	public void remove(MyTaskInfo info)
 	{
-		// Any exception, from cancel or a file delete, is swallowed here. The entry then stays in
-		// the list and in the table.
+		// Any exception, from cancel or a file delete, is swallowed here. The entry still leaves
+		// the list and the table.
 		try 
 		{
 			if(info == null || mDownloadInfoList == null)
 			{
 				return ;
 			}
+			try
+			{
 			// 1: task is running
 			if(info.statusBits == 1)
 			{
@@ -118,7 +120,9 @@ public class AppTaskList
 					new File(info.from.getPath(), tmp).delete();
 				}
 			}
-			
+			}
+			finally
+			{
 			for(int i=0 ; i<mDownloadInfoList.size() ; i++)
 			{
 				if(info.id == mDownloadInfoList.get(i).id)
@@ -129,6 +133,7 @@ public class AppTaskList
 					mDownloadInfoList.remove(i);
 					break;
 				}
+			}
 			}
 		} 
 		catch (Exception e) 
@@ -285,11 +290,11 @@ public class AppTaskList
 			return ;
 		}
 		mFileUpDownloadHelper.clear();
-		// Every task is re-queued and marked running, including finished (3) ones.
+		// Every task is re-queued and marked running, except finished (3) ones.
 		for(int i=0 ; i<mDownloadInfoList.size() ; i++)
 		{
 			MyTaskInfo info = mDownloadInfoList.get(i);
-			if(info == null)
+			if(info == null || info.statusBits == 3)
 			{
 				continue;
 			}
