@@ -34,6 +34,7 @@ class AudioInfo implements Serializable {
 		account = "";
 		password = "";
 		shareLink = "";
+		SDpath = "";
 		httpType = 0;
 		httpPort = 0;
 		httpsPort = 0;
