@@ -48,8 +48,8 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
 	private static boolean isPreparing = false;
 	private static boolean inBackground = false;
 	/**
-	 * Position in milliseconds used when resuming from pause; only command 6 sets it, and onCreate
-	 * resets it to 0.
+	 * Position in milliseconds used when resuming from pause; command 6 and pause set it, and
+	 * onCreate resets it to 0.
 	 */
 	private static int musicSeekTo = 0;
 	private static int playIndex = 0;
@@ -61,6 +61,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
     private HeadsetPlugReceiver headsetPlugReceiver = null;
     private TelephonyManager phonyManager = null;    
     private AudioFocusHelper audioFocusHelper = null;
+    private MyPhoneStateListener phoneStateListener = null;
     
     public static interface OnMusicPreparingListener {
         void OnMusicPreparing();
@@ -129,7 +130,8 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
         	registerReceiver(headsetPlugReceiver, intentFilter);
 
         	phonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-        	phonyManager.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        	phoneStateListener = new MyPhoneStateListener();
+        	phonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         	
         	// Audio focus calls exist from API level 8; older devices play without requesting
         	// focus.
@@ -146,6 +148,12 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
 		NotificationManager notificationManager = (NotificationManager)getSystemService(Service.NOTIFICATION_SERVICE);    
         notificationManager.cancel(101);      
         
+		if (phonyManager != null && phoneStateListener != null) {
+			phonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
+		if (audioFocusHelper != null) {
+			audioFocusHelper.abandonFocus();
+		}
 		if (mediaPlayer != null) {
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
@@ -338,6 +346,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
 	
 	private void pause() {
 		if(mediaPlayer != null && mediaPlayer.isPlaying()) {
+			musicSeekTo = mediaPlayer.getCurrentPosition();
 			mediaPlayer.pause();
 			isPaused = true;
 	        if (mOnMusicPausedListener != null) mOnMusicPausedListener.OnMusicPaused();
@@ -360,7 +369,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
 				} else {
 					isPreparing = true;
 					if (mOnMusicPreparingListener != null) mOnMusicPreparingListener.OnMusicPreparing();
-					mediaPlayer.seekTo(0);
+					musicSeekTo = 0;
 					mediaPlayer.prepareAsync();
 				}
 			} catch (IllegalStateException e) {
@@ -439,6 +448,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
 					mediaPlayer.stop();
 				}
 				mediaPlayer.reset();
+				isPreparing = false;
 				// A local SD path wins. Otherwise a share link is requested from the server on the
 				// calling thread; on failure the link is an empty string.
 				if(items.get(idx).SDpath.length()>0){
@@ -453,10 +463,12 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
 				}				
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				if (mOnMusicErrorListener != null) mOnMusicErrorListener.OnMusicError(0, 0);
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (mOnMusicErrorListener != null) mOnMusicErrorListener.OnMusicError(0, 0);
 			}
 		}
 	}
@@ -481,7 +493,11 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
 				}
 				mWebdavResource = new WebdavResource(httpURL, data.pathname+data.filename, deviceID);
 			}
-			shareLink = mWebdavResource.GSLMethod(data.pathname, data.filename, 0L, 0);
+			try {
+				shareLink = mWebdavResource.GSLMethod(data.pathname, data.filename, 0L, 0);
+			} finally {
+				mWebdavResource.close();
+			}
 			if(NetworkHeader.isUseHttps(data.httpType)){
 				shareLink = "https://"+data.distAddress+":"+Integer.toString(data.httpsPort)+
 						"/"+shareLink;
@@ -490,7 +506,6 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
 						"/"+shareLink;
 			}
 			data.shareLink = shareLink;
-			mWebdavResource.close();
 			
 		} catch (URIException e) {           
 			shareLink = "";
@@ -620,8 +635,8 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
                 Log.i(LOG_TAG, "AudioManager.AUDIOFOCUS_LOSS_TRANSIENT ...");
                 if (isPlaying()) {
                 	pause();
+                	lastState = AudioManager.AUDIOFOCUS_LOSS_TRANSIENT;
                 }
-                lastState = AudioManager.AUDIOFOCUS_LOSS_TRANSIENT;
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 Log.i(LOG_TAG, "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK ...");
