@@ -140,6 +140,14 @@ public class DetailFragment extends Fragment {
 		return rootView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (rootView != null && Album_linear1 != null && rootView.findViewById(R.id.Album_linear1) == Album_linear1) {
+			Album_linear1 = null;
+		}
+		super.onDestroyView();
+	}
+
 	class MyPageAdapter extends PagerAdapter implements ImageDownloader.OnImageDownloaderListener {
 		int maxWidth = 0;
 		int maxHeight = 0;
