@@ -77,6 +77,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
     private final int ID_MSG_REFRESH_NETWORK_LIST = 9;
     private PullToRefreshListView mPullRefreshListView = null;
     private static ArrayList<NetworkHeader> networkList = null;
+    private static final Object networkListLock = new Object();
     private static boolean refreshListFlag = false;
     private static boolean updateNetworkListFlag = false;
     private static boolean activeEnterPassword = false;
@@ -108,7 +109,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
     }
 
     public static void updateNetworkList(ArrayList<NetworkHeader> data) {
-        synchronized(networkList) {
+        synchronized(networkListLock) {
             networkList = (ArrayList<NetworkHeader>) data.clone();
             MainActivity.updateNetworkList(networkList);
             FilterListActivity.updateNetworkList(networkList);
@@ -422,7 +423,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
         wakeupTask.setOnWakeupReportListener(new WakeupTask.OnWakeupReportListener() {
             @Override
             public void OnWakeupReport(SambaDevice data, int status) {
-                synchronized (networkList) {
+                synchronized (networkListLock) {
                     SambaDevice obj = null;
                     for (int i=0; i<networkList.size(); i++)
                         if (networkList.get(i).MacAddress.equals(data.Parent.MacAddress)) {
@@ -527,7 +528,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
     @Override
     public void OnBackgroundScanResult(ArrayList<NetworkHeader> networkHeaderList,
             NetworkHeader networkHeader, int status, int tag) {
-        synchronized (networkList) {
+        synchronized (networkListLock) {
             networkList = (ArrayList<NetworkHeader>) networkHeaderList.clone();
             MainActivity.updateNetworkList(networkList);
             FilterListActivity.updateNetworkList(networkList);
@@ -555,7 +556,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
     public void OnNetworkScanComplete(ArrayList<NetworkHeader> networkHeaderList, int tag) {
         if (mPullRefreshListView.isRefreshing())
             mPullRefreshListView.onRefreshComplete();
-        synchronized (networkList) {
+        synchronized (networkListLock) {
             networkList = (ArrayList<NetworkHeader>) networkHeaderList.clone();
             MainActivity.updateNetworkList(networkList);
             FilterListActivity.updateNetworkList(networkList);
@@ -759,7 +760,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
                         showLoginDialog(((SambaDevice)msg.obj).Displayname, "guest");
                     break; }
                 case ID_MSG_UPDATING_CONTENT: {
-                    synchronized (networkList) {
+                    synchronized (networkListLock) {
                         progressDialog = new ProgressDialog(DeviceListActivity.this);
                         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         progressDialog.setMessage(getString(R.string.lang_DeviceList_txtUpdateContent));
@@ -786,7 +787,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
                         networkScanHelper.stopScanInBackground();
                         wakeupTask.removeAllTask();
                         listAdapter.clear();
-                        synchronized (networkList) {
+                        synchronized (networkListLock) {
                             networkList.clear();
                             /* initial WebDAVServerHeader with db.webdav_server */
                             SQLiteDatabase db = myDatabase.getReadableDatabase();
@@ -831,7 +832,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
                     if (msg.obj == null) break;
                     if (((NetworkHeader)msg.obj).type == 0) {
                         boolean isAsusRouterOnLan = false;
-                        synchronized (networkList) {
+                        synchronized (networkListLock) {
                             for (int i=0; i<networkList.size(); i++)
                                 if (networkList.get(i).type == 1 && !networkList.get(i).loadFromDB) {
                                     isAsusRouterOnLan = true;
@@ -930,7 +931,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
                     listAdapter.clear();
                     listAdapter.updateView();
                     /* add webdav remote connections */
-                    synchronized (networkList) {
+                    synchronized (networkListLock) {
                         Collections.sort(networkList, comparatorNetworkHeader);
                         for (int i=0; i<networkList.size(); i++) {
                             if (networkList.get(i).type == 1 && networkList.get(i).loadFromDB) {
@@ -1045,7 +1046,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
                                         fileInfo.name = smbFiles[i].getName();
                                         fileInfo.datetime = smbFiles[i].getLastModified();
                                         fileInfo.size = smbFiles[i].length();
-                                        fileInfo.context = DateFormat.format("yyyy/MM/dd hh:mm:ss",
+                                        fileInfo.context = DateFormat.format("yyyy/MM/dd kk:mm:ss",
                                                 new Date(fileInfo.datetime)).toString();
                                         fileInfo.isDir = true;
                                         dirs.add(fileInfo);
@@ -1056,7 +1057,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
                                         fileInfo.datetime = smbFiles[i].getLastModified();
                                         fileInfo.size = smbFiles[i].length();
                                         fileInfo.context = MyFunctions.formatFileSize(fileInfo.size)+" "+
-                                                DateFormat.format("yyyy/MM/dd hh:mm:ss",
+                                                DateFormat.format("yyyy/MM/dd kk:mm:ss",
                                                 new Date(fileInfo.datetime)).toString();
                                         fileInfo.isDir = false;
                                         files.add(fileInfo);
@@ -1147,7 +1148,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
                                         fileInfo.name = res[i].getDisplayName()+"/";
                                         fileInfo.datetime = res[i].getGetLastModified();
                                         fileInfo.size = res[i].getGetContentLength();
-                                        fileInfo.context = DateFormat.format("yyyy/MM/dd hh:mm:ss",
+                                        fileInfo.context = DateFormat.format("yyyy/MM/dd kk:mm:ss",
                                                 new Date(fileInfo.datetime)).toString();
                                         fileInfo.isDir = true;
                                         dirs.add(fileInfo);
@@ -1158,7 +1159,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
                                         fileInfo.datetime = res[i].getGetLastModified();
                                         fileInfo.size = res[i].getGetContentLength();
                                         fileInfo.context = MyFunctions.formatFileSize(fileInfo.size)+" "+
-                                                DateFormat.format("yyyy/MM/dd hh:mm:ss",
+                                                DateFormat.format("yyyy/MM/dd kk:mm:ss",
                                                         new Date(fileInfo.datetime)).toString();
                                         fileInfo.isDir = false;
                                         files.add(fileInfo);
@@ -1226,6 +1227,10 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
                                 msg.obj = new AlertMessage(sambaDevice.Displayname,
                                         getString(R.string.lang_DeviceList_unableConnect));
                                 myHandle.sendMessage(msg);
+                            } finally {
+                                if (webdav != null) {
+                                    try { webdav.closeSession(); } catch(IOException e) { e.printStackTrace(); }
+                                }
                             }
                         }
                     }
@@ -1253,7 +1258,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
                 myThread.start();
             }
             else {
-                synchronized (networkList) {
+                synchronized (networkListLock) {
                     SambaDevice obj = null;
                     for (int i=0; i<networkList.size(); i++)
                         if (networkList.get(i).MacAddress.equals(sambaDevice.Parent.MacAddress)) {
@@ -1410,7 +1415,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
                                         fileInfo.name = smbFiles[i].getName();
                                         fileInfo.datetime = smbFiles[i].getLastModified();
                                         fileInfo.size = smbFiles[i].length();
-                                        fileInfo.context = DateFormat.format("yyyy/MM/dd hh:mm:ss",
+                                        fileInfo.context = DateFormat.format("yyyy/MM/dd kk:mm:ss",
                                                 new Date(fileInfo.datetime)).toString();
                                         fileInfo.isDir = true;
                                         dirs.add(fileInfo);
@@ -1421,7 +1426,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
                                         fileInfo.datetime = smbFiles[i].getLastModified();
                                         fileInfo.size = smbFiles[i].length();
                                         fileInfo.context = MyFunctions.formatFileSize(fileInfo.size)+" "+
-                                                DateFormat.format("yyyy/MM/dd hh:mm:ss",
+                                                DateFormat.format("yyyy/MM/dd kk:mm:ss",
                                                         new Date(fileInfo.datetime)).toString();
                                         fileInfo.isDir = false;
                                         files.add(fileInfo);
@@ -1502,7 +1507,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
                                         fileInfo.name = res[i].getDisplayName()+"/";
                                         fileInfo.datetime = res[i].getGetLastModified();
                                         fileInfo.size = res[i].getGetContentLength();
-                                        fileInfo.context = DateFormat.format("yyyy/MM/dd hh:mm:ss",
+                                        fileInfo.context = DateFormat.format("yyyy/MM/dd kk:mm:ss",
                                                 new Date(fileInfo.datetime)).toString();
                                         fileInfo.isDir = true;
                                         dirs.add(fileInfo);
@@ -1513,7 +1518,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
                                         fileInfo.datetime = res[i].getGetLastModified();
                                         fileInfo.size = res[i].getGetContentLength();
                                         fileInfo.context = MyFunctions.formatFileSize(fileInfo.size)+" "+
-                                                DateFormat.format("yyyy/MM/dd hh:mm:ss",
+                                                DateFormat.format("yyyy/MM/dd kk:mm:ss",
                                                         new Date(fileInfo.datetime)).toString();
                                         fileInfo.isDir = false;
                                         files.add(fileInfo);
@@ -1577,6 +1582,10 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
                                 msg.obj = new AlertMessage(sambaDevice.Displayname,
                                         getString(R.string.lang_DeviceList_unableConnect));
                                 myHandle.sendMessage(msg);
+                            } finally {
+                                if (webdav != null) {
+                                    try { webdav.closeSession(); } catch(IOException e) { e.printStackTrace(); }
+                                }
                             }
                         }
                     }
@@ -1615,7 +1624,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
             case 102:
                 if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();
-                    synchronized (networkList) {
+                    synchronized (networkListLock) {
                         ArrayList<NetworkHeader> obj = (ArrayList<NetworkHeader>)
                                 bundle.getSerializable("objNetworkList");
                         networkList = (ArrayList<NetworkHeader>)obj.clone();
@@ -1628,7 +1637,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
             case 103:
                 if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();
-                    synchronized (networkList) {
+                    synchronized (networkListLock) {
                         ArrayList<NetworkHeader> obj = (ArrayList<NetworkHeader>)bundle.getSerializable("objNetworkList");
                         networkList = (ArrayList<NetworkHeader>)obj.clone();
                         MainActivity.updateNetworkList(networkList);
@@ -1666,7 +1675,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
     }
 
     private void startAddRouterActivity(NetworkHeader networkHeader) {
-        synchronized (networkList) {
+        synchronized (networkListLock) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("objNetworkList", networkList);
             bundle.putSerializable("objNetworkScan", networkScan);
