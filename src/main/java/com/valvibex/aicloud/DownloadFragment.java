@@ -117,6 +117,14 @@ public class DownloadFragment extends Fragment implements AdapterView.OnItemClic
     	mOnDownloadFaqClickListener = sOnDownloadFaqClickListener;
     }	
     
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		if(view != null && download_back == view.findViewById(R.id.download_back))
+			download_back = null;
+	}
+
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
@@ -289,7 +297,7 @@ public class DownloadFragment extends Fragment implements AdapterView.OnItemClic
 			SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 			Date d1=null, d2=null;
 			try { d1 = sdfDate.parse(arg0.addedtime); d2 = sdfDate.parse(arg1.addedtime);} catch (ParseException e){ e.printStackTrace(); }
-			return (d1.getTime()>d2.getTime())?-1:1;
+			return (d1.getTime()>d2.getTime())?-1:(d1.getTime()==d2.getTime())?0:1;
 		}
 	};
 	/**
