@@ -107,6 +107,10 @@ public class ExternalStorage {
 			}
 		}
 
+		if (thePath.isEmpty()) {
+			return null;
+		}
+
 		Log.e("ExternalStorage", thePath.get(0));
 
 		return thePath.get(0);
