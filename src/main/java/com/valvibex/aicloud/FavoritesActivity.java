@@ -432,7 +432,7 @@ public class FavoritesActivity extends ListActivity {
 								fileInfo.name = res[i].getDisplayName() + "/";
 								fileInfo.datetime = res[i].getGetLastModified();
 								fileInfo.size = res[i].getGetContentLength();
-								fileInfo.context = DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(fileInfo.datetime)).toString();
+								fileInfo.context = DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(fileInfo.datetime)).toString();
 								fileInfo.isDir = true;
 								dirs.add(fileInfo);
 							}
@@ -442,7 +442,7 @@ public class FavoritesActivity extends ListActivity {
 							fileInfo.name = res[i].getDisplayName();
 							fileInfo.datetime = res[i].getGetLastModified();
 							fileInfo.size = res[i].getGetContentLength();
-							fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) + " " + DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(fileInfo.datetime)).toString();
+							fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) + " " + DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(fileInfo.datetime)).toString();
 							fileInfo.isDir = false;
 							files.add(fileInfo);
 						}
@@ -508,6 +508,15 @@ public class FavoritesActivity extends ListActivity {
 						newMessage.what = ID_MSG_SHOW_ALERTDIALOG;
 						newMessage.obj = new AlertMessage(sambaDevice.Displayname, getString(R.string.lang_Favorites_txtUnableConnect));
 						myHandle.sendMessage(newMessage);
+					}
+				}
+				finally {
+					if (webdav != null) {
+						try {
+							webdav.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 		    }	//	public void run() {
