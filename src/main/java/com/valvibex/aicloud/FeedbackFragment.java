@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -51,7 +52,7 @@ public class FeedbackFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 		view = inflater.inflate(R.layout.feedbackfragment, container, false);
 
 		feedback_webview = (WebView) view.findViewById(R.id.feedback_webview);
@@ -94,7 +95,15 @@ public class FeedbackFragment extends Fragment
 				File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 				if (downloadDir.exists() && dm!=null){
 					Uri src = Uri.parse(url);
-					File f = new File(downloadDir.getAbsolutePath(), src.getLastPathSegment());
+					String name = src.getLastPathSegment();
+					if (name == null) {
+						name = URLUtil.guessFileName(url, contentDisposition, mimetype);
+					}
+					name = new File(name).getName();
+					if ("..".equals(name)) {
+						return;
+					}
+					File f = new File(downloadDir.getAbsolutePath(), name);
 					
 					DownloadManager.Request request = new DownloadManager.Request(src);
 					request.setDestinationUri(Uri.fromFile(f));
@@ -128,6 +137,7 @@ public class FeedbackFragment extends Fragment
 		                if (c.moveToFirst()) {
 		                    c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
 		                }
+		                c.close();
 		            }
 				}
 			}
