@@ -218,7 +218,7 @@ public class WebdavResource {
      * first piece (offset 0) starts the file anew.
      * @return whether the server stored the piece
      */
-    public boolean putMethod(String path, byte[] data, int offset, int length, int totalSize)
+    public boolean putMethod(String path, byte[] data, long offset, int length, long totalSize)
             throws HttpException, IOException {
         PutMethod put = new PutMethod(escape(path));
         put.setRequestEntity(new ByteArrayRequestEntity(Arrays.copyOf(data, length)));
