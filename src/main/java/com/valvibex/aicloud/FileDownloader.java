@@ -306,13 +306,13 @@ public class FileDownloader {
 			 
 			if(data.getTaskType()==DownloadInfo.TASK_TYPE_DOWNLOAD)
 			{
+				InputStream input = null;
+				RandomAccessFile output = null;
+				HttpGet getRequest = null;
+				HttpClient client = null;
 				try {
-					InputStream input = null;
-					RandomAccessFile output = null;
-					HttpGet getRequest = null;
 					if(!data.getEncodeRemoteURL().startsWith("smb://"))
 					{
-						HttpClient client = null;
 						URI uri = new URI(data.getEncodeRemoteURL());
 						HttpParams params = new BasicHttpParams();
 						//連線逾時毫秒數
@@ -322,7 +322,7 @@ public class FileDownloader {
 						if (data.getRemoteURL().startsWith("https://")) 
 						{
 							SchemeRegistry schReg = new SchemeRegistry();
-							schReg.register(new Scheme("https", TrustAllSSLSocketFactory.getSocketFactory(),uri.getPort()));
+							schReg.register(new Scheme("https", TrustAllSSLSocketFactory.getSocketFactory(),(uri.getPort() > 0) ? uri.getPort() : 443));
 							ClientConnectionManager conMgr = new ThreadSafeClientConnManager(params, schReg);
 							client = new DefaultHttpClient(conMgr, params);
 						}
@@ -389,6 +389,7 @@ public class FileDownloader {
 							//使用RandomAccessFile, 作用很像資料庫的CURSOR指標
 							//可以隨機選擇檔案的寫入位置
 							output = new RandomAccessFile(data.getFile(), "rwd");
+							if(statusCode == HttpStatus.SC_OK) output.setLength(0);
 							output.seek(data.getFile().length());
 							input = entity.getContent();
 			            }
@@ -492,6 +493,11 @@ public class FileDownloader {
 					if(msg.what==ID_MSG_EVENT_FAILED) msg.obj = new ErrorMsg(id, 2);
 					else msg.obj = id;
 					myHandler.sendMessage(msg);
+				} finally {
+					if(getRequest!=null) getRequest.abort();
+					if(client!=null) client.getConnectionManager().shutdown();
+					try { if(input!=null) input.close(); } catch (IOException e) { }
+					try { if(output!=null) output.close(); } catch (IOException e) { }
 				}
 			}//end of if(data.getTaskType()==DownloadInfo.TASK_TYPE_DOWNLOAD)
 			else if(data.getTaskType()==DownloadInfo.TASK_TYPE_UPLOAD)
@@ -531,12 +537,14 @@ public class FileDownloader {
 						    webdav = new WebdavResource(hurl,"/" + data.getHostname() + data.getDestPath(), data.getDeviceID());
 						}
 						
+						try {
 						if(file.isFile())
 						{
 							RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
 							
-							int length = ((int) file.length())-((int)data.uploadprocess);
-							int sendSize = (int)data.uploadprocess;
+							try {
+							long length = file.length()-data.uploadprocess;
+							long sendSize = data.uploadprocess;
 							randomAccessFile.seek(data.uploadprocess);
 							while(length > 0 && running)
 							{
@@ -551,18 +559,22 @@ public class FileDownloader {
 								}
 								else
 								{
-									temp = new byte[length];
+									temp = new byte[(int) length];
 								}
 								randomAccessFile.readFully(temp, 0, temp.length);
-								webdav.putMethod("/" + data.getHostname() + data.getDestPath() +	data.getfilerename(), temp, sendSize, temp.length, (int) file.length());
+								webdav.putMethod("/" + data.getHostname() + data.getDestPath() +	data.getfilerename(), temp, sendSize, temp.length, file.length());
 								data.uploadprocess = data.uploadprocess + temp.length;
 								length = length - temp.length;
 								sendSize = sendSize + temp.length;
 							}
+							} finally {
 							randomAccessFile.close();
+							}
 						}
 						//end of isFile();
-						webdav.close();						
+						} finally {
+						webdav.close();
+						}
 						Message message = new Message();
 						message.obj = id;
 						if(abort!=ABORT_NONE_FLAG)
@@ -593,6 +605,8 @@ public class FileDownloader {
 							{
 								RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");										
 								int length = (int)file.length()-(int)data.uploadprocess;
+								SmbFileOutputStream out = null;
+								try {
 								SmbFile smbFile;
 								SmbClient smbClient = new SmbClient();
 								smbClient.login(uri.getHost(), data.getAccount(), data.getPassword());
@@ -600,8 +614,8 @@ public class FileDownloader {
 	
 								randomAccessFile.seek(smbFile.getContentLength());
 								data.uploadprocess = (long) smbFile.getContentLength();
+								length = (int)file.length()-(int)data.uploadprocess;
 								
-								SmbFileOutputStream out = null;
 								if (data.uploadprocess != 0)
 								{
 									out = new SmbFileOutputStream(smbFile, true);
@@ -629,14 +643,16 @@ public class FileDownloader {
 										temp = new byte[length];
 									}
 	
-									randomAccessFile.read(temp);
+									randomAccessFile.readFully(temp);
 									out.write(temp, 0, temp.length);
 									length = length - temp.length;
 									data.uploadprocess = data.uploadprocess + temp.length;
 								}
 								out.flush();
-								out.close();
+								} finally {
 								randomAccessFile.close();
+								if (out != null) out.close();
+								}
 							}
 							//end of isFile();						
 							Message message = new Message();
@@ -1100,7 +1116,7 @@ public class FileDownloader {
 				downloadInfo = getDownloadInfo(id);
 				if(downloadInfo!=null)
 				{
-					if(msg.what==ID_MSG_EVENT_CANCEL)
+					if(msg.what==ID_MSG_EVENT_CANCEL && downloadInfo.getTaskType()==DownloadInfo.TASK_TYPE_DOWNLOAD)
 					{
 						downloadInfo.getFile().delete();
 					}
