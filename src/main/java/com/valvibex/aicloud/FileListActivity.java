@@ -44,6 +44,7 @@ import com.valvibex.aicloud.library.pulltorefresh.PullToRefreshListView;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -131,7 +132,7 @@ public class FileListActivity extends ListActivity
 	private String[]					videoFileType = { ".3gp", ".m4v", ".wmv", ".avi", ".rmvb", ".mpg", ".mpeg", ".mkv", ".mov", ".flv", ".mp4" };
 	private String[][]					audioFileType = {
 	        {".m4a" , "7"},
-	        {".acc" , "12"},
+	        {".aac" , "12"},
 	        {".flac", "12"},
 	        {".mp3" , "7"},
 	        {".mid" , "7"},
@@ -454,6 +455,8 @@ public class FileListActivity extends ListActivity
 		@Override
 		public void run() {
 			InputStream in = null;
+			OutputStream out = null;
+			File localFile = null;
 			long count = 0;
 			int percent = 0;
 			Long fileSize = remoteFileInfo.size;
@@ -497,7 +500,7 @@ public class FileListActivity extends ListActivity
 					return;
 				}
 				
-				File localFile = new File(downloadPath + "/" + remoteFileInfo.name);
+				localFile = new File(downloadPath + "/" + remoteFileInfo.name);
 				if (!isInsideFolder(new File(downloadPath), localFile)) {
 					in.close();
 					progressDlg.dismiss();
@@ -506,7 +509,7 @@ public class FileListActivity extends ListActivity
 					return;
 				}
 				
-				OutputStream out = new BufferedOutputStream(new FileOutputStream(localFile));
+				out = new BufferedOutputStream(new FileOutputStream(localFile));
 				progressDlg.setIndeterminate(false);
 				progressDlg.setProgress(1);
 				progressDlg.setProgress(0);
@@ -574,6 +577,12 @@ public class FileListActivity extends ListActivity
 				progressDlg.dismiss();
 				abortTransmit = true;
 				myHandler.sendEmptyMessage(MSG_ID_CONNECTION_PROBLEM);
+			} finally {
+				closeQuietly(in);
+				closeQuietly(out);
+				if (abortTransmit && out != null) {
+					localFile.delete();
+				}
 			}
 		}
 	}
@@ -1104,6 +1113,14 @@ public class FileListActivity extends ListActivity
 			                } catch (IllegalStateException ex) {
 			                    ex.printStackTrace();
 			                    myProgressDialog.dismiss();
+			                } finally {
+			                	if (wdv != null) {
+			                		try {
+			                			wdv.close();
+			                		} catch (IOException ex) {
+			                			ex.printStackTrace();
+			                		}
+			                	}
 			                }
 						}
 					}
@@ -1345,9 +1362,9 @@ public class FileListActivity extends ListActivity
 				if (isChecked) {
 				Thread myThread = new Thread() {
 					public void run() {
+						WebdavResource wdv = null;
 						try {
 							ArrayList<String> shareContext = new ArrayList<String>();
-							WebdavResource wdv;
 							
 							if (NetworkHeader.isUseHttps(owner.Parent)) {
 								MyFunctions.acceptCert(owner.Parent.HttpsPort);
@@ -1414,6 +1431,14 @@ public class FileListActivity extends ListActivity
 			            } catch (NullPointerException ex1) {
 			                ex1.printStackTrace();
 		                	progressDialog.dismiss();
+			            } finally {
+			            	if (wdv != null) {
+			            		try {
+			            			wdv.close();
+			            		} catch (IOException ex1) {
+			            			ex1.printStackTrace();
+			            		}
+			            	}
 			            }
 					}
 				};
@@ -1508,7 +1533,7 @@ public class FileListActivity extends ListActivity
 									fileInfo.name = sFileArray[i].getName();
 									fileInfo.datetime = sFileArray[i].getLastModified();
 									fileInfo.size = sFileArray[i].length();
-									fileInfo.context = DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(fileInfo.datetime)).toString();
+									fileInfo.context = DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(fileInfo.datetime)).toString();
 									fileInfo.isDir = true;
 									fileInfo.isCloudDir = false;
 									fileInfo.cloudRowid = -1;
@@ -1522,7 +1547,7 @@ public class FileListActivity extends ListActivity
 								fileInfo.name = sFileArray[i].getName();
 								fileInfo.datetime = sFileArray[i].getLastModified();
 								fileInfo.size = sFileArray[i].length();
-								fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) + " " + DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(fileInfo.datetime)).toString();
+								fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) + " " + DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(fileInfo.datetime)).toString();
 								fileInfo.isDir = false;
 								fileInfo.isCloudDir = false;
 								fileInfo.cloudRowid = -1;
@@ -1575,7 +1600,7 @@ public class FileListActivity extends ListActivity
 									fileInfo.name = resources[i].getDisplayName() + "/";
 									fileInfo.datetime = resources[i].getGetLastModified();
 									fileInfo.size = resources[i].getGetContentLength();
-									fileInfo.context = DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(fileInfo.datetime)).toString();
+									fileInfo.context = DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(fileInfo.datetime)).toString();
 									fileInfo.isDir = true;
 									fileInfo.isCloudDir = false;
 									fileInfo.cloudRowid = -1;
@@ -1592,7 +1617,7 @@ public class FileListActivity extends ListActivity
 								fileInfo.name = resources[i].getDisplayName();
 								fileInfo.datetime = resources[i].getGetLastModified();
 								fileInfo.size = resources[i].getGetContentLength();
-								fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) + " " + DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(fileInfo.datetime)).toString();
+								fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) + " " + DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(fileInfo.datetime)).toString();
 								fileInfo.isDir = false;
 								fileInfo.isCloudDir = false;
 								fileInfo.cloudRowid = -1;
@@ -1718,7 +1743,7 @@ public class FileListActivity extends ListActivity
 			}
 
 			// Add fileInfoList for cache the path is first browse
-			String[] tmpInitPath = Path.substring(0, Path.length() - 1).split("/");
+			String[] tmpInitPath = Path.substring(initPath.length() - 1, Path.length() - 1).split("/");
 	    	if (tmpInitPath.length - 1 > fileInfoItems.size() - 1) {
 		    	fileInfoItems.add(fileInfoList);
 	    	}
@@ -1773,7 +1798,7 @@ public class FileListActivity extends ListActivity
 											fileInfo.name = sFileArray[i].getName();
 											fileInfo.datetime = sFileArray[i].getLastModified();
 											fileInfo.size = sFileArray[i].length();
-											fileInfo.context = DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(fileInfo.datetime)).toString();
+											fileInfo.context = DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(fileInfo.datetime)).toString();
 											fileInfo.isDir = true;
 											dirs.add(fileInfo);
 					        			}
@@ -1784,7 +1809,7 @@ public class FileListActivity extends ListActivity
 										fileInfo.name = sFileArray[i].getName();
 										fileInfo.datetime = sFileArray[i].getLastModified();
 										fileInfo.size = sFileArray[i].length();
-										fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) + " " + DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(fileInfo.datetime)).toString();
+										fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) + " " + DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(fileInfo.datetime)).toString();
 										fileInfo.isDir = false;
 										files.add(fileInfo);
 									}
@@ -1794,10 +1819,14 @@ public class FileListActivity extends ListActivity
 							ex.printStackTrace();
 							distPath = oldPath;
 							progressDialog.dismiss();
+							abortTransmit = true;
+							myHandler.sendEmptyMessage(MSG_ID_CONNECTION_PROBLEM);
 						} catch (SmbException ex) {
 							ex.printStackTrace();
 							distPath = oldPath;
 				    		progressDialog.dismiss();
+							abortTransmit = true;
+							myHandler.sendEmptyMessage(MSG_ID_CONNECTION_PROBLEM);
 						}
 					}
 					else {
@@ -1832,7 +1861,7 @@ public class FileListActivity extends ListActivity
 												fileInfo.name = resources[i].getDisplayName() + "/";
 												fileInfo.datetime = resources[i].getGetLastModified();
 												fileInfo.size = resources[i].getGetContentLength();
-												fileInfo.context = DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(fileInfo.datetime)).toString();
+												fileInfo.context = DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(fileInfo.datetime)).toString();
 												fileInfo.isDir = true;
 												fileInfo.isCloudDir = false;
 												fileInfo.cloudRowid = -1;
@@ -1849,7 +1878,7 @@ public class FileListActivity extends ListActivity
 											fileInfo.name = resources[i].getDisplayName();
 											fileInfo.datetime = resources[i].getGetLastModified();
 											fileInfo.size = resources[i].getGetContentLength();
-											fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) + " " + DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(fileInfo.datetime)).toString();
+											fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) + " " + DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(fileInfo.datetime)).toString();
 											fileInfo.isDir = false;
 											fileInfo.isCloudDir = false;
 											fileInfo.cloudRowid = -1;
@@ -1872,6 +1901,8 @@ public class FileListActivity extends ListActivity
  			                ex1.printStackTrace();
  			                distPath = oldPath;
 		                	progressDialog.dismiss();
+							abortTransmit = true;
+							myHandler.sendEmptyMessage(MSG_ID_CONNECTION_PROBLEM);
  		            	} catch (HttpException ex1) {
  		                    ex1.printStackTrace();
  		                    progressDialog.dismiss();
@@ -1887,14 +1918,20 @@ public class FileListActivity extends ListActivity
  			                ex1.printStackTrace();
  			                distPath = oldPath;
 		                	progressDialog.dismiss();
+							abortTransmit = true;
+							myHandler.sendEmptyMessage(MSG_ID_CONNECTION_PROBLEM);
  			            } catch (NullPointerException ex1) {
  			                ex1.printStackTrace();
  			                distPath = oldPath;
 		                	progressDialog.dismiss();
+							abortTransmit = true;
+							myHandler.sendEmptyMessage(MSG_ID_CONNECTION_PROBLEM);
  			            } catch (IllegalStateException ex1) {
  			            	ex1.printStackTrace();
  			            	distPath = oldPath;
  			            	progressDialog.dismiss();
+							abortTransmit = true;
+							myHandler.sendEmptyMessage(MSG_ID_CONNECTION_PROBLEM);
  			            }
 					}
 					
@@ -2374,6 +2411,16 @@ public class FileListActivity extends ListActivity
 		}
 	}
 	
+    private void closeQuietly(Closeable c) {
+    	if (c != null) {
+    		try {
+    			c.close();
+    		} catch (IOException ex) {
+    			ex.printStackTrace();
+    		}
+    	}
+    }
+    
     private boolean isInsideFolder(File folder, File file) throws IOException {
     	String folderPath = folder.getCanonicalPath();
     	String filePath = file.getCanonicalPath();
@@ -2624,7 +2671,7 @@ public class FileListActivity extends ListActivity
 				s2 = "z_unknow";
 			}
 			
-			rc = lhs.name.compareToIgnoreCase(rhs.name) + s1.compareToIgnoreCase(s2) * 100;
+			rc = (s1.compareToIgnoreCase(s2) != 0) ? s1.compareToIgnoreCase(s2) : lhs.name.compareToIgnoreCase(rhs.name);
 			
 			return rc;
 		}
