@@ -178,6 +178,7 @@ public class Fragment_LanguageSetting extends Fragment {
                 LanguageInfo liInfo = mListAdapter.getItem(i);
                 if(liInfo != null && mLocale.equals(liInfo.lan)) {
                     bNoSetLocale = false;
+                    mSelectPosition = i;
                     mListAdapter.setSelectPosition(i);
                     break;
                 }
