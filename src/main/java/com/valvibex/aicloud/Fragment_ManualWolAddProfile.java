@@ -232,8 +232,8 @@ public class Fragment_ManualWolAddProfile extends Fragment {
                             mac_check_formate += mac_address_format[i];
                         }
 
-                        // The joined groups must be hex digits only, in either case.
-                        if(!mac_check_formate.matches("[a-fA-F0-9]*")) {
+                        // Each group must be exactly two hex digits, in either case.
+                        if(!mac_check_formate.matches("[a-fA-F0-9]*") || !mEditMAC.getText().toString().trim().matches("([a-fA-F0-9]{2}:){5}[a-fA-F0-9]{2}")) {
                             // 狀況1- MAC 位址 含 :(冒號) 裡面含有非規範字元，跳出提示訊息窗
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -276,10 +276,10 @@ public class Fragment_ManualWolAddProfile extends Fragment {
                 if(mEditPort.getText().toString().trim().length() > 0) {
                     // 使用者有輸入內容
                     try{
-                        nPort = Integer.parseInt(mEditPort.getText().toString());
+                        nPort = Integer.parseInt(mEditPort.getText().toString().trim());
                     } catch(NumberFormatException nfe) {
                         nfe.printStackTrace();
-                        nPort = 40000;
+                        nPort = 0;
                     }
                 }
 
