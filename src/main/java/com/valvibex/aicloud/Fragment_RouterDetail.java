@@ -622,12 +622,13 @@ public class Fragment_RouterDetail extends Fragment {
 											}
 
 											int r = 0;
+											WebdavResource webDAV = null;
 											try {
 												int r1 = 0;
 												int r2 = 0;
 												int r3 = 0;
 
-												WebdavResource webDAV = MyFunctions
+												webDAV = MyFunctions
 														.createWebDAVresource(nh,
 																"/",
 																mDeviceID,
@@ -763,7 +764,6 @@ public class Fragment_RouterDetail extends Fragment {
 												} else
 													r = r2;
 
-												webDAV.close();
 											} catch (URIException e) {
 												e.printStackTrace();
 											} catch (HttpException e) {
@@ -773,6 +773,8 @@ public class Fragment_RouterDetail extends Fragment {
 												e.printStackTrace();
 											} catch (Exception e) {
 												e.printStackTrace();
+											} finally {
+												closeWebdav(webDAV);
 											}
 
 											// Success is handed to myHandle, so the countdown
@@ -1840,6 +1842,7 @@ public class Fragment_RouterDetail extends Fragment {
 				&& mRouterInfo.AicloudVersion.trim().length() > 0) {
 			boolean isSupported = check_CPUInfo_Supported_ByAiCloudVersion(mRouterInfo.AicloudVersion);
 			if (isSupported) {
+				xySeries.clear();
 				mThreadGetRouterCPURAMInfo = new threadGetRouterCPURAMInfo();
 				mThreadGetRouterCPURAMInfo.start();
 			}
@@ -1905,8 +1908,9 @@ public class Fragment_RouterDetail extends Fragment {
 			mIndex = 0;
 			while (running) {
 				if (mIndex % 5 == 0) { // query the router every 5th tick, simulate in between
+					WebdavResource webdavResource = null;
 					try {
-						WebdavResource webdavResource = MyFunctions
+						webdavResource = MyFunctions
 								.createWebDAVresource(nh, "/", mDeviceID,
 										nh.Account, nh.Password);
 
@@ -1945,30 +1949,33 @@ public class Fragment_RouterDetail extends Fragment {
 
 						mCurrentRAMPercent = RAM_value;
 
-						webdavResource.close();
 						// This is set only after both CPU and RAM have been read without an
 						// exception.
 						mIsGetCPURAMInfo = true;
 					} catch (Exception e) {
 						e.printStackTrace();
 						return;
+					} finally {
+						closeWebdav(webdavResource);
 					}
 				} else {
-					if (mTmpCPUPercentArray != null
-							&& mCPUPercentArray != null) {
+					int[] tmpArray = mTmpCPUPercentArray;
+					int[] lastArray = mCPUPercentArray;
+					if (tmpArray != null
+							&& lastArray != null) {
 						for (int i = 0; i < mCPUCount; i++) {
 							// The offset random.nextInt(5) - 5 lies in -5..-1, so a simulated tick
 							// is always one to five points below the last real reading and is then
 							// clamped to 0..100. For example, a real reading of 40 gives 35 to 39,
 							// and a reading of 3 gives 0 to 2.
-							mTmpCPUPercentArray[i] = mCPUPercentArray[i]
+							tmpArray[i] = lastArray[i]
 									+ (random.nextInt(5) - 5);
-							if (mTmpCPUPercentArray[i] < 0) {
-								mTmpCPUPercentArray[i] = 0;
+							if (tmpArray[i] < 0) {
+								tmpArray[i] = 0;
 							}
 
-							if (mTmpCPUPercentArray[i] > 100) {
-								mTmpCPUPercentArray[i] = 100;
+							if (tmpArray[i] > 100) {
+								tmpArray[i] = 100;
 							}
 						}
 					}
@@ -1985,11 +1992,13 @@ public class Fragment_RouterDetail extends Fragment {
 					}
 				}
 
-				if (mTmpCPUPercentArray != null
-						&& mCPUPercentXYSeriesArray != null) {
+				int[] tmpPercentArray = mTmpCPUPercentArray;
+				XYSeries[] percentSeriesArray = mCPUPercentXYSeriesArray;
+				if (tmpPercentArray != null
+						&& percentSeriesArray != null) {
 					for (int i = 0; i < mCPUCount; i++) {
-						mCPUPercentXYSeriesArray[i].add(mIndex,
-								mTmpCPUPercentArray[i]);
+						percentSeriesArray[i].add(mIndex,
+								tmpPercentArray[i]);
 					}
 				}
 
@@ -2000,9 +2009,9 @@ public class Fragment_RouterDetail extends Fragment {
 				// 0..30, so the new range becomes 1..31, and removing index 0 then leaves 1..30.
 				if (mIndex >= RANGE_X_MAX) {
 					removeLeft();
-					if (mCPUPercentXYSeriesArray != null) {
+					if (percentSeriesArray != null) {
 						for (int i = 0; i < mCPUCount; i++)
-							mCPUPercentXYSeriesArray[i].remove(0); // drop the oldest point
+							percentSeriesArray[i].remove(0); // drop the oldest point
 					}
 					xySeries.remove(0); // drop the oldest point
 				}
@@ -2082,6 +2091,17 @@ public class Fragment_RouterDetail extends Fragment {
 				});
 
 		eula_builder.show();
+	}
+
+	private void closeWebdav(WebdavResource resource) {
+		if (resource == null) {
+			return;
+		}
+		try {
+			resource.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	private boolean showFeedbackDialog() {
