@@ -1,5 +1,6 @@
 package com.valvibex.aicloud;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -119,7 +120,11 @@ public class Fragment_UtilityList extends Fragment implements AdapterView.OnItem
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setData(Uri.parse("market://details?id=com.teltario.aihome"));
 			}
-    		startActivityForResult(intent, 0);
+    		try {
+    			startActivityForResult(intent, 0);
+    		} catch (ActivityNotFoundException e) {
+    			// No app on the device can open the store page
+    		}
     	} else if(position == ID_TAG_WOL) {
     		// This row does not launch an app. It asks the fragment registered under the tag
     		// "UTILITY" to swap in the WOL profile list, and does nothing if that fragment is not
@@ -140,7 +145,11 @@ public class Fragment_UtilityList extends Fragment implements AdapterView.OnItem
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setData(Uri.parse("market://details?id=com.insolence.admclient"));
 			}
-    		startActivityForResult(intent, 0);
+    		try {
+    			startActivityForResult(intent, 0);
+    		} catch (ActivityNotFoundException e) {
+    			// No app on the device can open the store page
+    		}
     	} else if(position == ID_TAG_AIPLAYER) {
     		Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage("com.dlna.asus2");
     		if(intent != null) {
@@ -150,7 +159,11 @@ public class Fragment_UtilityList extends Fragment implements AdapterView.OnItem
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setData(Uri.parse("market://details?id=com.dlna.asus2"));
 			}
-    		startActivityForResult(intent, 0);
+    		try {
+    			startActivityForResult(intent, 0);
+    		} catch (ActivityNotFoundException e) {
+    			// No app on the device can open the store page
+    		}
     	} else if(position == ID_TAG_DISCOVERY) {
     		Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage("com.valvibex");
     		if(intent != null) {
@@ -160,7 +173,11 @@ public class Fragment_UtilityList extends Fragment implements AdapterView.OnItem
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setData(Uri.parse("market://details?id=com.valvibex"));
 			}
-    		startActivityForResult(intent, 0);
+    		try {
+    			startActivityForResult(intent, 0);
+    		} catch (ActivityNotFoundException e) {
+    			// No app on the device can open the store page
+    		}
     	} else if(position == ID_TAG_AICAM) {
     		Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage("com.teltario.aicam");
     		if(intent != null) {
@@ -170,7 +187,11 @@ public class Fragment_UtilityList extends Fragment implements AdapterView.OnItem
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setData(Uri.parse("market://details?id=com.teltario.aicam"));
 			}
-    		startActivityForResult(intent, 0);
+    		try {
+    			startActivityForResult(intent, 0);
+    		} catch (ActivityNotFoundException e) {
+    			// No app on the device can open the store page
+    		}
 	}
     }
 
