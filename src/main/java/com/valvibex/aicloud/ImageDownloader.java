@@ -62,8 +62,8 @@ public class ImageDownloader
     	void OnImageDownloadFailed(int tag);
     } 
     /**
-     * Static, so each download() call replaces the listener for every instance and every running
-     * task.
+     * Static, so each download() call replaces the listener for every instance; running tasks
+     * keep their own.
      */
     static  OnImageDownloaderListener mOnImageDownloaderListener;
     
@@ -97,7 +97,8 @@ public class ImageDownloader
 			
 			File file = new File(getCacheDirectory(), filename);
 			
-			// Only the file is deleted; any imageCache entry for the same path is left as it is.
+			// The file is deleted and any imageCache entry for the same path is dropped.
+			imageCache.remove(file.getPath());
 			if(file.exists())
 				file.delete();
 		}
@@ -164,6 +165,7 @@ public class ImageDownloader
 					Bitmap resize_bitmap = MyFunctions.getResizedBitmap(bitmap, MaxWidth, MaxHeight);
 					writeBitmapToCache(url, resize_bitmap);
 					MyFunctions.freeBitmap(resize_bitmap);
+					imageCache.remove(new File(getCacheDirectory(), String.valueOf(url.hashCode())).getPath());
 				}
 				MyFunctions.freeBitmap(bitmap);
 			}
@@ -228,7 +230,7 @@ public class ImageDownloader
 			{
 				// fit_bitmap takes width before height, while bitmapDecodeFile takes height before
 				// width.
-				imageView.setImageBitmap(fit_bitmap(bitmap, MaxImageWidth, MaxImageHeight, file));
+				imageView.setImageBitmap((MaxImageWidth>0 && MaxImageHeight>0) ? fit_bitmap(bitmap, MaxImageWidth, MaxImageHeight, file) : bitmap);
 				ImageDownloader.mOnImageDownloaderListener.OnImageDownloadSuccess(tag);
 			}
     	}
@@ -342,7 +344,7 @@ public class ImageDownloader
         { 
         	if(bitmap==null)
         	{
-        		ImageDownloader.mOnImageDownloaderListener.OnImageDownloadFailed(tag);
+        		mImageDownloaderListener.OnImageDownloadFailed(tag);
         		return;
         	}
         	
@@ -370,10 +372,10 @@ public class ImageDownloader
                 	writeFile(bitmap, file);
                 }
                 
-                ImageDownloader.mOnImageDownloaderListener.OnImageDownloadSuccess(tag);
+                mImageDownloaderListener.OnImageDownloadSuccess(tag);
             }
             else
-            	ImageDownloader.mOnImageDownloaderListener.OnImageDownloadFailed(tag);
+            	mImageDownloaderListener.OnImageDownloadFailed(tag);
         }
     }
     
@@ -405,7 +407,7 @@ public class ImageDownloader
     			File fPhotoLocal = new File(dir, filename);
 				InputStream in = new BufferedInputStream(new SmbFileInputStream(smb_file));
 				
-				FileOutputStream out = new FileOutputStream(fPhotoLocal,true);
+				FileOutputStream out = new FileOutputStream(fPhotoLocal);
 				
 				try 
 				{	
@@ -468,7 +470,7 @@ public class ImageDownloader
 				{
 					InputStream is = c.getInputStream();
 					File file = new File(dir, filename);
-		            FileOutputStream fos = new FileOutputStream(file, true);
+		            FileOutputStream fos = new FileOutputStream(file);
 		            // getContentLength returns -1 when the server sends no length, and progress
 		            // reports pass that on.
 		            long filesize = c.getContentLength();
@@ -494,7 +496,7 @@ public class ImageDownloader
 		             		// after this call.
 		             		Bitmap bitmap2 = fit_bitmap(bitmap, MaxImageWidth, MaxImageHeight, file); 
 		             		
-							MyFunctions.freeBitmap(bitmap);
+							if(bitmap2!=bitmap) MyFunctions.freeBitmap(bitmap);
 							
 		             		// Deleting the temporary file leaves only the bitmap in memory;
 		             		// onPostExecute writes it back as PNG.
