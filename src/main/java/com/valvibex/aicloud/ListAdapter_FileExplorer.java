@@ -29,6 +29,7 @@ public class ListAdapter_FileExplorer extends BaseAdapter{
      */
     private int radiotmp = -1;
 	private boolean click = false;
+	private boolean mEnabled = true;
 	private Context mContext;
 	private AppGlobalVariable mAppGlobalVariable = AppGlobalVariable.getInstance();
 	private ImageDownloader mImageDownloader= new ImageDownloader(mAppGlobalVariable.getCacheThumbPath());
@@ -221,10 +222,10 @@ public class ListAdapter_FileExplorer extends BaseAdapter{
 				}
 				// This is a final copy, so the anonymous listeners capture the tag of this view.
 				final ViewTag viewTag = mViewTag;
-				// The listener is attached before setChecked below, so setChecked(true) on a
-				// recycled unchecked button also runs it. It then clears the old holder's flag,
+				// The listener is detached while setChecked below runs and attached after it, so
+				// only a tap runs it. It then clears the old holder's flag,
 				// moves radiotmp to this index, reports OnRadioClick and requests a redraw.
-				mViewTag.all_scan_radiobutton.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener(){
+				final RadioButton.OnCheckedChangeListener radioListener = new RadioButton.OnCheckedChangeListener(){
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 						if(isChecked){
@@ -237,13 +238,12 @@ public class ListAdapter_FileExplorer extends BaseAdapter{
 						}
 					}
 
-				});
+				};
+				mViewTag.all_scan_radiobutton.setOnCheckedChangeListener(null);
 				if(radiotmp != -1){
 					if(radiotmp == index){
 						mViewTag.all_scan_radiobutton.setChecked(true);
 						// The checked row has now been bound, so the tap that set click is done.
-						// This also undoes the click = true raised when setChecked(true) above ran
-						// the listener.
 						click = false;
 					}
 					else{
@@ -253,6 +253,7 @@ public class ListAdapter_FileExplorer extends BaseAdapter{
 				else{
 					mViewTag.all_scan_radiobutton.setChecked(false);
 				}
+				mViewTag.all_scan_radiobutton.setOnCheckedChangeListener(radioListener);
 	        	
 	        	mViewTag.add_router_linearlayout.setVisibility(listItem.add_router_visible);
 	        	mViewTag.add_router_info.setText(listItem.device_info);
@@ -373,7 +374,7 @@ public class ListAdapter_FileExplorer extends BaseAdapter{
 	        return convertView;
     	}catch(Exception err)
     	{
-    		return null;
+    		throw new RuntimeException(err);
     	}
     }    
 	
@@ -679,7 +680,7 @@ public class ListAdapter_FileExplorer extends BaseAdapter{
 		return mItems.size();
 	}
 	public void setEnabled(boolean enabled){
-		this.setEnabled(enabled);
+		mEnabled = enabled;
 	}
     
     public interface OnRadioClickListener {
