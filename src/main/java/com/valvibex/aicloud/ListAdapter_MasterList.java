@@ -129,7 +129,7 @@ public class ListAdapter_MasterList extends BaseAdapter{
     			final MasterListItem item_OnCheckedChangeListener = item;
     			// The listener is replaced on every bind, so it always refers to this row's index
     			// and item.
-    			viewTag.master_radiobutton.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
+    			final CompoundButton.OnCheckedChangeListener radioListener = new RadioButton.OnCheckedChangeListener() {
                                                                          
     				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) { 
     					// Only one radio button may be checked at a time
@@ -150,11 +150,12 @@ public class ListAdapter_MasterList extends BaseAdapter{
     						notifyDataSetChanged();
     					}
     				}
-    			});      
+    			};      
 
     			// A button is checked only when its row is radiotmp and the item flag agrees. The
-    			// listener is set before setChecked, so a state change made here also runs the
-    			// handler above.
+    			// listener is detached during setChecked, so a state change made here does not run
+    			// the handler above.
+    			viewTag.master_radiobutton.setOnCheckedChangeListener(null);
     			if(radiotmp != -1)
     			{
     				if(radiotmp == index && item.radiobutton_checked == true){
@@ -166,6 +167,7 @@ public class ListAdapter_MasterList extends BaseAdapter{
     			}else{
     				viewTag.master_radiobutton.setChecked(false);
     			}
+    			viewTag.master_radiobutton.setOnCheckedChangeListener(radioListener);
     		}
     		return convertView;
     	}
