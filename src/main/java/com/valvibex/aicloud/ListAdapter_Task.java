@@ -145,6 +145,8 @@ public class ListAdapter_Task extends BaseAdapter{
 			// upload, 1 download, 3 paste, 4 cut. The to type picks the path form: 1 uses getPath,
 			// and 2 or 3 uses "/" plus hostname plus distpath.
 			if(taskobj.statusBits == 3){
+				viewTag.downloadlist_path.setText("");
+				viewTag.downloadlist_path.setVisibility(View.GONE);
 				if(taskobj.tasktype == 2){
 					viewTag.downloadlist_path.setVisibility(View.VISIBLE);
 					if(taskobj.to != null){
