@@ -91,10 +91,10 @@ public class ListAdapter_Upload extends BaseAdapter{
 		
 		final int item_position = index;
 		
-		Date date = new Date(file.lastModified());
+		Date date = file == null ? null : new Date(file.lastModified());
 		// The pattern gives year/month/day then a 24-hour time with seconds.
 		SimpleDateFormat datetimeformat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		String formattedDate = datetimeformat.format(date);
+		String formattedDate = date == null ? "" : datetimeformat.format(date);
 		
 		if(file==null)
 			uploadviewtag.filesize.setText(formattedDate);
@@ -128,8 +128,11 @@ public class ListAdapter_Upload extends BaseAdapter{
 			if (map == null) {
 				try {
 					FileInputStream fileInputStream = new FileInputStream(file);
-					map = MyFunctions.getJpegThumbnail(fileInputStream, file.length());
-					fileInputStream.close();
+					try {
+						map = MyFunctions.getJpegThumbnail(fileInputStream, file.length());
+					} finally {
+						fileInputStream.close();
+					}
 					// The full decode runs only for an existing file that is not a directory.
 					if(map == null && file.exists() && file.isDirectory()==false){
 						map = ImageDownloader.fit_bitmap(ImageDownloader.bitmapDecodeFile(file, 50, 50), 50, 50);
@@ -143,6 +146,7 @@ public class ListAdapter_Upload extends BaseAdapter{
 						uploadviewtag.fileimage.setImageResource(uploadListItem.fileimage_src);
 				} catch (IOException e) {
 					e.printStackTrace();
+					uploadviewtag.fileimage.setImageResource(uploadListItem.fileimage_src);
 				}
 			} else {
 				mItems.get(index).filelist_thumbnail = new BitmapDrawable(map);
