@@ -443,13 +443,13 @@ class ListItem
 	}
 	
 	/**
-	 * Updates the bound ProgressBar only when filelist_progressbar_visible equals 1; any other
+	 * Updates the bound ProgressBar only when filelist_progressbar_visible equals View.VISIBLE; any other
 	 * value makes this a no-op. filelist_progressbar_x is never assigned in this class, so the
 	 * caller must set it before a call can reach setProgress.
 	 */
 	public void setProgressBarPercent(int percent)
 	{
-		if(this.filelist_progressbar_visible == 1)
+		if(this.filelist_progressbar_visible == View.VISIBLE)
 			this.filelist_progressbar_x.setProgress(percent);
 	}
 }; // end of ListItem
