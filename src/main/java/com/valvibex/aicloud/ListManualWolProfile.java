@@ -234,6 +234,7 @@ public class ListManualWolProfile extends Fragment implements AdapterView.OnItem
     }
 
     public void UpdateProfileList()    {
+        listadapter.clear();
         ProfileList .clear();
 
         ReadProfileDatabase();
