@@ -250,6 +250,7 @@ public class ListRouterFragment extends Fragment implements AdapterView.OnItemCl
     }  
     
 	private void checkRouterInfo(final NetworkHeader networkHeader,final RouterInfo routerInfo) {
+		final String disconnected = getString(R.string.lang_listrouter_disconnected);
 
 		//--> new thread to do the connect.
 		Thread thread = new Thread(){
@@ -277,6 +278,7 @@ public class ListRouterFragment extends Fragment implements AdapterView.OnItemCl
 							wdr = new WebdavResource(httpurl,deviceID,0,0);
 						}
 		
+					try {
 					wdr.getRouterInfo(asusRouterInfo);
 
 					if (routerInfo.devAddress.equals(asusRouterInfo.mac)) {
@@ -288,26 +290,32 @@ public class ListRouterFragment extends Fragment implements AdapterView.OnItemCl
 						// get other info
 						routerInfo.ipAddress = asusRouterInfo.wanip;
 						routerInfo.AicloudVersion = asusRouterInfo.aicloud_version;
+						synchronized (listadapter) {
 						
 						for(int j = 0;j<listadapter.lenght();j++){
 							if(((RouterInfo) listadapter.getItem(j).object).devAddress.equals(routerInfo.devAddress)){
 								listadapter.getItem(j).wanip = setWanIP_con(asusRouterInfo.wanip);
 							}
 						}
+						}
 					} else {
 						// mac address not correct ==> disconnected
 						routerInfo.isOnline = false;
 						routerInfo.isServerOnline = false;
+						synchronized (listadapter) {
 						
 						for(int j = 0;j<listadapter.lenght();j++){
 							if(((RouterInfo) listadapter.getItem(j).object).devAddress.equals(routerInfo.devAddress)){
-								listadapter.getItem(j).wanip = setWanIP_dis(getString(R.string.lang_listrouter_disconnected));
+								listadapter.getItem(j).wanip = setWanIP_dis(disconnected);
 								listadapter.getItem(j).clients = setClients("-");
 							}
 						}
+						}
 					}
 
-					wdr.close();
+					} finally {
+						wdr.close();
+					}
 
 					myHandle.sendEmptyMessage(ID_MSG_REFRESH_LIST);
 					
@@ -443,6 +451,7 @@ public class ListRouterFragment extends Fragment implements AdapterView.OnItemCl
 		cursor.close();
 	    db.close();
 
+	    synchronized (listadapter) {
 	    listadapter.clear();
 		for (int i=0;i<mItems.size();i++) {
 			for (int j=0;j<networkList.size();j++) {
@@ -493,6 +502,7 @@ public class ListRouterFragment extends Fragment implements AdapterView.OnItemCl
 											mItems.get(i)
 										);
 		}
+	    }
 
 		listadapter.notifyDataSetChanged();
 
