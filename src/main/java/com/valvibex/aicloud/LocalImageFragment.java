@@ -102,6 +102,12 @@ public class LocalImageFragment extends Fragment{
 	    return rootView;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		if (rootView != null && Album_linear1 == rootView.findViewById(R.id.Album_linear1)) Album_linear1 = null;
+		super.onDestroyView();
+	}
+	
 	/**
 	 * Each item keeps its own page layout and image view. Only items whose page is currently
 	 * instantiated have a usable imageViewTouch.
@@ -129,7 +135,7 @@ public class LocalImageFragment extends Fragment{
 			items.get(position % items.size()).imageLayout = (FrameLayout) localLayoutInflater.inflate(R.layout.album_local_pageradapter, null);			  
 			items.get(position % items.size()).imageViewTouch = (ImageViewTouch) items.get(position % items.size()).imageLayout.findViewById(R.id.AlbumPagerAdapter_imageView);			
 			// decodeFile returns null for an unreadable file, and the page then shows no image.
-			items.get(position % items.size()).imageViewTouch.setImageBitmap(BitmapFactory.decodeFile(items.get(position % items.size()).SDpath));
+			items.get(position % items.size()).imageViewTouch.setImageBitmap(decodeScaled(items.get(position % items.size()).SDpath));
 					
 		    ((ViewPager) view).addView(items.get(position % items.size()).imageLayout, 0);		    
 		    // The page view itself is the key object, which isViewFromObject relies on.
@@ -151,10 +157,21 @@ public class LocalImageFragment extends Fragment{
 				
 		public void restoreState(Parcelable arg0, ClassLoader arg1) {}
 		
+		private Bitmap decodeScaled(String path) {
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(path, opts);
+			int sample = 1;
+			while (maxWidth > 0 && maxHeight > 0 && (opts.outWidth / (sample * 2) >= maxWidth || opts.outHeight / (sample * 2) >= maxHeight)) sample *= 2;
+			opts.inJustDecodeBounds = false;
+			opts.inSampleSize = sample;
+			return BitmapFactory.decodeFile(path, opts);
+		}
+		
 		/* reload the image of the given page from its file */
 		public void refreshItem(int position) {
 			// Works only for an instantiated page. The current page always is one.
-			items.get(position % items.size()).imageViewTouch.setImageBitmap(BitmapFactory.decodeFile(items.get(position % items.size()).SDpath));
+			items.get(position % items.size()).imageViewTouch.setImageBitmap(decodeScaled(items.get(position % items.size()).SDpath));
 		}
 		
 	}
