@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -28,12 +29,12 @@ public class LoginDialog implements View.OnClickListener
 	private Context context = null;
 	
 	/* Listener */
-	static OnLoginApplyListener mOnLoginApplyListener = null;
+	OnLoginApplyListener mOnLoginApplyListener = null;
 	public interface OnLoginApplyListener {
 		public void OnLoginApply();
 	}
 
-	static OnLoginCancelListener mOnLoginCancelListener = null;
+	OnLoginCancelListener mOnLoginCancelListener = null;
 	public interface OnLoginCancelListener {
 		public void OnLoginCancel();
 	}
@@ -68,6 +69,8 @@ public class LoginDialog implements View.OnClickListener
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title);
+		if (layout.getParent() != null)
+			((ViewGroup) layout.getParent()).removeView(layout);
 		builder.setView(layout);
 				
 		// A new AlertDialog is created on every call, around the same layout view.
