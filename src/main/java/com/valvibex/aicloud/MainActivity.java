@@ -378,7 +378,7 @@ AudioFragment.OnDefaultDetailListener, ListSettingFragment.OnFaqClickListener, D
 		
 		if(mTwoPane){	
 			Intent intent = getIntent();
-			boolean NewPlaylist = intent.getExtras().containsKey("NewPlaylist");
+			boolean NewPlaylist = intent.getExtras() != null && intent.getExtras().containsKey("NewPlaylist");
 			if(NewPlaylist){
 				Bundle arguments = new Bundle();
 				ID_DETAIL_TYPE = ID_DETAIL_AUDIO;
@@ -389,6 +389,7 @@ AudioFragment.OnDefaultDetailListener, ListSettingFragment.OnFaqClickListener, D
 				AudioFragment audioFragment = new AudioFragment();
 				audioFragment.setArguments(arguments);
 				getSupportFragmentManager().beginTransaction().replace(R.id.website_detail_container, audioFragment).commit();
+				intent.removeExtra("NewPlaylist");
 			}
 		}
 		CheckNotification();
@@ -531,6 +532,13 @@ AudioFragment.OnDefaultDetailListener, ListSettingFragment.OnFaqClickListener, D
 		return result;
 	}
 	private void ExitAiCloud(){		
+		for(int i=0;i<downloadList.size();i++){
+			if(downloadList.get(i).statusBits==1){
+				fileDownloader.pause(downloadList.get(i).id);
+				downloadList.get(i).statusBits = 2;
+				UpdatePauseDatabase(downloadList.get(i));
+			}
+		}
 		NotificationManager mNotificationManager =(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotificationManager.cancel(101);
 		System.exit(0);
