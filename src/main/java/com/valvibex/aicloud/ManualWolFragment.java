@@ -202,13 +202,13 @@ public class ManualWolFragment extends Fragment {
 					}
 				}
 				// An empty port leaves nPort at 0, which the range check rejects. A non-numeric
-				// port becomes 40000 and passes.
+				// port also becomes 0 and is rejected.
 				if (edit_port.getText().toString().trim().length() > 0) {
 					try {
-						nPort = Integer.parseInt(edit_port.getText().toString());
+						nPort = Integer.parseInt(edit_port.getText().toString().trim());
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
-						nPort = 40000;
+						nPort = 0;
 					}
 				}
 
