@@ -197,6 +197,8 @@ public class MyAdapter extends BaseAdapter{
 		tag.headerLayout.setLayoutParams(lp);
 		
 		// check box
+		tag.itemCheck.setOnCheckedChangeListener(null);
+		tag.itemCheck.setChecked(item.itemChecked);
 		tag.itemCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {				
@@ -208,7 +210,6 @@ public class MyAdapter extends BaseAdapter{
 				}
 			}	
 		});
-		tag.itemCheck.setChecked(item.itemChecked);
 		tag.itemCheck.setVisibility(item.itemCheckBoxVisiblity);
 
 		// Item Image
