@@ -21,7 +21,7 @@ public class MyDatabase extends SQLiteOpenHelper
 	/**
 	 * Raising this runs onUpgrade with the stored version as oldVersion, so a new step needs a
 	 * case for the old value (for example, 212 needs a case 211). Lowering it below a stored
-	 * version runs onDowngrade, which deletes the whole file.
+	 * version runs onDowngrade, which drops and recreates every table.
 	 */
 	private static final int DATABASE_VERSION = 211;
 	
@@ -177,7 +177,7 @@ public class MyDatabase extends SQLiteOpenHelper
 				+ "IP TEXT,"
 				+ "PORT TEXT);";
 
-		// Kept so that onDowngrade can delete the database file by name.
+		// Kept from the caller; no method in this class reads it.
 		this.ctx = context;
 	}
 
@@ -200,13 +200,20 @@ public class MyDatabase extends SQLiteOpenHelper
 
 	/**
 	 * Replaces the base class behaviour, which throws on a downgrade. No schema is rolled back and
-	 * no rows are kept, because the whole file is removed.
+	 * no rows are kept, because every table is dropped and created again.
 	 */
 	@Override
 	public void onDowngrade(SQLiteDatabase db, int oldVersion,int newVersion)
 	{
         Log.i(LOG_TAG,"onDowngrade(oldVersion : "+Integer.toString(oldVersion)+" newVersion : "+Integer.toString(newVersion)+")");
-        ctx.deleteDatabase(DATABASE_FILE);
+        db.execSQL("DROP TABLE IF EXISTS "+TBL_WEBDAV_SERVER);
+        db.execSQL("DROP TABLE IF EXISTS "+TBL_REMOTE_SAMBA);
+        db.execSQL("DROP TABLE IF EXISTS "+TBL_LOCAL_SAMBA);
+        db.execSQL("DROP TABLE IF EXISTS "+TBL_FAVORITES);
+        db.execSQL("DROP TABLE IF EXISTS "+TBL_NOTIFY_LOGS);
+        db.execSQL("DROP TABLE IF EXISTS "+TBL_DOWNLOADS);
+        db.execSQL("DROP TABLE IF EXISTS "+TBL_WOLPROFILES);
+        onCreate(db);
 	}
 	
 	/**
@@ -958,10 +965,17 @@ public class MyDatabase extends SQLiteOpenHelper
 									+ "TO_MACADDRESS TEXT NOT NULL,"
 									+ "TO_AAEDEVICEID TEXT NOT NULL);");
 							/*Copy data from tmp_downloads to downloads*/
-							db.execSQL("INSERT INTO "+TBL_DOWNLOADS
-		   							+" (ID,TASKTYPE,FILEIMAGE,FILENAME,CONTEXT,HOSTNAME,ACCOUNT,PASSWD,DISTADDRESS,DISTPATH,SDDIRPATH,SDLOCALPATH,ENCODEURL,URL,PROGRESS,SIZE,ADDEDTIME,STATUSBITS)"
-		   							+" SELECT ID,TASKTYPE,FILEIMAGE,FILENAME,CONTEXT,HOSTNAME,ACCOUNT,PASSWD,DISTADDRESS,DISTPATH,SDDIRPATH,SDLOCALPATH,ENCODEURL,URL,PROGRESS,SIZE,ADDEDTIME,STATUSBITS"
+							try
+							{
+								db.execSQL("INSERT INTO "+TBL_DOWNLOADS
+		   							+" (ID,TASKTYPE,ACTION,FILENAME,FILEIMAGE,CONTEXT,PROGRESS,SIZE,ISDIR,PARENTID,ADDEDTIME,STATUSBITS,FROM_TYPE,FROM_PATH,FROM_FILENAME,FROM_TEMPFILENAME,FROM_HOSTNAME,FROM_DISTPATH,FROM_ACCOUNT,FROM_PASSWD,FROM_MACADDRESS,FROM_AAEDEVICEID,TO_TYPE,TO_PATH,TO_FILENAME,TO_TEMPFILENAME,TO_HOSTNAME,TO_DISTPATH,TO_ACCOUNT,TO_PASSWD,TO_MACADDRESS,TO_AAEDEVICEID)"
+		   							+" SELECT ID,TASKTYPE,ACTION,FILENAME,FILEIMAGE,CONTEXT,PROGRESS,SIZE,ISDIR,PARENTID,ADDEDTIME,STATUSBITS,FROM_TYPE,FROM_PATH,FROM_FILENAME,FROM_TEMPFILENAME,FROM_HOSTNAME,FROM_DISTPATH,FROM_ACCOUNT,FROM_PASSWD,FROM_MACADDRESS,FROM_AAEDEVICEID,TO_TYPE,TO_PATH,TO_FILENAME,TO_TEMPFILENAME,TO_HOSTNAME,TO_DISTPATH,TO_ACCOUNT,TO_PASSWD,TO_MACADDRESS,TO_AAEDEVICEID"
 		   							+" FROM tmp_"+TBL_DOWNLOADS+";");
+							}
+		    				catch (SQLiteException e) 
+							{
+		    					Log.e("AiCloud", "TBL_DOWNLOADS: old rows not copied");
+							}
 		   					/*Drop old downloads*/
 		   					db.execSQL("DROP TABLE IF EXISTS tmp_"+TBL_DOWNLOADS);
 							break;
