@@ -235,7 +235,7 @@ public class MyListAdapter extends BaseAdapter {
                 if (isChecked) {
                     // Clears the previous selection's flag before moving the selection to this
                     // row.
-                    if (radiotmp != -1) {
+                    if (radiotmp != -1 && radiotmp < mItems.size()) {
                         mItems.get(radiotmp).radioCheck = false;
                     }
                     radiotmp = index;
