@@ -269,13 +269,17 @@ class NatnlHelper
      * This function will initialize required parameters for the Relay SDK. It is a private member
      * function of the class.<br>
      * 
-     * @return Always 0.
+     * @return 0 on success; otherwise the error code of initAAEInfo.
      */
     private int initConfig()
     {
         if (!aaeInfo.isEnabled)
         {
-            initAAEInfo();
+            int aaeRet = initAAEInfo();
+            if (aaeRet != 0)
+            {
+                return aaeRet;
+            }
         }
 
         natnlCfg.device_id = aaeInfo.deviceId + "@relay.vendor-domain.example";
@@ -437,13 +441,17 @@ class NatnlHelper
      * This is the only public function for initializing SDK, applications can just call this
      * function for any status.
      * 
-     * @return 0 on success; otherwise the error code of the native SDK.
+     * @return 0 on success; otherwise the error code of the AAE login or the native SDK.
      * 
      */
     public int initSDKLib()
     {
     	xNatApi.LoaAndroidNatLib();
-        initConfig();
+        int cfgRet = initConfig();
+        if (cfgRet != 0)
+        {
+            return cfgRet;
+        }
         setConfig();
         return initLib();
     }
@@ -617,7 +625,12 @@ class NatnlHelper
 		for (int i = start;;) {
 			try {
 				ServerSocket ss = new ServerSocket();
-				ss.bind(new InetSocketAddress(ip_addr, i));
+				try {
+					ss.bind(new InetSocketAddress(ip_addr, i));
+				} catch (IOException bindErr) {
+					ss.close();
+					throw bindErr;
+				}
 				try {
 					ss.close();
 				} catch (IOException e) {
