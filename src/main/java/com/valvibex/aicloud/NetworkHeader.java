@@ -274,7 +274,7 @@ public class NetworkHeader implements Serializable
 			if (contactType == NetworkHeader.CONTACT_WITH_TUNNEL)
 				url = url + ":" + Integer.toString(calleeInfo.lport[NetworkHeader.PORT_DOWNLOAD] );
 			else
-				url = url + ":" + Integer.toString(useHttps ? HttpsPort : HttpsPort );
+				url = url + ":" + Integer.toString(HttpDlPort);
 		}
 		
 		return url;
