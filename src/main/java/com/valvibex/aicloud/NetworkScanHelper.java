@@ -285,8 +285,7 @@ public class NetworkScanHelper implements NetworkScan.OnSambaScanResultListener,
 		if (mOnBackgroundScanResultListener != null)
 			mOnBackgroundScanResultListener.OnBackgroundScanResult(mNetworkHeaderList_BgScanServer, networkHeader, whatscan, tag);
 		// if background process finished
-		if (mScanInBackgroundItems.size()==0
-				&& mNetworkHeader_BgScanSamba.size()>0) {
+		if (mScanInBackgroundItems.size()==0) {
             // update database
             for (SambaDevice sd : mNetworkHeader_BgScanSamba.sambaItems) {
             	SQLiteDatabase db1 = mMyDatabase.getReadableDatabase();
@@ -329,7 +328,7 @@ public class NetworkScanHelper implements NetworkScan.OnSambaScanResultListener,
             	}
             }
             
-            if (wifiManager.isWifiEnabled() && !hideLocalNetwork && wifiManager.getConnectionInfo().getBSSID()!=null) {
+            if (mNetworkHeader_BgScanSamba.size()>0 && wifiManager.isWifiEnabled() && !hideLocalNetwork && wifiManager.getConnectionInfo().getBSSID()!=null) {
 	            boolean bFound=false;         	
             	for (NetworkHeader nw : mNetworkHeaderList_BgScanServer) {
             		if (mNetworkHeader_BgScanSamba.MacAddress.equals(nw.MacAddress)) {
@@ -751,6 +750,7 @@ public class NetworkScanHelper implements NetworkScan.OnSambaScanResultListener,
 					    		if (httpURL instanceof HttpsURL) 
 					    			MyFunctions.acceptCert(nw.HttpsPort);
 					    		WebdavResource webdav = new WebdavResource(httpURL, deviceID, 0, 0);
+					    		try {
 					    		webdav.propfindMethod(1);
 					    		webdav.getRouterInfo(routerInfo);
 					    		if (nw.NickName.trim().length()<=0)
@@ -817,7 +817,9 @@ public class NetworkScanHelper implements NetworkScan.OnSambaScanResultListener,
 		    					}
 		            			db.close();
 					    		nw.isOnline=true;
-					    		webdav.close();
+					    		} finally {
+					    			webdav.close();
+					    		}
 					    	}
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -1055,7 +1057,7 @@ public class NetworkScanHelper implements NetworkScan.OnSambaScanResultListener,
 	        	return ;
 			}
         	Message msg = new Message();
-        	msg.what = scanType==SCAN_TYPE_AAE ? SCANRESULT_FAILED_AAE : SCANRESULT_FAILED_DDNS;
+        	msg.what = scanType==SCAN_TYPE_AAE ? SCANRESULT_FAILED_AAE : (scanType==SCAN_TYPE_LOCAL ? SCANRESULT_FAILED_LOCAL : SCANRESULT_FAILED_DDNS);
         	msg.obj = callee;
         	ScanInBackgroundHandler.sendMessage(msg);
 	            	
@@ -1071,8 +1073,11 @@ public class NetworkScanHelper implements NetworkScan.OnSambaScanResultListener,
         	switch (whatScan) {
 			case SCANRESULT_FAILED_AAE:
 			case SCANRESULT_FAILED_DDNS:
+			case SCANRESULT_FAILED_LOCAL:
 				if (whatScan==SCANRESULT_FAILED_AAE)
 					networkHeader.result_scan_AAEConnected=whatScan;
+				else if (whatScan==SCANRESULT_FAILED_LOCAL)
+					networkHeader.result_scan_LOCALConnected=whatScan;
 				else 
 					networkHeader.result_scan_DDNSConnected=whatScan;
 				cancelBackgroundProcess(networkHeader,whatScan);
