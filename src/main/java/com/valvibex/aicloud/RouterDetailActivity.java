@@ -203,7 +203,6 @@ public class RouterDetailActivity extends Activity {
 		        			}
 		        		}		        		
 		        		
-						wdv.close();
 						progressDialog.dismiss();
 					} catch (URIException e) {						
 						e.printStackTrace();
@@ -214,6 +213,8 @@ public class RouterDetailActivity extends Activity {
 					} catch (IOException e) {						
 						e.printStackTrace();
 						progressDialog.dismiss();
+					} finally {
+						try { if (wdv != null) wdv.close(); } catch (IOException ex) { ex.printStackTrace(); }
 					}
 		        }
 		        else {
