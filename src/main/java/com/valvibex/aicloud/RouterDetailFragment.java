@@ -182,8 +182,12 @@ public class RouterDetailFragment extends Fragment
 						}
 						cpu_value = new int[3];
 						ram_value = new int[3];
-						webdav.GetCpuUsage(cpu_value);
-						webdav.GetMemoryUsage(ram_value);
+						try{
+							webdav.GetCpuUsage(cpu_value);
+							webdav.GetMemoryUsage(ram_value);
+						}finally{
+							webdav.close();
+						}
 						CPU_value1 = cpu_value[0];
 						tmpCpu1 = cpu_value[0];
 						CPU_value2 = cpu_value[1];
@@ -195,8 +199,6 @@ public class RouterDetailFragment extends Fragment
 							RAM_value = ram_value[2]*100/ram_value[0];
 							tmpRam = ram_value[2]*100/ram_value[0];
 						}
-						
-						webdav.close();
 						
 						if(cpu_value[2] ==1  && !removeSuccess){	//if  CPU count is 1  ,  Remove CPU 2 layout
 							Message msg=new Message();
@@ -619,6 +621,7 @@ public class RouterDetailFragment extends Fragment
 											webdav = new WebdavResource(httpURL,deviceID,0,0);
 										}
 
+										try{
 										if(webdav.applyApp("apply",null,"start_webs_update")==HttpStatus.SC_OK)
 										{
 											bDownload=true;
@@ -692,7 +695,9 @@ public class RouterDetailFragment extends Fragment
 											bDownload=false;
 											bUpgrade=false;
 										}
+										}finally{
 										webdav.close();
+										}
 									}catch(URIException e){
 										e.printStackTrace();
 									}catch(HttpException e){
@@ -958,12 +963,14 @@ public class RouterDetailFragment extends Fragment
 							httpURL.setUserinfo(networkHeader.Account, networkHeader.Password);
 						webdav = new WebdavResource(httpURL,deviceID,0,0);
 					}
+					try{
 					webdav.getRouterInfo(asusRouterInfo);
 					
 					routerInfo.diskInfo=new ArrayList<>();
 					webdav.getRouterDiskInfo(routerInfo.diskInfo);
-					
+					}finally{
 					webdav.close();
+					}
 
 					routerInfo.ipAddress=asusRouterInfo.wanip;
 					routerInfo.AicloudVersion=asusRouterInfo.aicloud_version;
