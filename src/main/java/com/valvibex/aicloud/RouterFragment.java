@@ -16,7 +16,7 @@ public class RouterFragment extends Fragment
 {
     /**
      * These hold the buttons of the view inflated on the first onCreateView call. They are null
-     * until then.
+     * until then and again once this fragment is destroyed.
      */
     static ImageButton router_back = null;
     static ImageButton router_add = null;
@@ -51,7 +51,7 @@ public class RouterFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         // The child list fragment is attached only on first inflation. Later calls reuse both the
         // view and the child.
@@ -92,7 +92,7 @@ public class RouterFragment extends Fragment
 
             listRouterFragment.setArguments(bundle);
 
-            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();;
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();;
 
             fragmentTransaction.replace(R.id.router_replace_container, listRouterFragment);
             fragmentTransaction.commit();
@@ -145,6 +145,18 @@ public class RouterFragment extends Fragment
         if(listRouterFragment.onResume)
         {
             listRouterFragment.onResume();
+        }
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+
+        if (view != null && router_back == view.findViewById(R.id.router_back))
+        {
+            router_back = null;
+            router_add = null;
         }
     }
 }
