@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -82,10 +83,10 @@ public class RouterManager2Activity extends Activity {
 		nickEdit.setText(routerInfo.nickName);
 		// Places the cursor at the end of the prefilled text.
 		nickEdit.setSelection(routerInfo.nickName.length());
-		accountEdit.setText(routerInfo.account);
-		accountEdit.setSelection(routerInfo.account.length());
-		passwordEdit.setText(routerInfo.password);
-		passwordEdit.setSelection(routerInfo.password.length());
+		accountEdit.setText(Uri.decode(routerInfo.account));
+		accountEdit.setSelection(accountEdit.getText().length());
+		passwordEdit.setText(Uri.decode(routerInfo.password));
+		passwordEdit.setSelection(passwordEdit.getText().length());
 		httpsPortEdit.setText(Integer.toString(routerInfo.httpsPort));
 		httpsPortEdit.setSelection(Integer.toString(routerInfo.httpsPort).length());
 		urlEdit.setText(routerInfo.ddnsName);
