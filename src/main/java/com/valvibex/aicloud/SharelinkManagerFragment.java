@@ -60,6 +60,8 @@ public class SharelinkManagerFragment extends Fragment implements AdapterView.On
             	}
     			// Rows are rebuilt in slmItems order, so row i holds slmItems[i];
     			// ID_MSG_REMOVELIST relies on that pairing.
+    			slmItems.clear();
+    			slmItems.addAll((ArrayList<SLListItem>)MSG.obj);
     			listadapter.clear(); 
     			String strLifttime = getString(R.string.lang_SLM_unlimited);
     			for (int i = 0; i < slmItems.size(); i++)
@@ -185,6 +187,8 @@ public class SharelinkManagerFragment extends Fragment implements AdapterView.On
 			        			httpurl.setUserinfo(routerInfo.account, routerInfo.password);
    							webdavs = new WebdavResource(httpurl, deviceID, 0, 0);	
             			}
+						try
+						{
 						webdavs.removeShareLink(item.url);
 						// The row is removed only after removeShareLink returns without throwing;
 						// any caught exception leaves the list unchanged.
@@ -192,7 +196,11 @@ public class SharelinkManagerFragment extends Fragment implements AdapterView.On
 						MSG.what     = ID_MSG_REMOVELIST;
 						MSG.obj      = sel_pos;
 						myHandle.sendMessage(MSG);
+						}
+						finally
+						{
 	        			webdavs.close();
+						}
             		} 
             		catch (IllegalArgumentException e) 
             		{
@@ -275,17 +283,23 @@ public class SharelinkManagerFragment extends Fragment implements AdapterView.On
 		    				 httpurl.setUserinfo(routerInfo.account, routerInfo.password);
 		    			 webdavs = new WebdavResource(httpurl, deviceID, 0, 0);	
 		    		 }
-	    			 // slmItems is refilled in place; the handler reads the same list when
-	    			 // rebuilding rows.
-	    			 slmItems.clear();
-	      	  		 webdavs.getShareLinkList(slmItems);
+	    			 // The list is fetched into a new list; the handler copies it into slmItems
+	    			 // when rebuilding rows.
+	    			 ArrayList<SLListItem> fetched = new ArrayList<SLListItem>();
+	    			 try
+	    			 {
+	      	  		 webdavs.getShareLinkList(fetched);
 	      	  		 // After an abort the fetched list is not shown; the handler only ends the
 	      	  		 // refresh state.
 	      	  		 if(!abortTransmit)
-	      	  			 myHandle.sendEmptyMessage(ID_MSG_UPDATELIST);
+	      	  			 myHandle.sendMessage(myHandle.obtainMessage(ID_MSG_UPDATELIST, fetched));
 	      	  		 else
 	      	  			myHandle.sendEmptyMessage(ID_MSG_REFRESHLIST);
+	    			 }
+	    			 finally
+	    			 {
 	      	  		 webdavs.close();
+	    			 }
 	      	  		 // Every path in run() dismisses the spinner and posts a message, so the
 	      	  		 // pull-to-refresh state always ends.
 	      	  		 progressDialog.dismiss();
