@@ -166,6 +166,13 @@ public class SmartSyncActivity extends Activity {
                                 getString(R.string.lang_SmartSync_dlgMsgInvalidCharacters));
                         return;
                     }
+                    
+                    if(directoryText.getText().toString().indexOf("<") > -1 || directoryText.getText().toString().indexOf(">") > -1){
+                        MyFunctions.showMessageBox(SmartSyncActivity.this, 
+                                getString(R.string.lang_SmartSync_lblTitle), 
+                                getString(R.string.lang_SmartSync_dlgMsgInvalidCharacters));
+                        return;
+                    }
                 }
                 
                 final var myThread = new Thread() {
