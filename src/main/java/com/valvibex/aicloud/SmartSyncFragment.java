@@ -181,6 +181,13 @@ public class SmartSyncFragment extends Fragment{
             			return ;		   
             		}
             		
+            		if(directoryEdit.getText().toString().indexOf("<") > -1 ||
+            		   directoryEdit.getText().toString().indexOf(">") > -1 ) {
+            			MyFunctions.showMessageBox(getActivity(), "", 
+            	                getString(R.string.lang_smartsync_ErrorChar));
+            			return ;		   
+            		}
+            		
             		if(passwordEdit.getText().toString().indexOf("<") > -1 ||
                 	   passwordEdit.getText().toString().indexOf(">") > -1 ) {
                 		 MyFunctions.showMessageBox(getActivity(), 
@@ -335,8 +342,15 @@ public class SmartSyncFragment extends Fragment{
         return view;
     }
    
+    @Override
+    public void onDestroyView() {
+        SmartSync_back = null ;
+        super.onDestroyView();
+    }
+
     Handler myHandle = new Handler() {
  		public void handleMessage(Message msg){
+ 			if (!isAdded()) return ;
  			switch(msg.what){          
 				case ID_MSG_SUCCESS:
 				
