@@ -82,23 +82,30 @@ public class SmbClient {
 
 		InputStream in = new BufferedInputStream(
 				new SmbFileInputStream(smbFile));
-		// FileOutputStream truncates an existing file, so the download overwrites it.
-		OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+		OutputStream out = null;
+		try {
+			// FileOutputStream truncates an existing file, so the download overwrites it.
+			out = new BufferedOutputStream(new FileOutputStream(file));
 
-		byte buffer[] = new byte[1024];
-		int length;
-		// Cleared at the start of each download and checked once per 1024-byte chunk. A cancel
-		// leaves a partial file on disk.
-		cancelDownload = false;
-		while ((length = in.read(buffer)) != -1) {
-			if (cancelDownload)
-				break;
-			out.write(buffer, 0, length);
-			buffer = new byte[1024];
+			byte buffer[] = new byte[1024];
+			int length;
+			// Cleared at the start of each download and checked once per 1024-byte chunk. A cancel
+			// leaves a partial file on disk.
+			cancelDownload = false;
+			while ((length = in.read(buffer)) != -1) {
+				if (cancelDownload)
+					break;
+				out.write(buffer, 0, length);
+				buffer = new byte[1024];
+			}
+		} finally {
+			try {
+				if (out != null)
+					out.close();
+			} finally {
+				in.close();
+			}
 		}
-
-		in.close();
-		out.close();
 	}
 
 	public NtlmPasswordAuthentication getAuthentication() {
