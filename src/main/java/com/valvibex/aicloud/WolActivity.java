@@ -129,14 +129,15 @@ public class WolActivity extends Activity {
 						 }
  					}
  					
- 					// Used when the field is empty or cannot be parsed. The parse reads the
- 					// untrimmed text, so surrounding spaces also fall back to 40000.
+ 					// Used when the field is empty. Text that cannot be parsed is
+ 					// rejected as an invalid port.
  					int myPort = 40000;
  					if (WolActivity.this.port.getText().toString().trim().length() > 0) {
  						try {
- 							myPort = Integer.parseInt(WolActivity.this.port.getText().toString());
+ 							myPort = Integer.parseInt(WolActivity.this.port.getText().toString().trim());
  						}
  						catch (NumberFormatException e) {
+ 							myPort = -1;
  			
  						}
  					}
