@@ -255,7 +255,7 @@ public class AppCastHandler
             // new route is selected.
             if (mCastDevice != null)
             {
-                if (mCastGoogleApiClient != null && mCastGoogleApiClient.isConnected())
+                if (mCastGoogleApiClient != null && (mCastGoogleApiClient.isConnected() || mCastGoogleApiClient.isConnecting()))
                 {
                     mCastGoogleApiClient.disconnect();
                 }
@@ -603,6 +603,7 @@ public class AppCastHandler
             }
             else
             {
+                stopTimer();
                 return false;
             }
         }
@@ -882,6 +883,10 @@ public class AppCastHandler
 
     public int getDuration(ASUpnpDevice mediaRenderer)
     {
+        if (mCastMediaPlayer != null)
+        {
+            mPlayerDuration = (int) mCastMediaPlayer.getStreamDuration();
+        }
         return mPlayerDuration;
     }
 
