@@ -562,6 +562,7 @@ public class AppUpnpHanlder {
 							
 						} while (videoImgCursor.moveToNext());
 					}
+					videoImgCursor.close();
 					// This album-art pass must run before the audio tree is built. It registers an
 					// "album-art-item-<album id>" node for every album that has an art path, and
 					// the hasNode check further down finds artwork only through these nodes.
@@ -587,7 +588,8 @@ public class AppUpnpHanlder {
 								ContentTree.addNode(itemID, new ContentNode(itemID, albumItem, path));
 							}					
 						} while ( videoImgCursor.moveToNext() );
-					}					
+					}
+					videoImgCursor.close();					
 				}
 			}
 		}
@@ -748,6 +750,7 @@ public class AppUpnpHanlder {
 							
 						} while (mediaCursor.moveToNext());
 					}
+					mediaCursor.close();
 				}
 			}
 		}
@@ -879,6 +882,7 @@ public class AppUpnpHanlder {
 						
 					} while (imgImgCursor.moveToNext());
 				}
+				imgImgCursor.close();
 			}
 		}
 		
@@ -984,6 +988,9 @@ public class AppUpnpHanlder {
 		
 		final AppUpnpHanlder host = this;
 		final ArrayList<ASUpnpFolder> folders = new ArrayList<ASUpnpFolder>();
+		remoteLibrary = device;
+		libraryIndex = -1;
+		refreshLibraries();
 
 		try{				
 			for (Service service : deviceInfo.getServices()){		
@@ -1040,7 +1047,7 @@ public class AppUpnpHanlder {
 										Log.i("AiPlayer", "-     "+item.getId()+" "+item.getTitle());
 										Log.i("AiPlayer", "-     "+item.getClass().toString());                
 						                
-										int size = item.getFirstResource().getSize().intValue();
+										long size = item.getFirstResource().getSize().longValue();
 										int duration = host.getTimeIntegerFromTimeString(item.getFirstResource().getDuration());
 										// For example, 5242880 bytes gives "5.00MB".
 										String sizeString = String.format("%.02fMB", (float)(size / 1024.0f / 1024.0f));
@@ -1131,7 +1138,6 @@ public class AppUpnpHanlder {
 			// A TimerTask can be scheduled only once, so the old timer is cancelled before a new
 			// one is started.
 			stopTimer();
-			startTimer("setDataSource", callback);
 			Log.i("AppUpnpHandler", "setDataSource: "+url);
 			if ( mUpnpService == null )
 				return false;	
@@ -1143,6 +1149,7 @@ public class AppUpnpHanlder {
 			final Service service = deviceInfo.findService(new UDAServiceType("AVTransport"));
 			if ( service == null )
 				return false;
+			startTimer("setDataSource", callback);
 		
 			final String mediaUrl = url;
 			final ASUpnpDevice upnpDevice = player;
@@ -1161,7 +1168,7 @@ public class AppUpnpHanlder {
 							super.success(invocation);
 							Log.i("AppUpnpHandler", "SetAVTransportURI complete");
 							// start to get Content information
-							getContentInfo(upnpDevice, new UpnpContentCallbackInterface(){
+							if ( !getContentInfo(upnpDevice, new UpnpContentCallbackInterface(){
 								@Override
 								public void onSuccess() {
 									Log.i("AppUpnpHandler", "getContentInfo complete");
@@ -1178,7 +1185,11 @@ public class AppUpnpHanlder {
 									if ( upnpCallbacks != null )
 										upnpCallbacks.onFail();
 								}
-							});
+							}) ) {
+								stopTimer();
+								if ( upnpCallbacks != null )
+									upnpCallbacks.onFail();
+							}
 							 
 						}
 						
@@ -1860,7 +1871,12 @@ public class AppUpnpHanlder {
 							URL imageUrl = new URL(tmpDevice.iconURL);	
 					        // The image is downloaded right here. On failure, iconBitmap is left
 					        // unset and the device stays listed.
-					        tmpDevice.iconBitmap = BitmapFactory.decodeStream((java.io.InputStream)imageUrl.openStream());
+					        java.io.InputStream iconStream = imageUrl.openStream();
+					        try {
+					        	tmpDevice.iconBitmap = BitmapFactory.decodeStream(iconStream);
+					        } finally {
+					        	iconStream.close();
+					        }
 					    }
 					    catch (Exception e)
 					    {
@@ -1888,9 +1904,12 @@ public class AppUpnpHanlder {
 						if ( tmpDevice.udnString.equalsIgnoreCase(udnString))
 						{
 							upnpDevices.remove(i);
+							i--;
 						}
 					}
 				}
+				refreshLibraries();
+				mAppGlobalVariable.deleteMediaRendererByUdnString(udnString);
 			}catch (Exception e){
 				Log.i("AiPlayer", "fail remoteDeviceRemoved "+e.getMessage());
 			}
