@@ -174,6 +174,9 @@ public class Fragment_AudioPlayer extends Fragment implements AdapterView.OnItem
 			int duration, currentPosition;
 			int progress;
 
+			if( !isAdded() )
+				return;
+
 			refreshCDPlayerUI();
 
 			if( Service_AudioPlayer.isPlaying() )
@@ -945,6 +948,8 @@ public class Fragment_AudioPlayer extends Fragment implements AdapterView.OnItem
 	public void onDestroy()
 	{
 		super.onDestroy();
+		if( handler != null )
+			handler.removeCallbacks( updateSeekBar );
 		if( progressDialog != null && progressDialog.isShowing() )
 			progressDialog.dismiss();
 	}
@@ -1026,7 +1031,7 @@ public class Fragment_AudioPlayer extends Fragment implements AdapterView.OnItem
 		int minutes = secondsTotal / 60;
 		int hours = minutes / 60;
 		int seconds = secondsTotal % 60;
-		String timer = String.format( "%02d:%02d", minutes % 60, seconds );
+		String timer = hours > 0 ? String.format( "%d:%02d:%02d", hours, minutes % 60, seconds ) : String.format( "%02d:%02d", minutes % 60, seconds );
 		return timer;
 	}
 
@@ -1079,15 +1084,21 @@ public class Fragment_AudioPlayer extends Fragment implements AdapterView.OnItem
 				options.inSampleSize = 4;
 				audioThumb = BitmapFactory.decodeByteArray( mediaData, 0, mediaData.length, options );
 			}
-			retr.release();
 		}
 		catch( RuntimeException e )
 		{
 			e.printStackTrace();
 		}
-		catch( IOException e )
+		finally
 		{
-			e.printStackTrace();
+			try
+			{
+				retr.release();
+			}
+			catch( IOException e )
+			{
+				e.printStackTrace();
+			}
 		}
 		return audioThumb;
 	}
