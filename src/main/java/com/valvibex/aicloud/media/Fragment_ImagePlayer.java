@@ -216,6 +216,12 @@ public class Fragment_ImagePlayer extends Fragment {
 		return mView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		mAutoPlayTimeHandler.removeCallbacks(timerRun);
+		super.onDestroyView();
+	}
+
 	final private Runnable timerRun = new Runnable() {
 		@Override
 		public void run() {
@@ -527,8 +533,9 @@ public class Fragment_ImagePlayer extends Fragment {
 				File file = new File(mediaInfo.local_path);
 				if (file.exists() && file.isDirectory() == false) {
 					Bitmap bitmap = ImageDownloader.bitmapDecodeFile(file, mViewWidth, mViewHeight);
-					bitmap = ImageDownloader.fit_bitmap(bitmap, mViewHeight, mViewWidth, file);
+					bitmap = ImageDownloader.fit_bitmap(bitmap, mViewWidth, mViewHeight, file);
 					pageAdapterInfo.imageViewTouch.setImageBitmap(bitmap);
+					pageAdapterInfo.isLoadCompleted = true;
 					pageAdapterInfo.progressBar.setVisibility(View.GONE);
 					pageAdapterInfo.progressBarText.setVisibility(View.GONE);
 					pager.addView(pageAdapterInfo.imageLayout, 0);
