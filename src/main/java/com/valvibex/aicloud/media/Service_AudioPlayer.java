@@ -78,8 +78,8 @@ public class Service_AudioPlayer extends Service implements MediaPlayer.OnComple
     private static int playIndex = 0;
     private static ArrayList<MediaInfo> items;
     /**
-     * Position in milliseconds that play() seeks to before every start, so a stored seek also
-     * takes effect when playback resumes.
+     * Pending position in milliseconds that the next play() seeks to before clearing it to -1, so
+     * a stored seek also takes effect when playback resumes.
      */
     private static int musicSeekTo = 0;
     public static final int REPEAT_NO=0; // no Repeat
@@ -140,6 +140,7 @@ public class Service_AudioPlayer extends Service implements MediaPlayer.OnComple
     
     @Override
     public void onDestroy() {            
+        if (null != audioFocusHelper) audioFocusHelper.abandonFocus();
         // Cancels the same notification id 101 that onCreate clears.
         NotificationManager mNotificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.cancel(101);
@@ -213,13 +214,14 @@ public class Service_AudioPlayer extends Service implements MediaPlayer.OnComple
     }
     
     /**
-     * Restarts from musicSeekTo each time, so resuming after pause depends on that stored value.
+     * Applies a pending musicSeekTo once; otherwise playback continues from the current position.
      */
     private void play() {       
         try {
         	
             if ((null != mediaPlayer) && (!mediaPlayer.isPlaying())) {                    
-                mediaPlayer.seekTo(musicSeekTo);
+                if (musicSeekTo >= 0) mediaPlayer.seekTo(musicSeekTo);
+                musicSeekTo = -1;
                 mediaPlayer.start();
                 mStatus=S_PLAYING;
                 if (null != mOnMusicEventListener) mOnMusicEventListener.OnMusicStarted();
@@ -284,6 +286,7 @@ public class Service_AudioPlayer extends Service implements MediaPlayer.OnComple
             Toast.makeText(getApplicationContext(), "Open " + info.title + "...", Toast.LENGTH_SHORT).show();
 			// Blocks other transport commands until onPrepared changes the state.
 			mStatus=S_MOVING;
+			musicSeekTo = -1;
 	        if (null != mediaPlayer) {
                 // A paused player is stopped before reset.
                 if(isPaused())
@@ -301,6 +304,8 @@ public class Service_AudioPlayer extends Service implements MediaPlayer.OnComple
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			Toast.makeText(getApplicationContext(), "Fail to open " + info.title + "...", Toast.LENGTH_SHORT).show();
+			if (isMoving()) mStatus=S_STOP;
+			if (null != mOnMusicEventListener) mOnMusicEventListener.OnMusicError(ERROR_FAIL_OPEN_SOURCE, 0);
 
         }
     }       
@@ -310,6 +315,7 @@ public class Service_AudioPlayer extends Service implements MediaPlayer.OnComple
         // When not playing, the value stays in musicSeekTo and is applied by the next play().
         if (!isPlaying()) return;        
         if (null != mediaPlayer) mediaPlayer.seekTo(musicSeekTo);
+        musicSeekTo = -1;
         
     }
     
@@ -345,6 +351,10 @@ public class Service_AudioPlayer extends Service implements MediaPlayer.OnComple
         }catch (NullPointerException e) {
             e.printStackTrace();
             Log.w(LOG_TAG, "NullPointerException ...");
+        }finally {
+            if (null != webdavResource && shareLink.isEmpty()) {
+                try { webdavResource.close(); } catch (Exception e) { e.printStackTrace(); }
+            }
         }
         
         return shareLink;
@@ -434,7 +444,7 @@ public class Service_AudioPlayer extends Service implements MediaPlayer.OnComple
 					    if (playIndex > items.size() - 1) {
 					    	// With REPEAT_NO, stepping past the last track opens nothing; any
 					    	// other repeat state wraps to index 0.
-					    	if (mPlayRepeatState==REPEAT_NO) break;
+					    	if (mPlayRepeatState==REPEAT_NO) { playIndex = items.size() - 1; break; }
 					    	else playIndex = 0;
 					    }
 					}
@@ -604,8 +614,10 @@ public IBinder onBind(Intent intent) {
 	            
 	        case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
 	            Log.i(LOG_TAG, "AudioManager.AUDIOFOCUS_LOSS_TRANSIENT ...");
-	            if (isPlaying()) pause();
-	            lastState = AudioManager.AUDIOFOCUS_LOSS_TRANSIENT;
+	            if (isPlaying()) {
+	                pause();
+	                lastState = AudioManager.AUDIOFOCUS_LOSS_TRANSIENT;
+	            }
 	            break;
 	            
 	        case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
