@@ -49,8 +49,8 @@ public class MediaListMethod extends XMLResponseMethodBase {
 	public void addRequestHeaders(HttpState state, HttpConnection conn) throws IOException, HttpException {
 		if (getRequestHeader("Content-Type") == null)
 			super.setRequestHeader("Content-Type", "text/xml; charset=utf-8");
-		// The body is built here only to measure its length. items must be non-null by now; the
-		// one-argument constructor leaves it null.
+		// The body is built here only to measure its length. A null items list gives an empty prop;
+		// the one-argument constructor leaves it null.
 		int contentLen = generateRequestBody().getBytes().length;
 		// A Content-Length set earlier is kept, even if it no longer matches the body.
 		if (getRequestHeader("Content-Length") == null)
@@ -80,7 +80,7 @@ public class MediaListMethod extends XMLResponseMethodBase {
 		// prop
 		p.writeElement("D", "prop", XMLPrinter.OPENING);
 		// properties
-		for (int itemIndex = 0; itemIndex < items.size(); itemIndex++) {
+		for (int itemIndex = 0; items != null && itemIndex < items.size(); itemIndex++) {
 
 			p.writeElement("D", items.get(itemIndex), XMLPrinter.NO_CONTENT);
 		}
