@@ -167,6 +167,10 @@ public class Fragment_wifiSignal extends Fragment {
         // is detached.
         if(mTimerTask != null)
         	mTimerTask.cancel();
+        if(mTimerRefresh != null) {
+        	mTimerRefresh.cancel();
+        	mTimerRefresh = null;
+        }
 
     }
 
