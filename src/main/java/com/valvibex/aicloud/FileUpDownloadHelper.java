@@ -1511,17 +1511,17 @@ public class FileUpDownloadHelper
                         if (iExistedDataLength == -1)
                             iExistedDataLength = 0;
 
-                        int iAllUploadDataLength = (int) (localFileSize - iExistedDataLength);
+                        long iAllUploadDataLength = localFileSize - iExistedDataLength;
                         long iSuccessUploadDataLength = iExistedDataLength;
                         myFile.seek(iExistedDataLength);
                         while (iAllUploadDataLength > 0 && running) {
                             //upload in blocks of at most maxReadBlock bytes
-                            int iUpPerDataLength = (iAllUploadDataLength > maxReadBlock) ? maxReadBlock : iAllUploadDataLength;
+                            int iUpPerDataLength = (iAllUploadDataLength > maxReadBlock) ? maxReadBlock : (int) iAllUploadDataLength;
                             byte[] buffer = new byte[iUpPerDataLength];
                             myFile.readFully(buffer, 0, buffer.length);
 
                             // Each block is sent with its start offset and the total length.
-                            if (!myWebdavResource.putMethod(toHostPath + toFilename, buffer, (int)iSuccessUploadDataLength, buffer.length, (int)localFileSize)) {
+                            if (!myWebdavResource.putMethod(toHostPath + toFilename, buffer, iSuccessUploadDataLength, buffer.length, localFileSize)) {
                                 myFile.close();
                                 myWebdavResource.close();
                                 mMyTaskInfo.isOnProcess = false;
@@ -1913,7 +1913,7 @@ public class FileUpDownloadHelper
                     if (iExistedDataLength == -1)
                         iExistedDataLength = 0;
 
-                    int iAllUploadDataLength = (int) (fileSize - iExistedDataLength);
+                    long iAllUploadDataLength = fileSize - iExistedDataLength;
                     long iSuccessUploadDataLength = iExistedDataLength;
                     info.setProgress(iExistedDataLength);
 
@@ -1921,7 +1921,7 @@ public class FileUpDownloadHelper
 
                     while (iAllUploadDataLength > 0 && running) {
                         //upload in blocks of at most maxReadBlock bytes
-                        int iUpPerDataLength = (iAllUploadDataLength > maxReadBlock) ? maxReadBlock : iAllUploadDataLength;
+                        int iUpPerDataLength = (iAllUploadDataLength > maxReadBlock) ? maxReadBlock : (int) iAllUploadDataLength;
                         byte[] buffer = new byte[iUpPerDataLength];
 
                         // read() may return less than the buffer; only the count read is sent and
@@ -1931,7 +1931,7 @@ public class FileUpDownloadHelper
                             break;
 
                         // The PUT carries the running offset and the source's total size.
-                        if (!myWebdavResource.putMethod(toHostPath + toFilename, buffer, (int)iSuccessUploadDataLength, iUpPerDataLength, (int)fileSize)) {
+                        if (!myWebdavResource.putMethod(toHostPath + toFilename, buffer, iSuccessUploadDataLength, iUpPerDataLength, fileSize)) {
                             inputStream.close();
                             myWebdavResource.close();
                             mMyTaskInfo.isOnProcess = false;
