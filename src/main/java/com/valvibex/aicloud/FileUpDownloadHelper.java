@@ -1216,6 +1216,9 @@ public class FileUpDownloadHelper
 
                     int statusCode = myConnection.getResponseCode();
                     if (statusCode == 200 || statusCode == 206) {
+                        // A 200 answer ignores the Range and sends the file from byte 0.
+                        if (statusCode == 200)
+                            myTargeFile.delete();
                         inputStream = myConnection.getInputStream();
                     } else {
                         Message m = new Message();
