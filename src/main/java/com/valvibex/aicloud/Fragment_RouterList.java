@@ -186,7 +186,7 @@ public class Fragment_RouterList extends Fragment implements
 								routerInfo.AAESupport ? 1 : 0);
 						values.put("NATNLAAEENABLE",
 								routerInfo.AAEEnable ? 1 : 0);
-						if (routerInfo.AAEDeviceID != "")
+						if (!"".equals(routerInfo.AAEDeviceID))
 							values.put("NATNLDEVICEID",
 									routerInfo.AAEDeviceID);
 						values.put("HTTPPORT",
