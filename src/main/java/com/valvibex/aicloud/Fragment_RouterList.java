@@ -154,6 +154,7 @@ public class Fragment_RouterList extends Fragment implements
 					WebdavResource server = MyFunctions.createWebDAVresource(
 							networkHeader, "/", mDeviceID,
 							networkHeader.Account, networkHeader.Password);
+					try {
 					server.getRouterInfo(asusRouterInfo);
 					// Results are applied only if the MAC the router reports equals the stored
 					// devAddress. A header that now answers for another device leaves the row
@@ -263,7 +264,9 @@ public class Fragment_RouterList extends Fragment implements
 							}
 						}
 					}
-					server.close();
+					} finally {
+						server.close();
+					}
 
 					// Posted as a message because this code runs off the handler's thread.
 					myHandle.sendEmptyMessage(ID_MSG_INSERT_LIST);
