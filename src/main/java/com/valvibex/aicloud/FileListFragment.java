@@ -1819,8 +1819,11 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                 }
                 resource = new WebdavResource(httpURL, deviceID, 0, 0);
             }
-            resource.getRouterInfo(routerInfo);
-            resource.close();
+            try {
+                resource.getRouterInfo(routerInfo);
+            } finally {
+                resource.close();
+            }
             rc = routerInfo.used_sharelink;
         } catch (ConnectException e) {
             e.printStackTrace();
