@@ -494,8 +494,11 @@ public class NetworkDiscoveryHelper {
                 }
                 WebdavResource base = new WebdavResource(url, "/", NetworkDiscoveryHelper.this.deviceID);
                 AsusRouterInfo routerInfo = new AsusRouterInfo();
-                base.getRouterInfo(routerInfo);
-                base.close();
+                try {
+                    base.getRouterInfo(routerInfo);
+                } finally {
+                    base.close();
+                }
                 ret = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -847,6 +850,7 @@ public class NetworkDiscoveryHelper {
                     if (url instanceof HttpsURL)
                         MyFunctions.acceptCert(networkHeader.HttpsPort);//fix HttpsURLConnectImpl error.
                     WebdavResource base = new WebdavResource(url, deviceID, 0, 0);
+                    try {
                     base.propfindMethod(1);
                     base.getRouterInfo(routerInfo);
                     if (networkHeader.NickName.trim().length() <= 0)
@@ -904,7 +908,9 @@ public class NetworkDiscoveryHelper {
                     }
                     db.close();
                     networkHeader.isOnline = true;
-                    base.close();
+                    } finally {
+                        base.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                     continue;
