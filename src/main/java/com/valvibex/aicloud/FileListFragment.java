@@ -4077,7 +4077,9 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                                 if(!local.exists())
                                     local.createNewFile();
                                 InputStream aInputStream = new BufferedInputStream(new SmbFileInputStream(remote));
-                                OutputStream aOutputStream = new BufferedOutputStream(new FileOutputStream(local));
+                                OutputStream aOutputStream = null;
+                                try {
+                                aOutputStream = new BufferedOutputStream(new FileOutputStream(local));
                                 // read this file into InputStream
                                 myProgressDialog.setIndeterminate(false);
                                 myProgressDialog.setProgress(1);
@@ -4104,8 +4106,11 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                                 }
                                 // The streams are closed before the delete or open below, so the
                                 // local file is complete and released first.
+                                } finally {
                                 aInputStream.close();
-                                aOutputStream.close();
+                                if (aOutputStream != null)
+                                    aOutputStream.close();
+                                }
                                 myProgressDialog.dismiss();
                                 if(abortTransmit) {
                                     local.delete();
