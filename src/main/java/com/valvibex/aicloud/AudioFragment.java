@@ -897,6 +897,7 @@ public class AudioFragment extends Fragment implements AdapterView.OnItemClickLi
         int bufferingProgress = 0;
         @Override
         public void run() {
+            if (!isAdded()) return;
             boolean isPlaying = AudioPlayerService.isPlaying();
             if(isPlaying) {
                 seekBar.setProgress(AudioPlayerService.getCurrentPosition());
