@@ -693,8 +693,8 @@ public class AudioFragment extends Fragment implements AdapterView.OnItemClickLi
     }
     
     /**
-     * Converts milliseconds to "mm:ss". The hour count is computed but not printed, so minutes
-     * wrap every hour. For example, 125000 ms gives "02:05", and 3725000 ms also gives "02:05".
+     * Converts milliseconds to "mm:ss", or "h:mm:ss" from one hour on. For example, 125000 ms
+     * gives "02:05", and 3725000 ms gives "1:02:05".
      */
     private String showTime(int progress) {
         progress /= 1000;
@@ -703,7 +703,7 @@ public class AudioFragment extends Fragment implements AdapterView.OnItemClickLi
         progress /= 60;
         progress %= 60;
         int minutes = progress;
-        return String.format("%02d:%02d", minutes,seconds);
+        return hours > 0 ? String.format("%d:%02d:%02d", hours, minutes, seconds) : String.format("%02d:%02d", minutes,seconds);
     }
 
     /**
