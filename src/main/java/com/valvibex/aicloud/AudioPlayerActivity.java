@@ -487,8 +487,8 @@ public class AudioPlayerActivity extends Activity implements SeekBar.OnSeekBarCh
 	}
 	
 	/**
-	 * Turns milliseconds into mm:ss. Minutes wrap at 60 and hours are not shown: 3725000 ms is
-	 * 3725 s, which is 62 min 5 s, shown as "02:05".
+	 * Turns milliseconds into mm:ss, or h:mm:ss from one hour on: 3725000 ms is 3725 s, which is
+	 * 62 min 5 s, shown as "1:02:05".
 	 */
 	private String showTime(int time) {
         time /= 1000;
@@ -497,7 +497,7 @@ public class AudioPlayerActivity extends Activity implements SeekBar.OnSeekBarCh
         int second = time % 60;
         minute %= 60;
 
-        return String.format("%02d:%02d", minute, second);
+        return hour > 0 ? String.format("%d:%02d:%02d", hour, minute, second) : String.format("%02d:%02d", minute, second);
     }
 	
 	/**
