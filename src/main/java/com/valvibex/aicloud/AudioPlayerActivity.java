@@ -367,6 +367,8 @@ public class AudioPlayerActivity extends Activity implements SeekBar.OnSeekBarCh
 	
 	public void onDestroy() {
 		super.onDestroy();
+		if (handler != null)
+			handler.removeCallbacks(updateSeekBar);
 		
 		if (progressDialog != null && progressDialog.isShowing()) 
 			progressDialog.dismiss();
