@@ -59,6 +59,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 	final static int SPEED = 40;
 
 	static ArrayList<NetworkHeader> networkList =  null;
+	static final Object networkListLock = new Object();
 	public static String deviceID = "";
 	public static String workingPath = "";
 	private static boolean DetectNetworkListUpdate = false;
@@ -185,7 +186,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 		wakeupTask.setOnWakeupReportListener(new WakeupTask.OnWakeupReportListener() {
 			@Override
 				public void OnWakeupReport(SambaDevice data, int status) {
-					synchronized(networkList) {
+					synchronized(networkListLock) {
 						SambaDevice obj = null;
 						for (int i = 0; i < networkList.size(); i++) {
 							if ( networkList.get(i).MacAddress.equals(data.Parent.MacAddress) ) {	// same router
@@ -612,7 +613,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 					}
 				}
 			}
-			synchronized(networkList) {
+			synchronized(networkListLock) {
 				 MainActivity.updateNetworkList(networkList);
 				 ListRouterFragment.updateNetworkList(networkList);
 				 FilterFragment.updateNetworkList(networkList);
@@ -1210,7 +1211,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 				if(resultCode == android.app.Activity.RESULT_OK)
 				{
 					Bundle  bundle = data.getExtras();
-					synchronized (MainListActivity.networkList) {
+					synchronized (networkListLock) {
 
 						@SuppressWarnings("unchecked")
 							ArrayList<NetworkHeader> obj = (ArrayList<NetworkHeader>) bundle.getSerializable("objNetworkList");
@@ -1234,7 +1235,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 	@Override
 	public void OnBackgroundScanResult(ArrayList<NetworkHeader> networkHeaderList, NetworkHeader networkHeader, int status, int tag) {
 		boolean findNetworkHeader = false;
-		synchronized (MainListActivity.networkList) {
+		synchronized (networkListLock) {
 			for (int i=0; i < networkList.size(); i++) {
 				NetworkHeader header = networkList.get(i);
 				if (header.equals(networkHeader) || header.MacAddress.equals(networkHeader.MacAddress)) {
@@ -1296,7 +1297,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 			}
 		}
 
-		synchronized (MainListActivity.networkList) {
+		synchronized (networkListLock) {
 			MainActivity.updateNetworkList(MainListActivity.networkList);
 			ListRouterFragment.updateNetworkList(MainListActivity.networkList);
 			FilterFragment.updateNetworkList(MainListActivity.networkList);
@@ -1335,7 +1336,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 					NetworkHeader data;
 					SQLiteDatabase db = null;
 					Cursor cursor = null;
-					synchronized (networkList) {
+					synchronized (networkListLock) {
 						networkList.clear();
 
 						String sqlText	= "select * from webdav_server";
@@ -1669,7 +1670,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 	}
 
 	public static void updateNetworkList(ArrayList<NetworkHeader> data) {
-		synchronized (MainListActivity.networkList) {
+		synchronized (networkListLock) {
 			MainListActivity.networkList = (ArrayList<NetworkHeader>) data.clone();
 			MainActivity.updateNetworkList(MainListActivity.networkList);
 			ListRouterFragment.updateNetworkList(MainListActivity.networkList);
