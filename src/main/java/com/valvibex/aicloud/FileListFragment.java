@@ -1738,9 +1738,9 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 		wakeupTask.setOnWakeupReportListener(new WakeupTask.OnWakeupReportListener(){
 			public void OnWakeupReport(SambaDevice samba, int status) {
 				// networkList is the same list object as MainListActivity.networkList, so updates
-				// lock on it. The device is matched by parent MAC, then its own MAC. Status 1
+				// take the lock that guards it. The device is matched by parent MAC, then its own MAC. Status 1
 				// means online, and message 12 is sent even when no device matches.
-				synchronized(networkList){
+				synchronized(MainListActivity.networkListLock){
 					SambaDevice finddevice = null;
 					for(int j = 0; j < networkList.size(); j ++){
 						NetworkHeader networkHeader = networkList.get(j);
@@ -4352,7 +4352,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 			
 			if(tmpsamba.IsOnline == false && !tmpsamba.IsAiDisk){ //---- Sleep ----
 				
-				synchronized(networkList){
+				synchronized(MainListActivity.networkListLock){
 					
 					SambaDevice obj = null;
 					for(int i=0; i<networkList.size(); i++){
@@ -4578,7 +4578,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 			
 			if(tmpsamba.IsOnline == false && !tmpsamba.IsAiDisk){ //---- Sleep ----
 				
-				synchronized(networkList){
+				synchronized(MainListActivity.networkListLock){
 					
 					SambaDevice obj = null;
 					for(int i=0; i<networkList.size(); i++){
