@@ -1061,7 +1061,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 					if (ext_2.length > 1)
 					type2 = ext_2[ext_2.length - 1];
 
-					return f1.getName().compareToIgnoreCase(f2.getName()) + type1.compareToIgnoreCase(type2)*100;
+					return type1.compareToIgnoreCase(type2) != 0 ? type1.compareToIgnoreCase(type2) : f1.getName().compareToIgnoreCase(f2.getName());
 					} });
 
 			FileListFragment.listadapter.clear();
