@@ -801,10 +801,9 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 			String ext1 = (str1.length > 1) ? str1[str1.length -1] : "z_unknow";
 			String ext2 = (str2.length > 1) ? str2[str2.length -1] : "z_unknow";
 
-			// Extension differences are weighted by 100 on top of the name difference. For
-			// example, "a.txt" against "b.doc" gives a name difference of -1 and an extension
-			// difference of 16 ('t' minus 'd'), so the result is 1599 and "b.doc" sorts first.
-			return ((arg0.name.compareToIgnoreCase(arg1.name) ) + ((ext1.compareToIgnoreCase(ext2))*100) );
+			// The extension decides first and the name only between equal extensions. For
+			// example, "a.txt" against "b.doc" compares 't' with 'd', so "b.doc" sorts first.
+			return (ext1.compareToIgnoreCase(ext2) != 0) ? ext1.compareToIgnoreCase(ext2) : arg0.name.compareToIgnoreCase(arg1.name);
 		}		
 	};
 	
@@ -2257,7 +2256,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
             String str2[] = arg1.getName().split("\\.");
             if(str1.length>1)type1=str1[str1.length-1];
             if(str2.length>1)type2=str2[str2.length-1];
-            return arg0.getName().compareToIgnoreCase(arg1.getName())+type1.compareToIgnoreCase(type2)*100;
+            return type1.compareToIgnoreCase(type2) != 0 ? type1.compareToIgnoreCase(type2) : arg0.getName().compareToIgnoreCase(arg1.getName());
         }
         });
         listadapter.clear();
