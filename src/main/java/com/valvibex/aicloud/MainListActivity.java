@@ -1067,12 +1067,12 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 			FileListFragment.listadapter.clear();
 			for (int i = 0; i < propFiles.length; i++) {
 				if (propFiles[i].isDirectory()) {
-					FileListFragment.listadapter.insert_DownloadList(row++, propFiles[i].isDirectory() ? R.drawable.ic_folder : MyFunctions.ChooseImage(propFiles[i].getName()), propFiles[i].getName(), 0, propFiles[i].isDirectory() ? DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(propFiles[i].lastModified())).toString() : MyFunctions.formatFileSize(propFiles[i].length()) + " " + DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(propFiles[i].lastModified())).toString(), propFiles[i]);
+					FileListFragment.listadapter.insert_DownloadList(row++, propFiles[i].isDirectory() ? R.drawable.ic_folder : MyFunctions.ChooseImage(propFiles[i].getName()), propFiles[i].getName(), 0, propFiles[i].isDirectory() ? DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(propFiles[i].lastModified())).toString() : MyFunctions.formatFileSize(propFiles[i].length()) + " " + DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(propFiles[i].lastModified())).toString(), propFiles[i]);
 				}
 			}
 			for (int i = 0; i < propFiles.length; i++) {
 				if (!propFiles[i].isDirectory()) {
-					FileListFragment.listadapter.insert_DownloadList(row++, propFiles[i].isDirectory() ? R.drawable.ic_folder : MyFunctions.ChooseImage(propFiles[i].getName()), propFiles[i].getName(), 0, propFiles[i].isDirectory() ? DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(propFiles[i].lastModified())).toString() : MyFunctions.formatFileSize(propFiles[i].length()) + " " + DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(propFiles[i].lastModified())).toString(), propFiles[i]);
+					FileListFragment.listadapter.insert_DownloadList(row++, propFiles[i].isDirectory() ? R.drawable.ic_folder : MyFunctions.ChooseImage(propFiles[i].getName()), propFiles[i].getName(), 0, propFiles[i].isDirectory() ? DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(propFiles[i].lastModified())).toString() : MyFunctions.formatFileSize(propFiles[i].length()) + " " + DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(propFiles[i].lastModified())).toString(), propFiles[i]);
 				}
 			}
 
@@ -1561,7 +1561,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 													fileInfo.path 	  	  = FileListFragment.distPath + fileInfo.name;
 													fileInfo.datetime  	  = smbFiles[j].getLastModified();
 													fileInfo.size	  	  = smbFiles[j].length();
-													fileInfo.context = DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(fileInfo.datetime)).toString();
+													fileInfo.context = DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(fileInfo.datetime)).toString();
 
 													fileInfo.isDir	  	  = true;
 													dirs.add(fileInfo);
@@ -1572,7 +1572,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 												fileInfo.path 	  	  = FileListFragment.distPath + fileInfo.name;
 												fileInfo.datetime       = smbFiles[j].getLastModified();
 												fileInfo.size	  	  = smbFiles[j].length();
-												fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) + " " + DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(fileInfo.datetime)).toString();
+												fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) + " " + DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(fileInfo.datetime)).toString();
 
 												fileInfo.isDir	  	  = false;
 												files.add(fileInfo);
