@@ -2264,7 +2264,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
         for (int i = 0; i < fileList.length; i++) {
             if (fileList[i].isDirectory()) {
                 listadapter.insert_DownloadList(index, fileList[i].isDirectory()?R.drawable.ic_folder:MyFunctions.ChooseImage(fileList[i].getName()), fileList[i].getName(), 0, 
-                        fileList[i].isDirectory()?DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(fileList[i].lastModified())).toString():(MyFunctions.formatFileSize(fileList[i].length())+" "+DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(fileList[i].lastModified())).toString())
+                        fileList[i].isDirectory()?DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(fileList[i].lastModified())).toString():(MyFunctions.formatFileSize(fileList[i].length())+" "+DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(fileList[i].lastModified())).toString())
                         ,fileList[i]);
                 index++;
             }
@@ -2273,7 +2273,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
         for (int i = 0; i < fileList.length; i++) {
             if (!fileList[i].isDirectory()) {
                 listadapter.insert_DownloadList(index, fileList[i].isDirectory()?R.drawable.ic_folder:MyFunctions.ChooseImage(fileList[i].getName()), fileList[i].getName(), 0, 
-                        fileList[i].isDirectory()?DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(fileList[i].lastModified())).toString():(MyFunctions.formatFileSize(fileList[i].length())+" "+DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(fileList[i].lastModified())).toString())
+                        fileList[i].isDirectory()?DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(fileList[i].lastModified())).toString():(MyFunctions.formatFileSize(fileList[i].length())+" "+DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(fileList[i].lastModified())).toString())
                         ,fileList[i]);
                 index++;
             }
@@ -2952,7 +2952,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 							tempFileInfo.name = temp[temp.length-1];
 							tempFileInfo.url = tempfname;
 							tempFileInfo.size = Long.parseLong(MLInfo.get(i).getcontentlength);
-							tempFileInfo.context = MyFunctions.formatFileSize(Long.parseLong(MLInfo.get(i).getcontentlength)) + " " + DateFormat.format("yyyy/MM/dd hh:mm:ss", formatdate).toString();
+							tempFileInfo.context = MyFunctions.formatFileSize(Long.parseLong(MLInfo.get(i).getcontentlength)) + " " + DateFormat.format("yyyy/MM/dd kk:mm:ss", formatdate).toString();
 							tempFileInfo.isDir = false;
 							
 							FInfo.add(tempFileInfo);
@@ -3092,7 +3092,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 							tmpFile.name = str[str.length-1];
 							tmpFile.url = decode;
 							tmpFile.size = Long.parseLong(list.get(i).getcontentlength);
-							tmpFile.context = MyFunctions.formatFileSize(Long.parseLong(list.get(i).getcontentlength)) + " " + DateFormat.format("yyyy/MM/dd hh:mm:ss", d1).toString();
+							tmpFile.context = MyFunctions.formatFileSize(Long.parseLong(list.get(i).getcontentlength)) + " " + DateFormat.format("yyyy/MM/dd kk:mm:ss", d1).toString();
 							tmpFile.isDir = false;
 							
 							FileInfo.add(tmpFile);
@@ -4417,7 +4417,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 	                            			fileInfo.path = distPath + fileInfo.name;
 	                            			fileInfo.datetime = remoteFiles[i].getLastModified();
 	                            			fileInfo.size = remoteFiles[i].length();
-	                            			fileInfo.context = DateFormat.format("yyyy/MM/dd hh:mm:ss", 
+	                            			fileInfo.context = DateFormat.format("yyyy/MM/dd kk:mm:ss", 
 	                            					new Date(fileInfo.datetime)).toString();
 	                            			fileInfo.isDir = true;
 	                            			dirs.add(fileInfo);}
@@ -4429,7 +4429,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 	                        			fileInfo.datetime = remoteFiles[i].getLastModified();
 	                        			fileInfo.size = remoteFiles[i].length();
 	                        			fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) +" "+
-	                        					DateFormat.format("yyyy/MM/dd hh:mm:ss", 
+	                        					DateFormat.format("yyyy/MM/dd kk:mm:ss", 
 	                        							new Date(fileInfo.datetime)).toString();
 	                        			fileInfo.isDir = false;
 	                        			files.add(fileInfo);
@@ -4686,7 +4686,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 		                           			fileInfo.path = distPath + fileInfo.name;
 		                           			fileInfo.datetime = res[i].getGetLastModified();
 		                           			fileInfo.size = res[i].getGetContentLength();
-		                           			fileInfo.context = DateFormat.format("yyyy/MM/dd hh:mm:ss", 
+		                           			fileInfo.context = DateFormat.format("yyyy/MM/dd kk:mm:ss", 
 		                           								new Date(fileInfo.datetime)).toString();
 		                           			fileInfo.isDir = true;
 		                           			dirs.add(fileInfo);}
@@ -4698,7 +4698,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 		                       			fileInfo.datetime = res[i].getGetLastModified();
 		                       			fileInfo.size = res[i].getGetContentLength();
 		                       			fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) +" "+
-		                       					DateFormat.format("yyyy/MM/dd hh:mm:ss", 
+		                       					DateFormat.format("yyyy/MM/dd kk:mm:ss", 
 		                       							new Date(fileInfo.datetime)).toString();
 		                       			fileInfo.isDir = false;
 		                       			files.add(fileInfo);
@@ -4910,7 +4910,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 											fileInfo.path = distPath + fileInfo.name;
 											fileInfo.datetime = smbFiles[i].getLastModified();
 											fileInfo.size = smbFiles[i].length();
-											fileInfo.context = DateFormat.format("yyyy/MM/dd hh:mm:ss",
+											fileInfo.context = DateFormat.format("yyyy/MM/dd kk:mm:ss",
 													new Date(fileInfo.datetime)).toString();
 											fileInfo.isDir = true;
 											dirs.add(fileInfo);
@@ -4921,7 +4921,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 										fileInfo.path = distPath + fileInfo.name;
 										fileInfo.datetime = smbFiles[i].getLastModified();
 										fileInfo.size = smbFiles[i].length();
-										fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) + " " + DateFormat.format("yyyy/MM/dd hh:mm:ss",
+										fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) + " " + DateFormat.format("yyyy/MM/dd kk:mm:ss",
 												new Date(fileInfo.datetime)).toString();
 										fileInfo.isDir = false;
 										files.add(fileInfo);
@@ -4992,7 +4992,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 											fileInfo.path = distPath + fileInfo.name;
 											fileInfo.datetime = res[i].getGetLastModified();
 											fileInfo.size = res[i].getGetContentLength();
-											fileInfo.context = DateFormat.format("yyyy/MM/dd hh:mm:ss",
+											fileInfo.context = DateFormat.format("yyyy/MM/dd kk:mm:ss",
 													new Date(fileInfo.datetime)).toString();
 											fileInfo.isDir = true;
 											fileInfo.isCloudDir =  false;
@@ -5006,7 +5006,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 										fileInfo.path = distPath + fileInfo.name;
 										fileInfo.datetime = res[i].getGetLastModified();
 										fileInfo.size = res[i].getGetContentLength();
-										fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) + " " + DateFormat.format("yyyy/MM/dd hh:mm:ss",
+										fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) + " " + DateFormat.format("yyyy/MM/dd kk:mm:ss",
 												new Date(fileInfo.datetime)).toString();
 										fileInfo.isDir = false;
 										fileInfo.isCloudDir =  false;
@@ -5240,7 +5240,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                                                 fileInfo.name = smbFiles[i].getName();
                                                 fileInfo.datetime = smbFiles[i].getLastModified();
                                                 fileInfo.size = smbFiles[i].length();
-                                                fileInfo.context = DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(fileInfo.datetime)).toString();
+                                                fileInfo.context = DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(fileInfo.datetime)).toString();
                                                 fileInfo.isDir = true;
                                                 directory.add(fileInfo);
                                             }
@@ -5249,7 +5249,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                                             fileInfo.name = smbFiles[i].getName();
                                             fileInfo.datetime = smbFiles[i].getLastModified();
                                             fileInfo.size = smbFiles[i].length();
-                                            fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) + " " + DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(fileInfo.datetime)).toString();
+                                            fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) + " " + DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(fileInfo.datetime)).toString();
                                             fileInfo.isDir = false;
                                             files.add(fileInfo);
                                         }
@@ -5374,7 +5374,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                                                 fileInfo.name = bl[i].getDisplayName() + "/";
                                                 fileInfo.datetime = bl[i].getGetLastModified();
                                                 fileInfo.size = bl[i].getGetContentLength();
-                                                fileInfo.context = DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(fileInfo.datetime)).toString();
+                                                fileInfo.context = DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(fileInfo.datetime)).toString();
                                                 fileInfo.isDir = true;
                                                 directory.add(fileInfo);
                                             }
@@ -5383,7 +5383,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                                             fileInfo.name = bl[i].getDisplayName();
                                             fileInfo.datetime = bl[i].getGetLastModified();
                                             fileInfo.size = bl[i].getGetContentLength();
-                                            fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) + " " + DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(fileInfo.datetime)).toString();
+                                            fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) + " " + DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(fileInfo.datetime)).toString();
                                             fileInfo.isDir = false;
                                             files.add(fileInfo);
                                         }
