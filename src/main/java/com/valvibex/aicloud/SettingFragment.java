@@ -65,7 +65,7 @@ public class SettingFragment extends Fragment
             bundle.putString("workingPath", bundle.getString("workingPath"));
 
             listSettingFragment.setArguments(bundle);
-            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();;
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();;
 
             fragmentTransaction.replace(R.id.setting_replace_container, listSettingFragment);
             fragmentTransaction.commit();
@@ -112,6 +112,17 @@ public class SettingFragment extends Fragment
         if(listSettingFragment.initialTag)
         {
             listSettingFragment.RefreshCache();
+        }
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+
+        if (view != null && setting_back == view.findViewById(R.id.setting_back))
+        {
+            setting_back = null;
         }
     }
 }
