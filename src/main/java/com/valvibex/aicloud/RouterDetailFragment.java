@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -557,10 +558,10 @@ public class RouterDetailFragment extends Fragment
 		}
 		nickname_edit.setText(routerInfo.nickName);
 		nickname_edit.setSelection(routerInfo.nickName.length());
-		account_edit.setText(routerInfo.account);
-		account_edit.setSelection(routerInfo.account.length());
-		passwd_edit.setText(routerInfo.password);
-		passwd_edit.setSelection(routerInfo.password.length());
+		account_edit.setText(Uri.decode(routerInfo.account));
+		account_edit.setSelection(account_edit.getText().length());
+		passwd_edit.setText(Uri.decode(routerInfo.password));
+		passwd_edit.setSelection(passwd_edit.getText().length());
 		https_edit.setText(Integer.toString(routerInfo.httpsPort));
 		https_edit.setSelection(Integer.toString(routerInfo.httpsPort).length());
 		url_edit.setText(routerInfo.ddnsName);
