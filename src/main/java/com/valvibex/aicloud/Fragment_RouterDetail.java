@@ -483,15 +483,15 @@ public class Fragment_RouterDetail extends Fragment {
 		// account
 		final EditText accountEdit = (EditText) mView
 				.findViewById(R.id.account_edit);
-		accountEdit.setText(mRouterInfo.account);
-		accountEdit.setSelection(mRouterInfo.account.length());
+		accountEdit.setText(Uri.decode(mRouterInfo.account));
+		accountEdit.setSelection(accountEdit.getText().length());
 
 		// --------------------------------------------------------
 		// password
 		final EditText passwordEdit = (EditText) mView
 				.findViewById(R.id.passwd_edit);
-		passwordEdit.setText(mRouterInfo.password);
-		passwordEdit.setSelection(mRouterInfo.password.length());
+		passwordEdit.setText(Uri.decode(mRouterInfo.password));
+		passwordEdit.setSelection(passwordEdit.getText().length());
 
 		// --------------------------------------------------------
 		// https
