@@ -52,7 +52,7 @@ public class UtilityFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		super.onCreate(savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 
 		if (view != null) {
 			// A kept view may still be attached to its old container. A view can have only one
@@ -71,7 +71,7 @@ public class UtilityFragment extends Fragment {
 			initView();
 
 			// display listUtilityFragment
-			FragmentTransaction transaction = getFragmentManager()
+			FragmentTransaction transaction = getChildFragmentManager()
 					.beginTransaction();
 			transaction.replace(R.id.utility_replace_container,
 					listUtilityFragment);
@@ -113,6 +113,16 @@ public class UtilityFragment extends Fragment {
 	public static void ManualWOLView() {
 		utility_back.setVisibility(View.VISIBLE);
 		utility_profile.setVisibility(View.INVISIBLE);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+
+		if (view != null && utility_back == view.findViewById(R.id.utility_back)) {
+			utility_back = null;
+			utility_profile = null;
+		}
 	}
 
 }
