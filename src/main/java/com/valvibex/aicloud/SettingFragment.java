@@ -34,7 +34,7 @@ public class SettingFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         // The view, child fragment and back listener are created only on the first call. Later
         // calls reuse them.
