@@ -172,7 +172,7 @@ public class ManualWolFragment extends Fragment {
 						String tmpMac = "";
 						for (int i = 0; i < strings.length; i++)
 							tmpMac = tmpMac + strings[i];
-						if (!tmpMac.matches("[a-fA-F0-9]*")) {
+						if (!tmpMac.matches("[a-fA-F0-9]*") || !edit_mac.getText().toString().trim().matches("([a-fA-F0-9]{2}:){5}[a-fA-F0-9]{2}")) {
 							AlertDialog.Builder dlgAlert = new AlertDialog.Builder(getActivity());
 							dlgAlert.setTitle(getString(R.string.lang_ManualWol_TextMAC));
 							dlgAlert.setMessage(getString(R.string.lang_ManualWol_ErrorMAC));
