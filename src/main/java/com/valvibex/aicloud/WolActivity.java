@@ -99,8 +99,8 @@ public class WolActivity extends Activity {
 	 						myStr += strSplit[i];
 	 					}
 	 					
-	 					// With the colons removed, only hex digits may remain.
-	 					if (!myStr.trim().matches("[a-fA-F0-9]*")) {
+	 					// Each group must be exactly two hex digits.
+	 					if (!myStr.trim().matches("[a-fA-F0-9]*") || !WolActivity.this.hwAddress.getText().toString().trim().matches("([a-fA-F0-9]{2}:){5}[a-fA-F0-9]{2}")) {
 	 						 AlertDialog.Builder alertDlg = new AlertDialog.Builder(WolActivity.this.getParent());
 	 						 alertDlg.setTitle(WolActivity.this.getString(R.string.lang_WOL_lblMacAddress));
 	 						 alertDlg.setMessage(WolActivity.this.getString(R.string.lang_WOL_dlgMsgInvalidMac));
