@@ -567,7 +567,7 @@ public class AppGlobalNatnlInstance {
                                             tnlver = "";
                                         }
 
-                                        if (tnlver == "") {
+                                        if ("".equals(tnlver)) {
                                             return 0;
                                         }
 
