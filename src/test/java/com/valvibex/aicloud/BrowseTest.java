@@ -29,6 +29,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -82,9 +84,11 @@ public class BrowseTest {
 	@Test
 	public void diskListsSortedGoesIntoAndOutOfFoldersAndRefreshes() throws IOException {
 		start("Zeta/", "alpha/", "a.txt", "b.doc", "notes", "photos/cat.jpg");
+		new File(router.disk(), "notes").setLastModified(LocalDateTime.of(2024, 1, 2, 15, 5).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
 		openDisk();
 		// folders first by name (case ignored), then files by extension, then name
 		assertEquals(Arrays.asList("alpha/", "photos/", "Zeta/", "b.doc", "a.txt", "notes"), names());
+		assertTrue(device.screen(), device.screen().contains("2024/01/02 15:05:00")); // the hour of the day, not of 12
 		assertEquals("usb1", pathBar());
 		Files.write(new File(router.disk(), "c.txt").toPath(), new byte[1]);
 		pull();

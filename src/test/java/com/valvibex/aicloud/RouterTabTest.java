@@ -165,14 +165,15 @@ public class RouterTabTest {
 
 	@Test
 	public void editWithAnEmptyNameOrPort() throws Exception {
-		try (TestRouter router = new TestRouter("admin", "admin")) {
+		try (TestRouter router = new TestRouter("admin", "p@ss")) {
 			router.save(RuntimeEnvironment.getApplication(), "Home");
 			openRouterTab("Home");
 			assertTrue(device.row(0));
-			// an empty name: the router is named after its model
+			// an empty name: the router is named after its model, and the login stays as stored
 			assertTrue(device.type("nickname_edit", ""));
 			assertTrue(device.click(text(R.string.lang_apply)));
 			assertEquals("RT-TEST", column("NICKNAME"));
+			assertEquals(MyURLEncoder.encodePath("p@ss"), column("PASSWORD"));
 			assertTrue(device.screen(), waitFor("0: RT-TEST \\|"));
 			// an empty port is refused and nothing is saved
 			assertTrue(device.row(0));

@@ -149,6 +149,11 @@ public class ToolsSettingsTest {
 		try (TestRouter router = new TestRouter("admin", "admin")) {
 			start(router);
 			assertTrue(device.click(text(R.string.lang_MainActivity_tabUtility)));
+			// no app on the phone opens the store page: the list stays
+			shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+			assertTrue(device.click(text(R.string.lang_ListUtility_TextDM)));
+			assertTrue(device.screen(), device.screen().contains(text(R.string.lang_ListUtility_TextWOL)));
+			shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 			assertTrue(device.click(text(R.string.lang_ListUtility_TextDM)));
 			Intent store = device.otherApps.get(0);
 			assertEquals(Intent.ACTION_VIEW, store.getAction());
