@@ -801,10 +801,9 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 			String ext1 = (str1.length > 1) ? str1[str1.length -1] : "z_unknow";
 			String ext2 = (str2.length > 1) ? str2[str2.length -1] : "z_unknow";
 
-			// Extension differences are weighted by 100 on top of the name difference. For
-			// example, "a.txt" against "b.doc" gives a name difference of -1 and an extension
-			// difference of 16 ('t' minus 'd'), so the result is 1599 and "b.doc" sorts first.
-			return ((arg0.name.compareToIgnoreCase(arg1.name) ) + ((ext1.compareToIgnoreCase(ext2))*100) );
+			// The extension decides first and the name only between equal extensions. For
+			// example, "a.txt" against "b.doc" compares 't' with 'd', so "b.doc" sorts first.
+			return (ext1.compareToIgnoreCase(ext2) != 0) ? ext1.compareToIgnoreCase(ext2) : arg0.name.compareToIgnoreCase(arg1.name);
 		}		
 	};
 	
@@ -1738,9 +1737,9 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 		wakeupTask.setOnWakeupReportListener(new WakeupTask.OnWakeupReportListener(){
 			public void OnWakeupReport(SambaDevice samba, int status) {
 				// networkList is the same list object as MainListActivity.networkList, so updates
-				// lock on it. The device is matched by parent MAC, then its own MAC. Status 1
+				// take the lock that guards it. The device is matched by parent MAC, then its own MAC. Status 1
 				// means online, and message 12 is sent even when no device matches.
-				synchronized(networkList){
+				synchronized(MainListActivity.networkListLock){
 					SambaDevice finddevice = null;
 					for(int j = 0; j < networkList.size(); j ++){
 						NetworkHeader networkHeader = networkList.get(j);
@@ -1819,8 +1818,11 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                 }
                 resource = new WebdavResource(httpURL, deviceID, 0, 0);
             }
-            resource.getRouterInfo(routerInfo);
-            resource.close();
+            try {
+                resource.getRouterInfo(routerInfo);
+            } finally {
+                resource.close();
+            }
             rc = routerInfo.used_sharelink;
         } catch (ConnectException e) {
             e.printStackTrace();
@@ -2254,7 +2256,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
             String str2[] = arg1.getName().split("\\.");
             if(str1.length>1)type1=str1[str1.length-1];
             if(str2.length>1)type2=str2[str2.length-1];
-            return arg0.getName().compareToIgnoreCase(arg1.getName())+type1.compareToIgnoreCase(type2)*100;
+            return type1.compareToIgnoreCase(type2) != 0 ? type1.compareToIgnoreCase(type2) : arg0.getName().compareToIgnoreCase(arg1.getName());
         }
         });
         listadapter.clear();
@@ -2262,7 +2264,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
         for (int i = 0; i < fileList.length; i++) {
             if (fileList[i].isDirectory()) {
                 listadapter.insert_DownloadList(index, fileList[i].isDirectory()?R.drawable.ic_folder:MyFunctions.ChooseImage(fileList[i].getName()), fileList[i].getName(), 0, 
-                        fileList[i].isDirectory()?DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(fileList[i].lastModified())).toString():(MyFunctions.formatFileSize(fileList[i].length())+" "+DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(fileList[i].lastModified())).toString())
+                        fileList[i].isDirectory()?DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(fileList[i].lastModified())).toString():(MyFunctions.formatFileSize(fileList[i].length())+" "+DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(fileList[i].lastModified())).toString())
                         ,fileList[i]);
                 index++;
             }
@@ -2271,7 +2273,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
         for (int i = 0; i < fileList.length; i++) {
             if (!fileList[i].isDirectory()) {
                 listadapter.insert_DownloadList(index, fileList[i].isDirectory()?R.drawable.ic_folder:MyFunctions.ChooseImage(fileList[i].getName()), fileList[i].getName(), 0, 
-                        fileList[i].isDirectory()?DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(fileList[i].lastModified())).toString():(MyFunctions.formatFileSize(fileList[i].length())+" "+DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(fileList[i].lastModified())).toString())
+                        fileList[i].isDirectory()?DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(fileList[i].lastModified())).toString():(MyFunctions.formatFileSize(fileList[i].length())+" "+DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(fileList[i].lastModified())).toString())
                         ,fileList[i]);
                 index++;
             }
@@ -2950,7 +2952,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 							tempFileInfo.name = temp[temp.length-1];
 							tempFileInfo.url = tempfname;
 							tempFileInfo.size = Long.parseLong(MLInfo.get(i).getcontentlength);
-							tempFileInfo.context = MyFunctions.formatFileSize(Long.parseLong(MLInfo.get(i).getcontentlength)) + " " + DateFormat.format("yyyy/MM/dd hh:mm:ss", formatdate).toString();
+							tempFileInfo.context = MyFunctions.formatFileSize(Long.parseLong(MLInfo.get(i).getcontentlength)) + " " + DateFormat.format("yyyy/MM/dd kk:mm:ss", formatdate).toString();
 							tempFileInfo.isDir = false;
 							
 							FInfo.add(tempFileInfo);
@@ -3090,7 +3092,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 							tmpFile.name = str[str.length-1];
 							tmpFile.url = decode;
 							tmpFile.size = Long.parseLong(list.get(i).getcontentlength);
-							tmpFile.context = MyFunctions.formatFileSize(Long.parseLong(list.get(i).getcontentlength)) + " " + DateFormat.format("yyyy/MM/dd hh:mm:ss", d1).toString();
+							tmpFile.context = MyFunctions.formatFileSize(Long.parseLong(list.get(i).getcontentlength)) + " " + DateFormat.format("yyyy/MM/dd kk:mm:ss", d1).toString();
 							tmpFile.isDir = false;
 							
 							FileInfo.add(tmpFile);
@@ -4074,7 +4076,9 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                                 if(!local.exists())
                                     local.createNewFile();
                                 InputStream aInputStream = new BufferedInputStream(new SmbFileInputStream(remote));
-                                OutputStream aOutputStream = new BufferedOutputStream(new FileOutputStream(local));
+                                OutputStream aOutputStream = null;
+                                try {
+                                aOutputStream = new BufferedOutputStream(new FileOutputStream(local));
                                 // read this file into InputStream
                                 myProgressDialog.setIndeterminate(false);
                                 myProgressDialog.setProgress(1);
@@ -4101,8 +4105,11 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                                 }
                                 // The streams are closed before the delete or open below, so the
                                 // local file is complete and released first.
+                                } finally {
                                 aInputStream.close();
-                                aOutputStream.close();
+                                if (aOutputStream != null)
+                                    aOutputStream.close();
+                                }
                                 myProgressDialog.dismiss();
                                 if(abortTransmit) {
                                     local.delete();
@@ -4344,7 +4351,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 			
 			if(tmpsamba.IsOnline == false && !tmpsamba.IsAiDisk){ //---- Sleep ----
 				
-				synchronized(networkList){
+				synchronized(MainListActivity.networkListLock){
 					
 					SambaDevice obj = null;
 					for(int i=0; i<networkList.size(); i++){
@@ -4410,7 +4417,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 	                            			fileInfo.path = distPath + fileInfo.name;
 	                            			fileInfo.datetime = remoteFiles[i].getLastModified();
 	                            			fileInfo.size = remoteFiles[i].length();
-	                            			fileInfo.context = DateFormat.format("yyyy/MM/dd hh:mm:ss", 
+	                            			fileInfo.context = DateFormat.format("yyyy/MM/dd kk:mm:ss", 
 	                            					new Date(fileInfo.datetime)).toString();
 	                            			fileInfo.isDir = true;
 	                            			dirs.add(fileInfo);}
@@ -4422,7 +4429,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 	                        			fileInfo.datetime = remoteFiles[i].getLastModified();
 	                        			fileInfo.size = remoteFiles[i].length();
 	                        			fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) +" "+
-	                        					DateFormat.format("yyyy/MM/dd hh:mm:ss", 
+	                        					DateFormat.format("yyyy/MM/dd kk:mm:ss", 
 	                        							new Date(fileInfo.datetime)).toString();
 	                        			fileInfo.isDir = false;
 	                        			files.add(fileInfo);
@@ -4570,7 +4577,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 			
 			if(tmpsamba.IsOnline == false && !tmpsamba.IsAiDisk){ //---- Sleep ----
 				
-				synchronized(networkList){
+				synchronized(MainListActivity.networkListLock){
 					
 					SambaDevice obj = null;
 					for(int i=0; i<networkList.size(); i++){
@@ -4679,7 +4686,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 		                           			fileInfo.path = distPath + fileInfo.name;
 		                           			fileInfo.datetime = res[i].getGetLastModified();
 		                           			fileInfo.size = res[i].getGetContentLength();
-		                           			fileInfo.context = DateFormat.format("yyyy/MM/dd hh:mm:ss", 
+		                           			fileInfo.context = DateFormat.format("yyyy/MM/dd kk:mm:ss", 
 		                           								new Date(fileInfo.datetime)).toString();
 		                           			fileInfo.isDir = true;
 		                           			dirs.add(fileInfo);}
@@ -4691,7 +4698,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 		                       			fileInfo.datetime = res[i].getGetLastModified();
 		                       			fileInfo.size = res[i].getGetContentLength();
 		                       			fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) +" "+
-		                       					DateFormat.format("yyyy/MM/dd hh:mm:ss", 
+		                       					DateFormat.format("yyyy/MM/dd kk:mm:ss", 
 		                       							new Date(fileInfo.datetime)).toString();
 		                       			fileInfo.isDir = false;
 		                       			files.add(fileInfo);
@@ -4903,7 +4910,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 											fileInfo.path = distPath + fileInfo.name;
 											fileInfo.datetime = smbFiles[i].getLastModified();
 											fileInfo.size = smbFiles[i].length();
-											fileInfo.context = DateFormat.format("yyyy/MM/dd hh:mm:ss",
+											fileInfo.context = DateFormat.format("yyyy/MM/dd kk:mm:ss",
 													new Date(fileInfo.datetime)).toString();
 											fileInfo.isDir = true;
 											dirs.add(fileInfo);
@@ -4914,7 +4921,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 										fileInfo.path = distPath + fileInfo.name;
 										fileInfo.datetime = smbFiles[i].getLastModified();
 										fileInfo.size = smbFiles[i].length();
-										fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) + " " + DateFormat.format("yyyy/MM/dd hh:mm:ss",
+										fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) + " " + DateFormat.format("yyyy/MM/dd kk:mm:ss",
 												new Date(fileInfo.datetime)).toString();
 										fileInfo.isDir = false;
 										files.add(fileInfo);
@@ -4985,7 +4992,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 											fileInfo.path = distPath + fileInfo.name;
 											fileInfo.datetime = res[i].getGetLastModified();
 											fileInfo.size = res[i].getGetContentLength();
-											fileInfo.context = DateFormat.format("yyyy/MM/dd hh:mm:ss",
+											fileInfo.context = DateFormat.format("yyyy/MM/dd kk:mm:ss",
 													new Date(fileInfo.datetime)).toString();
 											fileInfo.isDir = true;
 											fileInfo.isCloudDir =  false;
@@ -4999,7 +5006,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 										fileInfo.path = distPath + fileInfo.name;
 										fileInfo.datetime = res[i].getGetLastModified();
 										fileInfo.size = res[i].getGetContentLength();
-										fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) + " " + DateFormat.format("yyyy/MM/dd hh:mm:ss",
+										fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) + " " + DateFormat.format("yyyy/MM/dd kk:mm:ss",
 												new Date(fileInfo.datetime)).toString();
 										fileInfo.isDir = false;
 										fileInfo.isCloudDir =  false;
@@ -5233,7 +5240,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                                                 fileInfo.name = smbFiles[i].getName();
                                                 fileInfo.datetime = smbFiles[i].getLastModified();
                                                 fileInfo.size = smbFiles[i].length();
-                                                fileInfo.context = DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(fileInfo.datetime)).toString();
+                                                fileInfo.context = DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(fileInfo.datetime)).toString();
                                                 fileInfo.isDir = true;
                                                 directory.add(fileInfo);
                                             }
@@ -5242,7 +5249,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                                             fileInfo.name = smbFiles[i].getName();
                                             fileInfo.datetime = smbFiles[i].getLastModified();
                                             fileInfo.size = smbFiles[i].length();
-                                            fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) + " " + DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(fileInfo.datetime)).toString();
+                                            fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) + " " + DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(fileInfo.datetime)).toString();
                                             fileInfo.isDir = false;
                                             files.add(fileInfo);
                                         }
@@ -5367,7 +5374,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                                                 fileInfo.name = bl[i].getDisplayName() + "/";
                                                 fileInfo.datetime = bl[i].getGetLastModified();
                                                 fileInfo.size = bl[i].getGetContentLength();
-                                                fileInfo.context = DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(fileInfo.datetime)).toString();
+                                                fileInfo.context = DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(fileInfo.datetime)).toString();
                                                 fileInfo.isDir = true;
                                                 directory.add(fileInfo);
                                             }
@@ -5376,7 +5383,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                                             fileInfo.name = bl[i].getDisplayName();
                                             fileInfo.datetime = bl[i].getGetLastModified();
                                             fileInfo.size = bl[i].getGetContentLength();
-                                            fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) + " " + DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(fileInfo.datetime)).toString();
+                                            fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) + " " + DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(fileInfo.datetime)).toString();
                                             fileInfo.isDir = false;
                                             files.add(fileInfo);
                                         }

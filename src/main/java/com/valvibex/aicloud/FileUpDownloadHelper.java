@@ -1216,6 +1216,9 @@ public class FileUpDownloadHelper
 
                     int statusCode = myConnection.getResponseCode();
                     if (statusCode == 200 || statusCode == 206) {
+                        // A 200 answer ignores the Range and sends the file from byte 0.
+                        if (statusCode == 200)
+                            myTargeFile.delete();
                         inputStream = myConnection.getInputStream();
                     } else {
                         Message m = new Message();
@@ -1511,17 +1514,17 @@ public class FileUpDownloadHelper
                         if (iExistedDataLength == -1)
                             iExistedDataLength = 0;
 
-                        int iAllUploadDataLength = (int) (localFileSize - iExistedDataLength);
+                        long iAllUploadDataLength = localFileSize - iExistedDataLength;
                         long iSuccessUploadDataLength = iExistedDataLength;
                         myFile.seek(iExistedDataLength);
                         while (iAllUploadDataLength > 0 && running) {
                             //upload in blocks of at most maxReadBlock bytes
-                            int iUpPerDataLength = (iAllUploadDataLength > maxReadBlock) ? maxReadBlock : iAllUploadDataLength;
+                            int iUpPerDataLength = (iAllUploadDataLength > maxReadBlock) ? maxReadBlock : (int) iAllUploadDataLength;
                             byte[] buffer = new byte[iUpPerDataLength];
                             myFile.readFully(buffer, 0, buffer.length);
 
                             // Each block is sent with its start offset and the total length.
-                            if (!myWebdavResource.putMethod(toHostPath + toFilename, buffer, (int)iSuccessUploadDataLength, buffer.length, (int)localFileSize)) {
+                            if (!myWebdavResource.putMethod(toHostPath + toFilename, buffer, iSuccessUploadDataLength, buffer.length, localFileSize)) {
                                 myFile.close();
                                 myWebdavResource.close();
                                 mMyTaskInfo.isOnProcess = false;
@@ -1913,7 +1916,7 @@ public class FileUpDownloadHelper
                     if (iExistedDataLength == -1)
                         iExistedDataLength = 0;
 
-                    int iAllUploadDataLength = (int) (fileSize - iExistedDataLength);
+                    long iAllUploadDataLength = fileSize - iExistedDataLength;
                     long iSuccessUploadDataLength = iExistedDataLength;
                     info.setProgress(iExistedDataLength);
 
@@ -1921,7 +1924,7 @@ public class FileUpDownloadHelper
 
                     while (iAllUploadDataLength > 0 && running) {
                         //upload in blocks of at most maxReadBlock bytes
-                        int iUpPerDataLength = (iAllUploadDataLength > maxReadBlock) ? maxReadBlock : iAllUploadDataLength;
+                        int iUpPerDataLength = (iAllUploadDataLength > maxReadBlock) ? maxReadBlock : (int) iAllUploadDataLength;
                         byte[] buffer = new byte[iUpPerDataLength];
 
                         // read() may return less than the buffer; only the count read is sent and
@@ -1931,7 +1934,7 @@ public class FileUpDownloadHelper
                             break;
 
                         // The PUT carries the running offset and the source's total size.
-                        if (!myWebdavResource.putMethod(toHostPath + toFilename, buffer, (int)iSuccessUploadDataLength, iUpPerDataLength, (int)fileSize)) {
+                        if (!myWebdavResource.putMethod(toHostPath + toFilename, buffer, iSuccessUploadDataLength, iUpPerDataLength, fileSize)) {
                             inputStream.close();
                             myWebdavResource.close();
                             mMyTaskInfo.isOnProcess = false;

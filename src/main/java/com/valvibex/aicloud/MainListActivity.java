@@ -59,6 +59,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 	final static int SPEED = 40;
 
 	static ArrayList<NetworkHeader> networkList =  null;
+	static final Object networkListLock = new Object();
 	public static String deviceID = "";
 	public static String workingPath = "";
 	private static boolean DetectNetworkListUpdate = false;
@@ -185,7 +186,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 		wakeupTask.setOnWakeupReportListener(new WakeupTask.OnWakeupReportListener() {
 			@Override
 				public void OnWakeupReport(SambaDevice data, int status) {
-					synchronized(networkList) {
+					synchronized(networkListLock) {
 						SambaDevice obj = null;
 						for (int i = 0; i < networkList.size(); i++) {
 							if ( networkList.get(i).MacAddress.equals(data.Parent.MacAddress) ) {	// same router
@@ -612,7 +613,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 					}
 				}
 			}
-			synchronized(networkList) {
+			synchronized(networkListLock) {
 				 MainActivity.updateNetworkList(networkList);
 				 ListRouterFragment.updateNetworkList(networkList);
 				 FilterFragment.updateNetworkList(networkList);
@@ -1060,18 +1061,18 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 					if (ext_2.length > 1)
 					type2 = ext_2[ext_2.length - 1];
 
-					return f1.getName().compareToIgnoreCase(f2.getName()) + type1.compareToIgnoreCase(type2)*100;
+					return type1.compareToIgnoreCase(type2) != 0 ? type1.compareToIgnoreCase(type2) : f1.getName().compareToIgnoreCase(f2.getName());
 					} });
 
 			FileListFragment.listadapter.clear();
 			for (int i = 0; i < propFiles.length; i++) {
 				if (propFiles[i].isDirectory()) {
-					FileListFragment.listadapter.insert_DownloadList(row++, propFiles[i].isDirectory() ? R.drawable.ic_folder : MyFunctions.ChooseImage(propFiles[i].getName()), propFiles[i].getName(), 0, propFiles[i].isDirectory() ? DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(propFiles[i].lastModified())).toString() : MyFunctions.formatFileSize(propFiles[i].length()) + " " + DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(propFiles[i].lastModified())).toString(), propFiles[i]);
+					FileListFragment.listadapter.insert_DownloadList(row++, propFiles[i].isDirectory() ? R.drawable.ic_folder : MyFunctions.ChooseImage(propFiles[i].getName()), propFiles[i].getName(), 0, propFiles[i].isDirectory() ? DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(propFiles[i].lastModified())).toString() : MyFunctions.formatFileSize(propFiles[i].length()) + " " + DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(propFiles[i].lastModified())).toString(), propFiles[i]);
 				}
 			}
 			for (int i = 0; i < propFiles.length; i++) {
 				if (!propFiles[i].isDirectory()) {
-					FileListFragment.listadapter.insert_DownloadList(row++, propFiles[i].isDirectory() ? R.drawable.ic_folder : MyFunctions.ChooseImage(propFiles[i].getName()), propFiles[i].getName(), 0, propFiles[i].isDirectory() ? DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(propFiles[i].lastModified())).toString() : MyFunctions.formatFileSize(propFiles[i].length()) + " " + DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(propFiles[i].lastModified())).toString(), propFiles[i]);
+					FileListFragment.listadapter.insert_DownloadList(row++, propFiles[i].isDirectory() ? R.drawable.ic_folder : MyFunctions.ChooseImage(propFiles[i].getName()), propFiles[i].getName(), 0, propFiles[i].isDirectory() ? DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(propFiles[i].lastModified())).toString() : MyFunctions.formatFileSize(propFiles[i].length()) + " " + DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(propFiles[i].lastModified())).toString(), propFiles[i]);
 				}
 			}
 
@@ -1210,7 +1211,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 				if(resultCode == android.app.Activity.RESULT_OK)
 				{
 					Bundle  bundle = data.getExtras();
-					synchronized (MainListActivity.networkList) {
+					synchronized (networkListLock) {
 
 						@SuppressWarnings("unchecked")
 							ArrayList<NetworkHeader> obj = (ArrayList<NetworkHeader>) bundle.getSerializable("objNetworkList");
@@ -1234,7 +1235,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 	@Override
 	public void OnBackgroundScanResult(ArrayList<NetworkHeader> networkHeaderList, NetworkHeader networkHeader, int status, int tag) {
 		boolean findNetworkHeader = false;
-		synchronized (MainListActivity.networkList) {
+		synchronized (networkListLock) {
 			for (int i=0; i < networkList.size(); i++) {
 				NetworkHeader header = networkList.get(i);
 				if (header.equals(networkHeader) || header.MacAddress.equals(networkHeader.MacAddress)) {
@@ -1296,7 +1297,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 			}
 		}
 
-		synchronized (MainListActivity.networkList) {
+		synchronized (networkListLock) {
 			MainActivity.updateNetworkList(MainListActivity.networkList);
 			ListRouterFragment.updateNetworkList(MainListActivity.networkList);
 			FilterFragment.updateNetworkList(MainListActivity.networkList);
@@ -1335,7 +1336,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 					NetworkHeader data;
 					SQLiteDatabase db = null;
 					Cursor cursor = null;
-					synchronized (networkList) {
+					synchronized (networkListLock) {
 						networkList.clear();
 
 						String sqlText	= "select * from webdav_server";
@@ -1560,7 +1561,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 													fileInfo.path 	  	  = FileListFragment.distPath + fileInfo.name;
 													fileInfo.datetime  	  = smbFiles[j].getLastModified();
 													fileInfo.size	  	  = smbFiles[j].length();
-													fileInfo.context = DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(fileInfo.datetime)).toString();
+													fileInfo.context = DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(fileInfo.datetime)).toString();
 
 													fileInfo.isDir	  	  = true;
 													dirs.add(fileInfo);
@@ -1571,7 +1572,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 												fileInfo.path 	  	  = FileListFragment.distPath + fileInfo.name;
 												fileInfo.datetime       = smbFiles[j].getLastModified();
 												fileInfo.size	  	  = smbFiles[j].length();
-												fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) + " " + DateFormat.format("yyyy/MM/dd hh:mm:ss", new Date(fileInfo.datetime)).toString();
+												fileInfo.context = MyFunctions.formatFileSize(fileInfo.size) + " " + DateFormat.format("yyyy/MM/dd kk:mm:ss", new Date(fileInfo.datetime)).toString();
 
 												fileInfo.isDir	  	  = false;
 												files.add(fileInfo);
@@ -1669,7 +1670,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 	}
 
 	public static void updateNetworkList(ArrayList<NetworkHeader> data) {
-		synchronized (MainListActivity.networkList) {
+		synchronized (networkListLock) {
 			MainListActivity.networkList = (ArrayList<NetworkHeader>) data.clone();
 			MainActivity.updateNetworkList(MainListActivity.networkList);
 			ListRouterFragment.updateNetworkList(MainListActivity.networkList);

@@ -172,7 +172,7 @@ public class ManualWolFragment extends Fragment {
 						String tmpMac = "";
 						for (int i = 0; i < strings.length; i++)
 							tmpMac = tmpMac + strings[i];
-						if (!tmpMac.matches("[a-fA-F0-9]*")) {
+						if (!tmpMac.matches("[a-fA-F0-9]*") || !edit_mac.getText().toString().trim().matches("([a-fA-F0-9]{2}:){5}[a-fA-F0-9]{2}")) {
 							AlertDialog.Builder dlgAlert = new AlertDialog.Builder(getActivity());
 							dlgAlert.setTitle(getString(R.string.lang_ManualWol_TextMAC));
 							dlgAlert.setMessage(getString(R.string.lang_ManualWol_ErrorMAC));
@@ -202,13 +202,13 @@ public class ManualWolFragment extends Fragment {
 					}
 				}
 				// An empty port leaves nPort at 0, which the range check rejects. A non-numeric
-				// port becomes 40000 and passes.
+				// port also becomes 0 and is rejected.
 				if (edit_port.getText().toString().trim().length() > 0) {
 					try {
-						nPort = Integer.parseInt(edit_port.getText().toString());
+						nPort = Integer.parseInt(edit_port.getText().toString().trim());
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
-						nPort = 40000;
+						nPort = 0;
 					}
 				}
 

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -182,8 +183,12 @@ public class RouterDetailFragment extends Fragment
 						}
 						cpu_value = new int[3];
 						ram_value = new int[3];
-						webdav.GetCpuUsage(cpu_value);
-						webdav.GetMemoryUsage(ram_value);
+						try{
+							webdav.GetCpuUsage(cpu_value);
+							webdav.GetMemoryUsage(ram_value);
+						}finally{
+							webdav.close();
+						}
 						CPU_value1 = cpu_value[0];
 						tmpCpu1 = cpu_value[0];
 						CPU_value2 = cpu_value[1];
@@ -195,8 +200,6 @@ public class RouterDetailFragment extends Fragment
 							RAM_value = ram_value[2]*100/ram_value[0];
 							tmpRam = ram_value[2]*100/ram_value[0];
 						}
-						
-						webdav.close();
 						
 						if(cpu_value[2] ==1  && !removeSuccess){	//if  CPU count is 1  ,  Remove CPU 2 layout
 							Message msg=new Message();
@@ -555,10 +558,10 @@ public class RouterDetailFragment extends Fragment
 		}
 		nickname_edit.setText(routerInfo.nickName);
 		nickname_edit.setSelection(routerInfo.nickName.length());
-		account_edit.setText(routerInfo.account);
-		account_edit.setSelection(routerInfo.account.length());
-		passwd_edit.setText(routerInfo.password);
-		passwd_edit.setSelection(routerInfo.password.length());
+		account_edit.setText(Uri.decode(routerInfo.account));
+		account_edit.setSelection(account_edit.getText().length());
+		passwd_edit.setText(Uri.decode(routerInfo.password));
+		passwd_edit.setSelection(passwd_edit.getText().length());
 		https_edit.setText(Integer.toString(routerInfo.httpsPort));
 		https_edit.setSelection(Integer.toString(routerInfo.httpsPort).length());
 		url_edit.setText(routerInfo.ddnsName);
@@ -619,6 +622,7 @@ public class RouterDetailFragment extends Fragment
 											webdav = new WebdavResource(httpURL,deviceID,0,0);
 										}
 
+										try{
 										if(webdav.applyApp("apply",null,"start_webs_update")==HttpStatus.SC_OK)
 										{
 											bDownload=true;
@@ -692,7 +696,9 @@ public class RouterDetailFragment extends Fragment
 											bDownload=false;
 											bUpgrade=false;
 										}
+										}finally{
 										webdav.close();
+										}
 									}catch(URIException e){
 										e.printStackTrace();
 									}catch(HttpException e){
@@ -958,12 +964,14 @@ public class RouterDetailFragment extends Fragment
 							httpURL.setUserinfo(networkHeader.Account, networkHeader.Password);
 						webdav = new WebdavResource(httpURL,deviceID,0,0);
 					}
+					try{
 					webdav.getRouterInfo(asusRouterInfo);
 					
 					routerInfo.diskInfo=new ArrayList<>();
 					webdav.getRouterDiskInfo(routerInfo.diskInfo);
-					
+					}finally{
 					webdav.close();
+					}
 
 					routerInfo.ipAddress=asusRouterInfo.wanip;
 					routerInfo.AicloudVersion=asusRouterInfo.aicloud_version;

@@ -99,8 +99,8 @@ public class WolActivity extends Activity {
 	 						myStr += strSplit[i];
 	 					}
 	 					
-	 					// With the colons removed, only hex digits may remain.
-	 					if (!myStr.trim().matches("[a-fA-F0-9]*")) {
+	 					// Each group must be exactly two hex digits.
+	 					if (!myStr.trim().matches("[a-fA-F0-9]*") || !WolActivity.this.hwAddress.getText().toString().trim().matches("([a-fA-F0-9]{2}:){5}[a-fA-F0-9]{2}")) {
 	 						 AlertDialog.Builder alertDlg = new AlertDialog.Builder(WolActivity.this.getParent());
 	 						 alertDlg.setTitle(WolActivity.this.getString(R.string.lang_WOL_lblMacAddress));
 	 						 alertDlg.setMessage(WolActivity.this.getString(R.string.lang_WOL_dlgMsgInvalidMac));
@@ -129,14 +129,15 @@ public class WolActivity extends Activity {
 						 }
  					}
  					
- 					// Used when the field is empty or cannot be parsed. The parse reads the
- 					// untrimmed text, so surrounding spaces also fall back to 40000.
+ 					// Used when the field is empty. Text that cannot be parsed is
+ 					// rejected as an invalid port.
  					int myPort = 40000;
  					if (WolActivity.this.port.getText().toString().trim().length() > 0) {
  						try {
- 							myPort = Integer.parseInt(WolActivity.this.port.getText().toString());
+ 							myPort = Integer.parseInt(WolActivity.this.port.getText().toString().trim());
  						}
  						catch (NumberFormatException e) {
+ 							myPort = -1;
  			
  						}
  					}
