@@ -1004,8 +1004,8 @@ public class AppGlobalNatnlInstance {
         return res != 0 ? -102 : res;
     }
 
-    public void addCustomTrustＨostname(String trustedHostname) {
-        ParseFunction.addCustomTrustＨostname(trustedHostname);
+    public void addCustomTrustHostname(String trustedHostname) {
+        ParseFunction.addCustomTrustHostname(trustedHostname);
     }
 
     public void enableCustomHostnameVerifier() {

@@ -47,13 +47,13 @@ import org.xml.sax.InputSource;
 
 public class ParseFunction {
     private final static String LOG_TAG = "ParseFunction";
-    private final static ArrayList<String> mCustomTrustＨostname = new ArrayList<String>();
+    private final static ArrayList<String> mCustomTrustHostname = new ArrayList<String>();
 
     private final static Boolean USE_CUSTOM_HOSTNAME_VERIFIER = false;
 
-    public static void addCustomTrustＨostname(String trustＨostname) {
-        if(!mCustomTrustＨostname.contains(trustＨostname))
-            mCustomTrustＨostname.add(trustＨostname);
+    public static void addCustomTrustHostname(String trustHostname) {
+        if(!mCustomTrustHostname.contains(trustHostname))
+            mCustomTrustHostname.add(trustHostname);
     }
 
     public static void customHostnameVerifier() {
@@ -61,7 +61,7 @@ public class ParseFunction {
             HostnameVerifier allHostsValid = new HostnameVerifier() {
                 public boolean verify(String hostname, SSLSession session) {
                     return (
-                            mCustomTrustＨostname.contains(hostname) ||
+                            mCustomTrustHostname.contains(hostname) ||
                             hostname.equals("gbl-web1.example") ||
                             hostname.equals("cn-web1.example") ||
                             hostname.equals("web-vx.example") ||
