@@ -326,7 +326,7 @@ public class AppGlobalNatnlInstance {
         if (res != 0) {
             return -101;
         } else {
-            NatnlConfig.API_SERVER_URL = (String)out.get("servicearea");
+            NatnlConfig.API_SERVER_URL = out.get("servicearea");
             Log.d(LOG_TAG, "getServiceArea mServicearea = " + NatnlConfig.API_SERVER_URL);
             return res;
         }
@@ -344,11 +344,11 @@ public class AppGlobalNatnlInstance {
                 String deviceid = "";
                 String deviceticket = "";
                 if (out.get("deviceid") != null) {
-                    deviceid = (String)out.get("deviceid");
+                    deviceid = out.get("deviceid");
                 }
 
                 if (out.get("deviceticket") != null) {
-                    deviceticket = (String)out.get("deviceticket");
+                    deviceticket = out.get("deviceticket");
                 }
 
                 ret = AAEWebAPI.getAWSCertificate(api_server_url, endpoint, account, deviceid, deviceticket, out);
@@ -390,11 +390,11 @@ public class AppGlobalNatnlInstance {
                 return -102;
             } else {
                 if (out.get("webstorageinfo") != null && !out.get("webstorageinfo").equals("")) {
-                    NatnlConfig.STORAGE_SERVER_URL = (String)out.get("webstorageinfo");
+                    NatnlConfig.STORAGE_SERVER_URL = out.get("webstorageinfo");
                 }
 
                 if (out.get("ddnsinfo") != null && !out.get("ddnsinfo").equals("")) {
-                    NatnlConfig.DDNS_SERVER_URL = (String)out.get("ddnsinfo");
+                    NatnlConfig.DDNS_SERVER_URL = out.get("ddnsinfo");
                 }
 
                 return res;
@@ -669,11 +669,11 @@ public class AppGlobalNatnlInstance {
             out.clear();
             ret = AAEWebAPI.exchangeDMTicket(this.getAPIServerUrl(), global_cusid, global_passwd, montior_ticket, device_id, "android-app", "0001", "13", "1", 0, out);
             if (out.get("webstorageinfo") != null && !out.get("webstorageinfo").equals("")) {
-                NatnlConfig.STORAGE_SERVER_URL = (String)out.get("webstorageinfo");
+                NatnlConfig.STORAGE_SERVER_URL = out.get("webstorageinfo");
             }
 
             if (out.get("ddnsinfo") != null && !out.get("ddnsinfo").equals("")) {
-                NatnlConfig.DDNS_SERVER_URL = (String)out.get("ddnsinfo");
+                NatnlConfig.DDNS_SERVER_URL = out.get("ddnsinfo");
             }
 
             return ret;
@@ -750,9 +750,9 @@ public class AppGlobalNatnlInstance {
             if (ret != 0) {
                 return -102;
             } else {
-                String cusid_str = out.get("cusid") != null ? (String)out.get("cusid") : "";
-                String device_ticket = out.get("deviceticket") != null ? (String)out.get("deviceticket") : "";
-                String devID = out.get("deviceid") != null ? (String)out.get("deviceid") : "";
+                String cusid_str = out.get("cusid") != null ? out.get("cusid") : "";
+                String device_ticket = out.get("deviceticket") != null ? out.get("deviceticket") : "";
+                String devID = out.get("deviceid") != null ? out.get("deviceid") : "";
                 out.clear();
                 ret = this.updateUserProfile(cusid_str, device_ticket, devID, "{\"googleRefreshToken\": \"\"}", out);
                 return ret != 0 ? -101 : ret;
@@ -773,8 +773,8 @@ public class AppGlobalNatnlInstance {
             if (ret != 0) {
                 return -102;
             } else {
-                String deviceID = (String)out.get("deviceid");
-                String devToken = (String)out.get("deviceticket");
+                String deviceID = out.get("deviceid");
+                String devToken = out.get("deviceticket");
                 out.clear();
                 ret = AAEWebAPI.setUserPin(api_server_url, cusid, deviceID, devToken, userPin, out);
                 return ret != 0 ? ret : 0;
@@ -795,8 +795,8 @@ public class AppGlobalNatnlInstance {
             if (ret != 0) {
                 return -102;
             } else {
-                String deviceID = (String)out.get("deviceid");
-                String devToken = (String)out.get("deviceticket");
+                String deviceID = out.get("deviceid");
+                String devToken = out.get("deviceticket");
                 out.clear();
                 ret = AAEWebAPI.queryUserPin(api_server_url, cusid, deviceID, devToken, out);
                 return ret != 0 ? ret : 0;
@@ -818,8 +818,8 @@ public class AppGlobalNatnlInstance {
             if (ret != 0) {
                 return -102;
             } else {
-                String myDeviceID = (String)out.get("deviceid");
-                String devToken = (String)out.get("deviceticket");
+                String myDeviceID = out.get("deviceid");
+                String devToken = out.get("deviceticket");
                 out.clear();
                 ret = AAEWebAPI.unbinddevice(api_server_url, cusid, myDeviceID, devToken, deviceID, out);
                 return ret;

@@ -81,7 +81,7 @@ public class ListAdapter_WifiInfo extends BaseAdapter {
         // Positions out of range, including any position on an empty list, give null instead of
         // throwing.
         if(position >= 0 && position <= (mItems.size()-1)) {
-            return (WifiScanInfo)mItems.get(position);
+            return mItems.get(position);
         }
         else  {
             return null;
@@ -139,7 +139,7 @@ public class ListAdapter_WifiInfo extends BaseAdapter {
 
         WifiScanInfo info = null;
         if(position >= 0 && position <= (mItems.size()-1)) {
-            info = (WifiScanInfo)mItems.get(position);
+            info = mItems.get(position);
         }
         else  {
             info = null;
@@ -225,13 +225,13 @@ public class ListAdapter_WifiInfo extends BaseAdapter {
             // place.
             ArrayList<WifiScanInfo> tempList = new ArrayList<WifiScanInfo>();
             for(int i=0; i<index; i++ ) {
-                tempList.add((WifiScanInfo)mItems.get(i));
+                tempList.add(mItems.get(i));
             }
 
             tempList.add(info);
 
             for(int i=index; i< mItems.size(); i++ ) {
-                tempList.add((WifiScanInfo)mItems.get(i));
+                tempList.add(mItems.get(i));
             }
 
             mItems = (ArrayList<WifiScanInfo>)tempList.clone();

@@ -396,7 +396,7 @@ public class Activity_AddRouter extends FragmentActivity implements NetworkDisco
                 dialog.dismiss();
                 mEnableRemoteConnection = true;
                 if(!hasASUSEULA) {
-                    showPersonalPrivacyDialog((Activity)activity, m_networkHeader, DDNSname, account, passwd, portNumber);
+                    showPersonalPrivacyDialog(activity, m_networkHeader, DDNSname, account, passwd, portNumber);
                 } else {
                     ConnectLocalRouter(m_networkHeader, DDNSname, account, passwd, portNumber);
                 }

@@ -225,8 +225,8 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
 				items = (ArrayList<AudioInfo>)intent.getSerializableExtra("objAudioInfo");
 				break;
 			case 10:
-				deviceID = (String)intent.getStringExtra("varString");
-				workingPath = (String)intent.getStringExtra("workingPath");
+				deviceID = intent.getStringExtra("varString");
+				workingPath = intent.getStringExtra("workingPath");
 				break;
 			case 11:
 				// A value of 1 marks the app as in background; any other value clears it and

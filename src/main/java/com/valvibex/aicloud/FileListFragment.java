@@ -4091,7 +4091,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                                     // chunk read after cancel is dropped.
                                     if (byteRead < 0 || abortTransmit)
                                         break;
-                                    aOutputStream.write(fileSize, 0, (int)byteRead);
+                                    aOutputStream.write(fileSize, 0, byteRead);
                                     currentSize = currentSize + byteRead;
                                     if(!abortTransmit) {
                                         // Percent is the float share of bytes copied. 32 MB of 128
@@ -4170,7 +4170,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                                     int byteRead = is.read(fileSize);
                                     if (byteRead < 0 || abortTransmit)
                                         break;
-                                    aOutputStream.write(fileSize, 0, (int)byteRead);
+                                    aOutputStream.write(fileSize, 0, byteRead);
                                     currentSize = currentSize + byteRead;
                                     if(!abortTransmit) {
                                         float a = (float)currentSize / totalSize;

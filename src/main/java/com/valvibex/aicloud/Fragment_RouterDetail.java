@@ -2041,8 +2041,8 @@ public class Fragment_RouterDetail extends Fragment {
 	}
 
 	private void showPersonalPrivacyDialog(Activity activity) {
-		String appName = (String) getString(R.string.lang_setting_PrivacyPolicy);
-		String template = (String) getString(R.string.lang_Text_feedbackClause);
+		String appName = getString(R.string.lang_setting_PrivacyPolicy);
+		String template = getString(R.string.lang_Text_feedbackClause);
 		String privatePolicyUrl = getString(R.string.asus_privacy_policy_url);
 		String text = String.format(template, appName);
 

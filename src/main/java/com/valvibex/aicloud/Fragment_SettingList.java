@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.valvibex.aicloud.media.Activity_MediaPlayer;
@@ -260,27 +259,27 @@ public class Fragment_SettingList extends Fragment implements AdapterView.OnItem
 		else if(position == ID_LIST_SECURITYCODE) {
 			// The settings rows delegate to the fragment tagged "SETTING". If that fragment is not
 			// present, the click does nothing.
-			final FragmentManager fm2 = (((FragmentActivity) getActivity()).getSupportFragmentManager());
+			final FragmentManager fm2 = getActivity().getSupportFragmentManager();
 			Fragment_SettingInfo  fSettingInfo= (Fragment_SettingInfo) fm2.findFragmentByTag("SETTING");
 			if(fSettingInfo!=null) fSettingInfo.securityCodeView();
 		}
 		else if(position == ID_LIST_DOWNLOAD) {
-			final FragmentManager fm2 = (((FragmentActivity) getActivity()).getSupportFragmentManager());
+			final FragmentManager fm2 = getActivity().getSupportFragmentManager();
 			Fragment_SettingInfo  fSettingInfo= (Fragment_SettingInfo) fm2.findFragmentByTag("SETTING");
 			if(fSettingInfo!=null) fSettingInfo.downloadPathSettingView();
 		}
 		else if(position == ID_LIST_MISCELLANEOUS) {
-			final FragmentManager fm2 = (((FragmentActivity) getActivity()).getSupportFragmentManager());
+			final FragmentManager fm2 = getActivity().getSupportFragmentManager();
 			Fragment_SettingInfo  fSettingInfo= (Fragment_SettingInfo) fm2.findFragmentByTag("SETTING");
 			if(fSettingInfo!=null) fSettingInfo.miscellaneousView();
 		}
 		else if(position == ID_LIST_FILTSAMBA) {
-			final FragmentManager fm2 = (((FragmentActivity) getActivity()).getSupportFragmentManager());
+			final FragmentManager fm2 = getActivity().getSupportFragmentManager();
 			Fragment_SettingInfo  fSettingInfo= (Fragment_SettingInfo) fm2.findFragmentByTag("SETTING");
 			if(fSettingInfo!=null) fSettingInfo.filterView();
 		}
 		else if(position == ID_LIST_LANGUAGE) {
-			final FragmentManager fm2 = (((FragmentActivity) getActivity()).getSupportFragmentManager());
+			final FragmentManager fm2 = getActivity().getSupportFragmentManager();
 			Fragment_SettingInfo  fSettingInfo= (Fragment_SettingInfo) fm2.findFragmentByTag("SETTING");
 			if(fSettingInfo!=null) fSettingInfo.languageSettingView();
 		}

@@ -154,7 +154,7 @@ public class ImageDownloader
 			{
 				byte[] buffer = MyFunctions.readBytes(bitmap_stream);
 				
-				int img_size = (int)buffer.length;
+				int img_size = buffer.length;
 				// An empty stream produces no cache entry.
 				if(buffer.length==0) return;
 				

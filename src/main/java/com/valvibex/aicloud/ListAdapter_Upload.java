@@ -165,10 +165,10 @@ public class ListAdapter_Upload extends BaseAdapter{
 		}else{
 			ArrayList<UploadListItem> tmp = new ArrayList<UploadListItem>();
 			for(int i = 0 ; i < orderindex ; i ++)
-				tmp.add((UploadListItem)mItems.get(i));
+				tmp.add(mItems.get(i));
 			tmp.add(new UploadListItem(fileimage_src, type, filename_src, filelist_checkbox_visible, filelist_checked, object));
 			for(int i = orderindex; i < mItems.size() ; i ++)
-				tmp.add((UploadListItem)mItems.get(i));
+				tmp.add(mItems.get(i));
 			mItems = (ArrayList<UploadListItem>)tmp.clone();
 		}
 	}

@@ -81,10 +81,10 @@ public class ListAdapter_Utility extends BaseAdapter{
 		}else{
 			ArrayList<UtilityListItem> tmp = new ArrayList<UtilityListItem>();
 			for(int i = 0 ; i < orderindex ; i ++)
-				tmp.add((UtilityListItem)mItems.get(i));
+				tmp.add(mItems.get(i));
 			tmp.add(new UtilityListItem(imagesrc, name, subtitle, object));
 			for(int i = orderindex; i < mItems.size() ; i ++)
-				tmp.add((UtilityListItem)mItems.get(i));
+				tmp.add(mItems.get(i));
 			mItems = (ArrayList<UtilityListItem>)tmp.clone();
 		}
 	}

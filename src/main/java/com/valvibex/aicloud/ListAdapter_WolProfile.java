@@ -101,10 +101,10 @@ public class ListAdapter_WolProfile extends BaseAdapter{
 		}else{
 			ArrayList<ProfileListItem> tmp = new ArrayList<ProfileListItem>();
 			for(int i = 0 ; i < orderindex ; i ++)
-				tmp.add((ProfileListItem)mItems.get(i));
+				tmp.add(mItems.get(i));
 			tmp.add(new ProfileListItem(profile_name_src, object));
 			for(int i = orderindex; i < mItems.size() ; i ++)
-				tmp.add((ProfileListItem)mItems.get(i));
+				tmp.add(mItems.get(i));
 			// mItems is replaced by a new list object rather than changed in place.
 			mItems = (ArrayList<ProfileListItem>)tmp.clone();
 		}

@@ -135,7 +135,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 		}
 
 		if (view == null) {
-			view = (View) inflater.inflate(R.layout.masterlayout, container, false);
+			view = inflater.inflate(R.layout.masterlayout, container, false);
 
 			main_layout = (LinearLayout) view.findViewById(R.id.mainLayout);
 			linearLayout1 = (LinearLayout) view.findViewById(R.id.linearLayout1);

@@ -195,7 +195,7 @@ class NatnlHelper
         {
 
             //get service area
-            aaeInfo.serviceArea = (String) resultMap.get("servicearea");
+            aaeInfo.serviceArea = resultMap.get("servicearea");
 
             //generate key for pwd
             aaeInfo.md5MacAddr = getMD5Hash(aaeInfo.macAddr).toUpperCase();
@@ -223,10 +223,10 @@ class NatnlHelper
             {
 
                 //get sip account: username and password
-                aaeInfo.cusid 			= (String) resultMap.get("cusid");
-                aaeInfo.userTicket 		= (String) resultMap.get("userticket");
-                aaeInfo.deviceId 		= (String) resultMap.get("deviceid");
-                aaeInfo.deviceTicket 	= (String) resultMap.get("deviceticket");
+                aaeInfo.cusid 			= resultMap.get("cusid");
+                aaeInfo.userTicket 		= resultMap.get("userticket");
+                aaeInfo.deviceId 		= resultMap.get("deviceid");
+                aaeInfo.deviceTicket 	= resultMap.get("deviceticket");
                 
                 aaeInfo.isEnabled = true;
 
@@ -510,7 +510,7 @@ class NatnlHelper
         byte[] digest = md.digest();
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < digest.length; i++) {
-            sb.append(java.lang.Integer.toString((int) (digest[i] & 0xff) + 0x100, 16)
+            sb.append(java.lang.Integer.toString((digest[i] & 0xff) + 0x100, 16)
                     .substring(1));
         }
         return sb.toString().toUpperCase();

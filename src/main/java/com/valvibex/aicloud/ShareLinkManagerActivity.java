@@ -49,7 +49,7 @@ public class ShareLinkManagerActivity extends ListActivity {
 		setContentView(R.layout.sharelinkmanager);
 		
 		routerInfo = (RouterInfo)getIntent().getSerializableExtra("objRouterInfo");
-		deviceID = (String)getIntent().getStringExtra("varDeviceID");
+		deviceID = getIntent().getStringExtra("varDeviceID");
 		
 		sharelinkItems = new ArrayList<SLListItem>();
 		

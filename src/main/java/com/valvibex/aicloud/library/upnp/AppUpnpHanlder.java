@@ -1050,10 +1050,10 @@ public class AppUpnpHanlder {
 										long size = item.getFirstResource().getSize().longValue();
 										int duration = host.getTimeIntegerFromTimeString(item.getFirstResource().getDuration());
 										// For example, 5242880 bytes gives "5.00MB".
-										String sizeString = String.format("%.02fMB", (float)(size / 1024.0f / 1024.0f));
+										String sizeString = String.format("%.02fMB", size / 1024.0f / 1024.0f);
 										// Minutes are not wrapped into hours. 3725000 ms gives
 										// "62:05".
-										String durationString = String.format("%02d:%02d", (int)(duration / 1000 / 60), (int)(duration / 1000 % 60));
+										String durationString = String.format("%02d:%02d", duration / 1000 / 60, duration / 1000 % 60);
 										String mimeType =item.getFirstResource().getProtocolInfo().getContentFormat();	
 										
 										
