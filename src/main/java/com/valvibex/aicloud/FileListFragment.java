@@ -397,7 +397,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 			
 			switch(msg.what) { 
 
-			case 1: 
+			case ID_MSG_REFRESH: 
 				if(PullView.isRefreshing()) {
 					PullView.onRefreshComplete();
 				}
@@ -456,13 +456,13 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 				
 				break;
 		
-			case 2: 
+			case ID_MSG_SHOW_ALERTDIALOG: 
 				if(msg.obj!=null) {
 					showAlertDialog(((AlertMessage) msg.obj).title, ((AlertMessage) msg.obj).message);
 				}
 				break;
 		
-			case 3:
+			case ID_MSG_SHOW_LOGINDIALOG:
 				if(msg.obj != null) {
 					// A blank account opens the login dialog with "guest" filled in.
 					if(((SambaDevice) msg.obj).Account.trim().length()>0)
@@ -472,7 +472,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 				}
 				break;
 				
-			case 4: //显示目录及档案
+			case ID_MSG_REFRESH_FILELIST: //显示目录及档案
 				if(msg.obj != null) {	
 					CombineFile tmp = (CombineFile) msg.obj;
 					StoreItems storeItems = new StoreItems();
@@ -633,7 +633,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 				}
 				break;
 				
-			case 5: //显示文字并可复制到剪贴板
+			case ID_MSG_COPY_SHARELINK: //显示文字并可复制到剪贴板
 	            if(msg.obj !=null) { 
 	        		AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
 	        		// body is final so the copy button listener can capture it.
@@ -669,11 +669,11 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 	        		alertDialog.show();
 	            }
 				break;				
-			case 6: 
+			case ID_MSG_CLEAN_SHAREBAR: 
 				CleanSharebar();
 				break;
 			
-			case 7:
+			case ID_MSG_REFRESH_AITOOL:
 				if(msg.obj != null ) {
 					AiToolState = true;
 					AiParentState = false;
@@ -686,18 +686,18 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 				}
 				
 				break;
-			case 8:
+			case ID_MSG_REFRESH_PROP_FILELIST:
 				if(msg.obj != null ) {
 					NetworkHeader tmpheader = (NetworkHeader) msg.obj;
 					RefreshPropList(tmpheader);
 				}
 				
 				break;
-			case 9:
+			case ID_MSG_DEVICE_LIST_REFRESH:
 				listadapter.notifyDataSetChanged();
 				break;
 				
-	        case 10:
+	        case ID_MSG_STORAGE_NO_SPACE:
 				AlertDialog.Builder alertDlg = new AlertDialog.Builder(getActivity());
 
 				alertDlg.setTitle(getString(R.string.lang_Filelist_TitleNospace));
@@ -712,7 +712,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 	            
 	            alertDlg.show();				
 				break;
-			case 11:
+			case ID_MSG_CONNECTION_PROBLEM:
 
 				AlertDialog.Builder alertDlg2 = new AlertDialog.Builder(getActivity());
 				alertDlg2.setTitle(nowSamba.Displayname);
@@ -724,7 +724,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 				});	
 				alertDlg2.show();				
 				break;
-			case 12:
+			case ID_MSG_WOL:
 				if(listadapter.lenght( )>0  && listadapter.getItem(0).viewType == 0) {
 					// At the initial path of a local Samba device, the header is re-read locally;
 					// elsewhere a PROPFIND is sent again.
@@ -736,7 +736,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 					}
 				}
 				break;
-			case 13:
+			case ID_MSG_REFRESH_ARTIST_PARENT:
 				if(msg.obj != null ) {
 					AiToolState = true;
 					AiParentState = true;
@@ -745,7 +745,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 					RefreshAiParentList(parentList);
 				}
 				break;
-			case 14:
+			case ID_MSG_REFRESH_AICHILD:
 				if(msg.obj != null ) {
 					AiToolState = true;
 					AiParentState = true;
@@ -754,7 +754,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 					RefreshAiList(childFileList);
 				}
 				break;
-			case 15:
+			case ID_MSG_UNABLE_CONNECT:
 				AlertDialog.Builder alertDlg3 = new AlertDialog.Builder(getActivity());
 
 				alertDlg3.setTitle(getString(R.string.lang_Filelist_Error));
@@ -768,7 +768,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 				});
 				alertDlg3.show();
 				break;
-			case 16:
+			case ID_MSG_MEDIA_CALLBACK:
 				if(msg.obj != null) {
 					mCallbacks.onItemSelected((CombineMedia)msg.obj);
 				}
@@ -948,7 +948,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 				if(nowSamba.Parent.MaxSharelink.length() > 0 && nowSamba.Parent.UsedSharelink.length() > 0 &&
 						(Integer.valueOf(nowSamba.Parent.UsedSharelink) + selectCount) > Integer.valueOf(nowSamba.Parent.MaxSharelink)){
 					Message msg = new Message();
-					msg.what = 2;
+					msg.what = ID_MSG_SHOW_ALERTDIALOG;
 					msg.obj = new AlertMessage(getString(R.string.lang_Filelist_Error), (getString(R.string.lang_Filelist_OverMaxSharelink) + " " +  nowSamba.Parent.MaxSharelink));
 					myHandle.sendMessage(msg);
 				}
@@ -995,7 +995,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 					if(nowSamba.Parent.MaxSharelink.length() > 0 && nowSamba.Parent.UsedSharelink.length() > 0 &&
 							(Integer.valueOf(nowSamba.Parent.UsedSharelink) + selectCount) > Integer.valueOf(nowSamba.Parent.MaxSharelink)){
 						Message msg = new Message();
-						msg.what = 2;
+						msg.what = ID_MSG_SHOW_ALERTDIALOG;
 						msg.obj = new AlertMessage(getString(R.string.lang_Filelist_Error), (getString(R.string.lang_Filelist_OverMaxSharelink) + " " +  nowSamba.Parent.MaxSharelink));
 						myHandle.sendMessage(msg);
 					}
@@ -1719,7 +1719,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 					Thread.sleep(500);
 					StopThumbnail();
 					ClearThumbnail();
-					myHandle.sendEmptyMessage(1);
+					myHandle.sendEmptyMessage(ID_MSG_REFRESH);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -1758,7 +1758,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 							}
 						}
 					}
-					myHandle.sendEmptyMessage(12);
+					myHandle.sendEmptyMessage(ID_MSG_WOL);
 				}
 			}
 		});
@@ -2224,7 +2224,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                     webdav.close();
 
                     Message msg = new Message();
-                    msg.what = 8;
+                    msg.what = ID_MSG_REFRESH_PROP_FILELIST;
                     msg.obj = networkHeader;
                     myHandle.sendMessage(msg);
 
@@ -2823,7 +2823,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 						devwebdav.getMusicClassify(musictype, ArtistAlbumList);
 						
 						Message msg = new Message();
-						msg.what = 13;
+						msg.what = ID_MSG_REFRESH_ARTIST_PARENT;
 						msg.obj = ArtistAlbumList;
 						myHandle.sendMessage(msg);
 					}
@@ -2967,7 +2967,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 							titlename = getResources().getString(R.string.lang_Filelist_AiVideo);
 						
 						Message msg = new Message();
-						msg.what = 7;
+						msg.what = ID_MSG_REFRESH_AITOOL;
 						msg.obj = FInfo;
 						myHandle.sendMessage(msg);
 					}
@@ -3101,7 +3101,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 						titlename = info.title;
 						
 						Message msg = new Message();
-						msg.what = 14;
+						msg.what = ID_MSG_REFRESH_AICHILD;
 						msg.obj = FileInfo;
 						myHandle.sendMessage(msg);
 						
@@ -3211,11 +3211,11 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 					progressDialog.dismiss();
 					if(list.size() > 0){
 						CreateShareLink(AiType, list);
-						myHandle.sendEmptyMessage(6);
+						myHandle.sendEmptyMessage(ID_MSG_CLEAN_SHAREBAR);
 					}
 					if (this.isOverThreshold) {
 						Message msg = new Message();
-						msg.what = 2;
+						msg.what = ID_MSG_SHOW_ALERTDIALOG;
 						msg.obj = new AlertMessage(getString(R.string.lang_Filelist_Error), 
 								getString(R.string.lang_Filelist_OverMaxSharelink) + " " +nowSamba.Parent.MaxSharelink);
 						myHandle.sendMessage(msg);
@@ -3293,11 +3293,11 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 					progressDialog.dismiss();
 					if(list.size() > 0){
 						CreateShareLink(AiType, list);
-						myHandle.sendEmptyMessage(6);
+						myHandle.sendEmptyMessage(ID_MSG_CLEAN_SHAREBAR);
 					}
 					if (isOverThreshold) {
 						Message msg = new Message();
-						msg.what = 2;
+						msg.what = ID_MSG_SHOW_ALERTDIALOG;
 						msg.obj = new AlertMessage(getString(R.string.lang_Filelist_Error), 
 								getString(R.string.lang_Filelist_OverMaxSharelink) + " " +nowSamba.Parent.MaxSharelink);
 						myHandle.sendMessage(msg);
@@ -3521,7 +3521,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
             		    						
             		    						CombineMedia combineMedia = new CombineMedia(1, items);
             		    						
-            		    						msg.what = 16;
+            		    						msg.what = ID_MSG_MEDIA_CALLBACK;
             	    							msg.obj = combineMedia;
             	    							myHandle.sendMessage(msg);
             		    					}
@@ -3532,7 +3532,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
             		    						
             		    						CombineMedia combineMedia = new CombineMedia(2, items2);
             		    						
-            		    						msg.what = 16;
+            		    						msg.what = ID_MSG_MEDIA_CALLBACK;
             	    							msg.obj = combineMedia;
             	    							myHandle.sendMessage(msg);
             		    					}
@@ -4063,7 +4063,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                             abortTransmit = true;
                             // Message 10 is sent both when the file is larger than the free space
                             // and when the download folder does not exist.
-                            myHandle.sendEmptyMessage(10);
+                            myHandle.sendEmptyMessage(ID_MSG_STORAGE_NO_SPACE);
                         } else {
                             try {
                                 String uriString = "smb://" + distAddress + distPath + listitem.filelist_name_src;
@@ -4124,7 +4124,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                     } else {
                         myProgressDialog.dismiss();
                         abortTransmit = true;
-                        myHandle.sendEmptyMessage(10);
+                        myHandle.sendEmptyMessage(ID_MSG_STORAGE_NO_SPACE);
                     }
                 } else {
                     try {
@@ -4136,7 +4136,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                             if(((FileInfo)listitem.object).size > sdAvailSize) {
                                 myProgressDialog.dismiss();
                                 abortTransmit = true;
-                                myHandle.sendEmptyMessage(10);
+                                myHandle.sendEmptyMessage(ID_MSG_STORAGE_NO_SPACE);
                             } else {
                                 Long totalSize = ((FileInfo)listitem.object).size;
                                 Long currentSize = 0L;
@@ -4195,7 +4195,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                         } else {
                             myProgressDialog.dismiss();
                             abortTransmit = true;
-                            myHandle.sendEmptyMessage(10);
+                            myHandle.sendEmptyMessage(ID_MSG_STORAGE_NO_SPACE);
                         }
                     } catch (ConnectException e) {
                         e.printStackTrace();
@@ -4440,7 +4440,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
     								titlename = tmpsamba.Displayname;
     								
 		                            Message msg = new Message();
-									msg.what = 4; 
+									msg.what = ID_MSG_REFRESH_FILELIST; 
 									msg.obj = new CombineFile(dirs, files);
 									myHandle.sendMessage(msg);
 									
@@ -4458,63 +4458,63 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 	    							switch(se.getNtStatus()){
 										case -1073741790:
 											{	Message msg = new Message();
-												msg.what = 3;
+												msg.what = ID_MSG_SHOW_LOGINDIALOG;
 												msg.obj = tmpsamba;
 												myHandle.sendMessage(msg);
 											}
 											break;
 										case -1073741718:
 											{	Message msg = new Message();
-												msg.what = 3;
+												msg.what = ID_MSG_SHOW_LOGINDIALOG;
 												msg.obj = tmpsamba;
 												myHandle.sendMessage(msg);
 											}
 											break;
 										case -1073741715:
 											{	Message msg = new Message();
-												msg.what = 3;
+												msg.what = ID_MSG_SHOW_LOGINDIALOG;
 												msg.obj = tmpsamba;
 												myHandle.sendMessage(msg);
 											}
 											break;
 										case -1073741714:
 											{	Message msg = new Message();
-												msg.what = 3;
+												msg.what = ID_MSG_SHOW_LOGINDIALOG;
 												msg.obj = tmpsamba;
 												myHandle.sendMessage(msg);
 											}
 											break;
 										case -1073741713:
 											{	Message msg = new Message();
-												msg.what = 3;
+												msg.what = ID_MSG_SHOW_LOGINDIALOG;
 												msg.obj = tmpsamba;
 												myHandle.sendMessage(msg);
 											}
 											break;
 										case -1073741712:
 											{	Message msg = new Message();
-												msg.what = 3;
+												msg.what = ID_MSG_SHOW_LOGINDIALOG;
 												msg.obj = tmpsamba;
 												myHandle.sendMessage(msg);
 											}
 											break;
 										case -1073741711:
 											{	Message msg = new Message();
-												msg.what = 3;
+												msg.what = ID_MSG_SHOW_LOGINDIALOG;
 												msg.obj = tmpsamba;
 												myHandle.sendMessage(msg);
 											}
 											break;
 										case -1073741710:
 											{	Message msg = new Message();
-												msg.what = 3;
+												msg.what = ID_MSG_SHOW_LOGINDIALOG;
 												msg.obj = tmpsamba;
 												myHandle.sendMessage(msg);
 											}
 											break;
 										case -1073741260:
 											{	Message msg = new Message();
-												msg.what = 3;
+												msg.what = ID_MSG_SHOW_LOGINDIALOG;
 												msg.obj = tmpsamba;
 												myHandle.sendMessage(msg);
 											}
@@ -4523,7 +4523,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 										default:
 											{	
 												Message msg = new Message();
-												msg.what = 2;
+												msg.what = ID_MSG_SHOW_ALERTDIALOG;
 												msg.obj = new AlertMessage(tmpsamba.Displayname, se.getMessage());
 												myHandle.sendMessage(msg);
 											}
@@ -4536,7 +4536,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 		    					
 		    					if (abortTransmit == false) {
 			    					Message msg = new Message();
-									msg.what = 2;
+									msg.what = ID_MSG_SHOW_ALERTDIALOG;
 									msg.obj = new AlertMessage(tmpsamba.Displayname, getString(R.string.lang_mainlist_connectfail));
 									myHandle.sendMessage(msg);
 		    					}
@@ -4710,7 +4710,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 		            					titlename = tmpsamba.Displayname;
 		                           		
 			                           Message msg = new Message();
-										msg.what = 4; 
+										msg.what = ID_MSG_REFRESH_FILELIST; 
 										msg.obj = new CombineFile(dirs, files);
 										myHandle.sendMessage(msg);
 										progressDialog.dismiss();
@@ -4728,13 +4728,13 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 	        					if (abortTransmit == false) {
 	        						if (e.getReasonCode() == 1) {
 	        							Message msg = new Message();
-	        							msg.what = 3;
+	        							msg.what = ID_MSG_SHOW_LOGINDIALOG;
 	        							msg.obj = tmpsamba;
 	        							myHandle.sendMessage(msg);
 	        						}
 	        						else {
 	        							Message msg = new Message();
-										msg.what = 2;
+										msg.what = ID_MSG_SHOW_ALERTDIALOG;
 										msg.obj = new AlertMessage(tmpsamba.Displayname, getString(R.string.lang_mainlist_connectfail));
 										myHandle.sendMessage(msg);
 	        						}
@@ -4747,7 +4747,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 	        					progressDialog.dismiss();
 	        					if (abortTransmit == false) {
 		        					Message msg = new Message();
-									msg.what = 2;
+									msg.what = ID_MSG_SHOW_ALERTDIALOG;
 									msg.obj = new AlertMessage(tmpsamba.Displayname, getString(R.string.lang_mainlist_connectfail));
 									myHandle.sendMessage(msg);
 	        					}
@@ -4760,13 +4760,13 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 		                           if (abortTransmit == false) {
 			                           if (e.getReasonCode() == HttpStatus.SC_UNAUTHORIZED) {
 			        							Message msg = new Message();
-			        							msg.what = 3;
+			        							msg.what = ID_MSG_SHOW_LOGINDIALOG;
 			        							msg.obj = tmpsamba;
 			        							myHandle.sendMessage(msg);
 			                           }
 			                           else {
 			        							Message msg = new Message();
-												msg.what = 2;
+												msg.what = ID_MSG_SHOW_ALERTDIALOG;
 												msg.obj = new AlertMessage(tmpsamba.Displayname, getString(R.string.lang_mainlist_connectfail));
 												myHandle.sendMessage(msg);
 			                           }
@@ -4779,7 +4779,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 	        					progressDialog.dismiss();
 	        					if (abortTransmit == false) {
 		        					Message msg = new Message();
-									msg.what = 2;
+									msg.what = ID_MSG_SHOW_ALERTDIALOG;
 									msg.obj = new AlertMessage(tmpsamba.Displayname, getString(R.string.lang_mainlist_connectfail));
 									myHandle.sendMessage(msg);
 	        					}
@@ -4948,13 +4948,13 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 							case SmbException.NT_STATUS_ACCOUNT_LOCKED_OUT:
 								// ask for credentials again
 								Message msg3 = new Message();
-								msg3.what = 3;
+								msg3.what = ID_MSG_SHOW_LOGINDIALOG;
 								msg3.obj = nowSamba;
 								myHandle.sendMessage(msg3);
 								break;
 							default:
 								Message msg2 = new Message();
-								msg2.what = 2;
+								msg2.what = ID_MSG_SHOW_ALERTDIALOG;
 								msg2.obj = new AlertMessage(nowSamba.Displayname, e.getMessage());
 								myHandle.sendMessage(msg2);
 								break;
@@ -5024,13 +5024,13 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 							distPath = oldPath;
 							progressDialog.dismiss();
 							abortTransmit = true;
-							myHandle.sendEmptyMessage(15);
+							myHandle.sendEmptyMessage(ID_MSG_UNABLE_CONNECT);
 						} catch (HttpException e) {
 							e.printStackTrace();
 							progressDialog.dismiss();
 							if (e.getReasonCode() == 401) {
 								Message msg3 = new Message();
-								msg3.what = 3;
+								msg3.what = ID_MSG_SHOW_LOGINDIALOG;
 								msg3.obj = nowSamba;
 
 								myHandle.sendMessage(msg3);
@@ -5039,26 +5039,26 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 								distPath = oldPath;
 								progressDialog.dismiss();
 								abortTransmit = true;
-								myHandle.sendEmptyMessage(15);
+								myHandle.sendEmptyMessage(ID_MSG_UNABLE_CONNECT);
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
 							distPath = oldPath;
 							progressDialog.dismiss();
 							abortTransmit = true;
-							myHandle.sendEmptyMessage(15);
+							myHandle.sendEmptyMessage(ID_MSG_UNABLE_CONNECT);
 						} catch (NullPointerException e) {
 							e.printStackTrace();
 							distPath = oldPath;
 							progressDialog.dismiss();
 							abortTransmit = true;
-							myHandle.sendEmptyMessage(15);
+							myHandle.sendEmptyMessage(ID_MSG_UNABLE_CONNECT);
 						} catch (IllegalStateException e) {
 							e.printStackTrace();
 							distPath = oldPath;
 							progressDialog.dismiss();
 							abortTransmit = true;
-							myHandle.sendEmptyMessage(15);
+							myHandle.sendEmptyMessage(ID_MSG_UNABLE_CONNECT);
 						}
 					}
 
@@ -5069,7 +5069,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 						}
 
 						Message msg = new Message();
-						msg.what = 4;
+						msg.what = ID_MSG_REFRESH_FILELIST;
 						msg.obj = new CombineFile(dirs, files);
 						myHandle.sendMessage(msg);
 
@@ -5262,7 +5262,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                                     nowSamba = sambaDevice;
                                     titlename = sambaDevice.Displayname;
                                     Message msg = new Message();
-                                    msg.what = 4;
+                                    msg.what = ID_MSG_REFRESH_FILELIST;
                                     msg.obj = new CombineFile(directory, files);
                                     myHandle.sendMessage(msg);
                                     // Dialog.dismiss() may be called from this worker thread,
@@ -5288,14 +5288,14 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                                         case -1073741260:   // 0xC0000234
                                         {
                                             Message msg = new Message();
-                                            msg.what = 3;
+                                            msg.what = ID_MSG_SHOW_LOGINDIALOG;
                                             msg.obj = sambaDevice;
                                             myHandle.sendMessage(msg);
                                         }
                                         break;
                                         default: {
                                             Message msg = new Message();
-                                            msg.what = 2;
+                                            msg.what = ID_MSG_SHOW_ALERTDIALOG;
                                             msg.obj = new AlertMessage(sambaDevice.Displayname, e.getMessage());
                                             myHandle.sendMessage(msg);
                                         }
@@ -5307,7 +5307,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                                 progressDialog.dismiss();
                                 if (!abortTransmit) {
                                     Message msg = new Message();
-                                    msg.what = 2;
+                                    msg.what = ID_MSG_SHOW_ALERTDIALOG;
                                     msg.obj = new AlertMessage(sambaDevice.Displayname, getString(R.string.lang_mainlist_connectfail));
                                     myHandle.sendMessage(msg);
                                 }
@@ -5396,7 +5396,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                                     titlename = sambaDevice.Displayname;
                                     nowSamba = sambaDevice;
                                     Message msg = new Message();
-                                    msg.what = 4;
+                                    msg.what = ID_MSG_REFRESH_FILELIST;
                                     msg.obj = new CombineFile(directory, files);
                                     myHandle.sendMessage(msg);
                                     progressDialog.dismiss();
@@ -5415,12 +5415,12 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                                     // generic connect-failure alert.
                                     if (e.getReasonCode() == 1) {
                                         msg = new Message();
-                                        msg.what = 3;
+                                        msg.what = ID_MSG_SHOW_LOGINDIALOG;
                                         msg.obj = sambaDevice;
                                         myHandle.sendMessage(msg);
                                     } else {
                                         msg = new Message();
-                                        msg.what = 2;
+                                        msg.what = ID_MSG_SHOW_ALERTDIALOG;
                                         msg.obj = new AlertMessage(sambaDevice.Displayname, getString(R.string.lang_mainlist_connectfail));
                                         myHandle.sendMessage(msg);
                                     }
@@ -5430,7 +5430,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                                 progressDialog.dismiss();
                                 if (!abortTransmit) {
                                     Message msg = new Message();
-                                    msg.what = 2;
+                                    msg.what = ID_MSG_SHOW_ALERTDIALOG;
                                     msg.obj = new AlertMessage(sambaDevice.Displayname, getString(R.string.lang_mainlist_connectfail));
                                     myHandle.sendMessage(msg);
                                 }
@@ -5441,12 +5441,12 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                                     Message msg;
                                     if (e.getReasonCode() == 401) {
                                         msg = new Message();
-                                        msg.what = 3;
+                                        msg.what = ID_MSG_SHOW_LOGINDIALOG;
                                         msg.obj = sambaDevice;
                                         myHandle.sendMessage(msg);
                                     } else {
                                         msg = new Message();
-                                        msg.what = 2;
+                                        msg.what = ID_MSG_SHOW_ALERTDIALOG;
                                         msg.obj = new AlertMessage(sambaDevice.Displayname, getString(R.string.lang_mainlist_connectfail));
                                         myHandle.sendMessage(msg);
                                     }
@@ -5456,7 +5456,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                                 progressDialog.dismiss();
                                 if (!abortTransmit) {
                                     Message msg = new Message();
-                                    msg.what = 2;
+                                    msg.what = ID_MSG_SHOW_ALERTDIALOG;
                                     msg.obj = new AlertMessage(sambaDevice.Displayname, getString(R.string.lang_mainlist_connectfail));
                                     myHandle.sendMessage(msg);
                                 }
@@ -5516,7 +5516,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                 break;
                 default: {
                     Message msg = new Message();
-                    msg.what = 5;
+                    msg.what = ID_MSG_COPY_SHARELINK;
                     msg.obj = msgForward;
                     myHandle.sendMessage(msg);
                 }
@@ -6082,7 +6082,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 											if(bmp != null)
 											{
 												listItem.filelist_thumbnail = new BitmapDrawable(bmp);
-												myHandle.sendEmptyMessage(9);
+												myHandle.sendEmptyMessage(ID_MSG_DEVICE_LIST_REFRESH);
 											}
 											else
 											{
@@ -6349,7 +6349,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                         if (bmp != null) {
                             items.get(index).filelist_thumbnail = new BitmapDrawable(bmp);
                         }
-                        myHandle.sendEmptyMessage(9);
+                        myHandle.sendEmptyMessage(ID_MSG_DEVICE_LIST_REFRESH);
                         items.remove(index);
                     }
                 }
