@@ -1038,9 +1038,9 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 							        switch(arg1){
 							        	case 0:
 				    						if(nowSamba.IsAiDisk && isAiToolSupported(nowSamba.Parent)){
-				    							Now_AiType = 1;
+				    							Now_AiType = ID_AiPhoto;
 				    							Now_AiParentType = 0;
-				    							PropMediaList(1);
+				    							PropMediaList(ID_AiPhoto);
 				    						}
 				    						else{
 				    							hasSharebar = true;
@@ -1059,9 +1059,9 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 				    						}
 				    						break;
 							        	case 1:
-				    						Now_AiType = 2;
+				    						Now_AiType = ID_AiAudio;
 			    							Now_AiParentType = 0;
-				    						PropMediaList(2);
+				    						PropMediaList(ID_AiAudio);
 				    						break;
 							        	case 2:
 				    						Now_AiType = 0;
@@ -1074,9 +1074,9 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 				    						MusicClassify(1);
 				    						break;
 							        	case 4:
-				    						Now_AiType = 3;
+				    						Now_AiType = ID_AiVideo;
 			    							Now_AiParentType = 0;
-				    						PropMediaList(3);
+				    						PropMediaList(ID_AiVideo);
 				    						break;
 							        	case 5:
 				    						hasSharebar = true;
@@ -1121,14 +1121,14 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 								public boolean onMenuItemClick(MenuItem item) {
 									switch(item.getItemId()){
 										case R.id.aiphoto:
-											Now_AiType = 1;
+											Now_AiType = ID_AiPhoto;
 			    							Now_AiParentType = 0;
-											PropMediaList(1);
+											PropMediaList(ID_AiPhoto);
 											break;
 										case R.id.aimusic:
-											Now_AiType = 2;
+											Now_AiType = ID_AiAudio;
 			    							Now_AiParentType = 0;
-											PropMediaList(2);
+											PropMediaList(ID_AiAudio);
 											break;
 										case R.id.album:
 											Now_AiType = 0;
@@ -1141,9 +1141,9 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 											MusicClassify(1);
 											break;
 										case R.id.aivideo:
-											Now_AiType = 3;
+											Now_AiType = ID_AiVideo;
 			    							Now_AiParentType = 0;
-											PropMediaList(3);
+											PropMediaList(ID_AiVideo);
 											break;
 										case R.id.selectitem:
 											hasSharebar = true;
@@ -2959,9 +2959,9 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 						}
 						
 						// 1: photo, 2: music, otherwise video
-						if(mediatype == 1)
+						if(mediatype == ID_AiPhoto)
 							titlename = getResources().getString(R.string.lang_Filelist_AiPhoto);
-						else if(mediatype == 2)
+						else if(mediatype == ID_AiAudio)
 							titlename = getResources().getString(R.string.lang_Filelist_AiMusic);
 						else
 							titlename = getResources().getString(R.string.lang_Filelist_AiVideo);
