@@ -176,7 +176,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 				RefreshDashBoard(networkList);
 			} else {
 				FileListFragment.CanRefreshFilelist = true;
-				myHandle.sendEmptyMessage(2);
+				myHandle.sendEmptyMessage(ID_MSG_START_NETWORK_SCAN);
 			}
 			FileListFragment.setOnListItemClickListener(this);
 			FileListFragment.setOnDeviceOptionClickListener(this);
@@ -217,7 +217,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 					protected String doInBackground(Void... params) {
 						try {
 							Thread.sleep(500);
-							myHandle.sendEmptyMessage(2);
+							myHandle.sendEmptyMessage(ID_MSG_START_NETWORK_SCAN);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
