@@ -44,7 +44,7 @@ public class DetailActivity extends FragmentActivity implements AudioFragment.On
 		if (savedInstanceState == null) {
 			Bundle arguments = new Bundle();
 			if(tmp.MediaType == CombineMedia.TYPE_IMAGE){
-				MainActivity.ID_DETAIL_TYPE = 1;
+				MainActivity.ID_DETAIL_TYPE = MainActivity.ID_DETAIL_REMOTE_IMAGE;
 				arguments.putSerializable("CombineMedia", getIntent().getSerializableExtra("CombineMedia"));
 				arguments.putSerializable("workingPath", getIntent().getStringExtra("workingPath"));
 				DetailFragment fragment = new DetailFragment();
@@ -55,7 +55,7 @@ public class DetailActivity extends FragmentActivity implements AudioFragment.On
 				replace(R.id.website_detail_container,fragment).commit();
 				
 			} else if (tmp.MediaType == CombineMedia.TYPE_IMAGE_LOCAL) {            	   	 	
-        	   	MainActivity.ID_DETAIL_TYPE = 2;
+        	   	MainActivity.ID_DETAIL_TYPE = MainActivity.ID_DETAIL_LOCAL_IMAGE;
         	   	@SuppressWarnings("unchecked")
         	   	ArrayList<tmplocalInfo> list = (ArrayList<tmplocalInfo>)tmp.object;
            	 	arguments.putSerializable("list", list);
@@ -71,7 +71,7 @@ public class DetailActivity extends FragmentActivity implements AudioFragment.On
 				if (AudioPlayerService.inBackground()) {
 					stopService(new Intent(this, AudioPlayerService.class));
 				}
-				MainActivity.ID_DETAIL_TYPE = 4;
+				MainActivity.ID_DETAIL_TYPE = MainActivity.ID_DETAIL_VIDEO;
 				arguments.putSerializable("CombineMedia", getIntent().getSerializableExtra("CombineMedia"));
 				
 				VideoFragment videofragment = new VideoFragment();
@@ -85,7 +85,7 @@ public class DetailActivity extends FragmentActivity implements AudioFragment.On
         			NotificationManager notificationManager = (NotificationManager)getSystemService(Service.NOTIFICATION_SERVICE);
 	                notificationManager.cancel(101);
         		}
-				MainActivity.ID_DETAIL_TYPE = 3;
+				MainActivity.ID_DETAIL_TYPE = MainActivity.ID_DETAIL_AUDIO;
 				arguments.putSerializable("CombineMedia", getIntent().getSerializableExtra("CombineMedia"));
 				// The device id comes from MainListActivity's static field, not from the intent.
 				arguments.putString("deviceID", MainListActivity.deviceID);
@@ -98,7 +98,7 @@ public class DetailActivity extends FragmentActivity implements AudioFragment.On
 				beginTransaction().
 				replace(R.id.website_detail_container,audioFragment).commit();           	
         	} else if(tmp.MediaType == CombineMedia.TYPE_FEEDBACK){
-				MainActivity.ID_DETAIL_TYPE = 5;
+				MainActivity.ID_DETAIL_TYPE = MainActivity.ID_DETAIL_OTHER;
 				arguments.putString("FeedbackURL", getIntent().getStringExtra("FeedbackURL"));
 				FeedbackFragment feedbackFragment = new FeedbackFragment();
 				feedbackFragment.setArguments(arguments);
