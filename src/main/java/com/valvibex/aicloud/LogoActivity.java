@@ -148,7 +148,7 @@ public class LogoActivity extends Activity {
 
 		intent.setClass(this, EnterPasswdActivity.class);
 
-		budle.putInt("fromDist", 1);
+		budle.putInt("fromDist", EnterPasswdActivity.ID_FROM_LOGO);
 		budle.putString("deviceID", deviceID);
 		budle.putString("workingPath", workingPath);
 		
