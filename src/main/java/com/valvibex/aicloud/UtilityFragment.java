@@ -92,7 +92,7 @@ public class UtilityFragment extends Fragment {
 				// Other depths leave them as they are.
 				if (number == 1)
 					initView();
-				else if (number == 2 && ChooseTag == 0)
+				else if (number == 2 && ChooseTag == ListUtilityFragment.ID_TAG_WOL)
 					ProfileView();
 			}
 		});
