@@ -764,7 +764,7 @@ public class NetworkScanHelper implements NetworkScan.OnSambaScanResultListener,
 		    					nw.HttpPort=Integer.parseInt(routerInfo.http_port);
 		    					nw.isOnline=true;
 		    					nw.result_scan_AAEConnected=0;
-		    					nw.result_scan_DDNSConnected=1;
+		    					nw.result_scan_DDNSConnected=SCANRESULT_SUCCESS_DDNS;
 		
 				        		SQLiteDatabase updateDB = mMyDatabase.getWritableDatabase();
 				        		ContentValues values=new ContentValues();
