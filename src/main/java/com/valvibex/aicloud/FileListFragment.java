@@ -406,7 +406,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 				// checked before the favourites, download and media states.
 				if(nowSamba != null && nowSamba.Parent.type == 0 && distPath == initPath ) {
 				}
-				else if(listadapter.lenght( )>0  && listadapter.getItem(0).viewType == 0) {
+				else if(listadapter.lenght( )>0  && listadapter.getItem(0).viewType == ListItem.LISTITEM_TYPE_ROUTER) {
 					RePropfind((NetworkHeader) listadapter.getItem(0).object);
 				}
 				else if(FavorState && FavorInitPath.equals("/")){
@@ -518,13 +518,13 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 					
 					if(nowSamba.Parent.type == 0) {
 						for(int i=0; i < listadapter.lenght(); i++) {
-							if(listadapter.getItem(i).viewType == 3 && listadapter.getItem(i).deviceType ==1)
+							if(listadapter.getItem(i).viewType == ListItem.LISTITEM_TYPE_FILELIST && listadapter.getItem(i).deviceType ==1)
 								listadapter.getItem(i).filelist_button_visible = 4;
 						}
 					}
 					
 					//Prepare Cloud Info
-					if(nowSamba.Parent.type == 1 && listadapter.lenght( )>0  && listadapter.getItem(0).viewType == 3) {
+					if(nowSamba.Parent.type == 1 && listadapter.lenght( )>0  && listadapter.getItem(0).viewType == ListItem.LISTITEM_TYPE_FILELIST) {
 						if(nowSamba.IsAiDisk && nowSamba.Parent.IPAddress != 0) {
 							
 							String cloudConfig = getSmartSyncConfig();
@@ -725,13 +725,13 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 				alertDlg2.show();				
 				break;
 			case ID_MSG_WOL:
-				if(listadapter.lenght( )>0  && listadapter.getItem(0).viewType == 0) {
+				if(listadapter.lenght( )>0  && listadapter.getItem(0).viewType == ListItem.LISTITEM_TYPE_ROUTER) {
 					// At the initial path of a local Samba device, the header is re-read locally;
 					// elsewhere a PROPFIND is sent again.
 					if(nowSamba.Parent.type == 0 && distPath == initPath ) {
 						RePropLocalSamba((NetworkHeader) listadapter.getItem(0).object);
 					}				
-					else if(listadapter.lenght( )>0  && listadapter.getItem(0).viewType == 0) {
+					else if(listadapter.lenght( )>0  && listadapter.getItem(0).viewType == ListItem.LISTITEM_TYPE_ROUTER) {
 						RePropfind((NetworkHeader) listadapter.getItem(0).object);
 					}
 				}
@@ -1050,7 +1050,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 				    		    					// Only rows with viewType 3 and deviceType 2 get a
 				    		    					// checkbox. Headers and folder rows stay
 				    		    					// unselectable.
-				    		    					if(item.viewType == 3 
+				    		    					if(item.viewType == ListItem.LISTITEM_TYPE_FILELIST 
 				    		    						&& item.deviceType == 2){
 				    		    						item.filelist_checkbox_visible = View.VISIBLE;
 				    		    					}
@@ -1083,7 +1083,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 				    		    			sharebar.setVisibility(View.VISIBLE);
 				    		    			for(int j = 0; j < listadapter.lenght(); j ++){
 				    		    				ListItem item = (ListItem)getListAdapter().getItem(j);
-				    		    				if(item.viewType == 3 
+				    		    				if(item.viewType == ListItem.LISTITEM_TYPE_FILELIST 
 				    		    					&& item.deviceType == 2){
 				    		    					item.filelist_checkbox_visible = View.VISIBLE;
 				    		    				}
@@ -1150,7 +1150,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 											sharebar.setVisibility(View.VISIBLE);
 											for(int j = 0; j < listadapter.lenght(); j ++){
 												ListItem item_1 = (ListItem)getListAdapter().getItem(j);
-												if(item_1.viewType == 3 
+												if(item_1.viewType == ListItem.LISTITEM_TYPE_FILELIST 
 													&& item_1.deviceType == 2){
 													item_1.filelist_checkbox_visible = View.VISIBLE;
 												}
@@ -1388,7 +1388,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 							// syncs its cloud fields and status bits with the current config
 							// before the menu opens.
 							for (int i = 0; i < listadapter.getCount(); i++) {
-								if((listadapter.getItem(i).viewType == 3) 
+								if((listadapter.getItem(i).viewType == ListItem.LISTITEM_TYPE_FILELIST) 
 									&& (listadapter.getItem(i).deviceType == 1)
 									&& listadapter.getItem(i).object.equals(adapter.object)) {
 									if(isCloudDir){
@@ -2132,7 +2132,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
         CanEmail = false;
         for (int i = 0; i < listadapter.lenght(); i++) {
             ListItem tmp = (ListItem) getListAdapter().getItem(i);
-            if (tmp.viewType == 3 && tmp.deviceType == 2) {
+            if (tmp.viewType == ListItem.LISTITEM_TYPE_FILELIST && tmp.deviceType == 2) {
                 tmp.filelist_checkbox_visible = View.GONE;
                 tmp.filelist_checked = false;
             }
@@ -3406,7 +3406,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
             		storeListItemPos.add(new Integer(selectedItemPosition>-1?selectedItemPosition:0));
         
     			}
-    		}else if(adapter.viewType == 4){ //artist / album group
+    		}else if(adapter.viewType == ListItem.LISTITEM_TYPE_AIPARENT){ //artist / album group
     			
     			final ArtistAlbumInfo artistAlbumInfo = (ArtistAlbumInfo) adapter.object;
     			ListAiChild(artistAlbumInfo);
@@ -3477,7 +3477,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
     					
     				}
     			}
-    		}else if(adapter.viewType == 3){ //remote file list item
+    		}else if(adapter.viewType == ListItem.LISTITEM_TYPE_FILELIST){ //remote file list item
     			if(hasSharebar){
     				((ListItem)getListAdapter().getItem(position-1)).filelist_checked = !((ListItem)getListAdapter().getItem(position-1)).filelist_checked;
     				listadapter.notifyDataSetChanged();
@@ -5718,7 +5718,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 					// button.
 					for(int z=0;z<listadapter.lenght();z++)
 					{
-						if(listadapter.getItem(z).viewType == 3 )
+						if(listadapter.getItem(z).viewType == ListItem.LISTITEM_TYPE_FILELIST )
 						{
 							if(listadapter.getItem(z).deviceType == 1)
 							{
@@ -6050,7 +6050,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 						final ListItem listItem = listadapter.getItem(i);
 						try
 						{
-							if(listItem.viewType == 3)
+							if(listItem.viewType == ListItem.LISTITEM_TYPE_FILELIST)
 							{
 								if(listItem.deviceType == 2)
 								{
