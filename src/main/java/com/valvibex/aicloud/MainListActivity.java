@@ -758,7 +758,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 						RouterBmp = decodeBase64(encode);
 						if (RouterBmp != null) {
 							for (int j = 0; j < listadapter.lenght(); j++) {
-								if (listadapter.getItem(j).viewType == 2 && listadapter.getItem(j).deviceType == 1) {
+								if (listadapter.getItem(j).viewType == ListItem.LISTITEM_TYPE_ALL && listadapter.getItem(j).deviceType == 1) {
 									NetworkHeader tmpHeader = (NetworkHeader)listadapter.getItem(j).object;
 									if(tmpHeader.MacAddress == router.MacAddress) {
 										break;
@@ -1418,7 +1418,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 
 							if (FileListFragment.nowSamba.Parent.type == 0) {
 								for (int j = 0; j < FileListFragment.listadapter.lenght(); j++) {
-									if (FileListFragment.listadapter.getItem(j).viewType == 3 && FileListFragment.listadapter.getItem(j).deviceType == 1) {
+									if (FileListFragment.listadapter.getItem(j).viewType == ListItem.LISTITEM_TYPE_FILELIST && FileListFragment.listadapter.getItem(j).deviceType == 1) {
 										FileListFragment.listadapter.getItem(j).filelist_button_visible = 4;
 									}
 								}
