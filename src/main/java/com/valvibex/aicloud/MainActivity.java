@@ -1092,7 +1092,7 @@ AudioFragment.OnDefaultDetailListener, ListSettingFragment.OnFaqClickListener, D
 		String distAddress = "";
 		String distAAEDeviceID = "";
 		MyDownloadInfo data = new MyDownloadInfo();
-		if(sambaDevice.Parent.type==0) distAddress = NetworkScan.inet_ntoa(sambaDevice.IPAddress);
+		if(sambaDevice.Parent.type==NetworkHeader.NETWORK_TYPE_LOCAL) distAddress = NetworkScan.inet_ntoa(sambaDevice.IPAddress);
 		else if(sambaDevice.Parent.IPAddress!=0) distAddress = NetworkScan.inet_ntoa(sambaDevice.Parent.IPAddress);
 		else distAddress = sambaDevice.Parent.DDNSname;
 		
@@ -1146,7 +1146,7 @@ AudioFragment.OnDefaultDetailListener, ListSettingFragment.OnFaqClickListener, D
 			data.distAddress = distAddress;
 			data.distpath = distPath;
 			
-			if(sambaDevice.Parent.type==1){
+			if(sambaDevice.Parent.type==NetworkHeader.NETWORK_TYPE_CLOUD){
 				if(NetworkHeader.isUseHttps(sambaDevice.Parent)){
 					MyFunctions.acceptCert(sambaDevice.Parent.HttpsPort);
 					data.url = "https://" + data.distAddress + ":" + Integer.toString(sambaDevice.Parent.HttpsPort) + "/" + data.hostname + data.distpath + data.filename;					
@@ -1195,7 +1195,7 @@ AudioFragment.OnDefaultDetailListener, ListSettingFragment.OnFaqClickListener, D
 		
 		String distAddress = "";
 		String distAAEDeviceID = "";
-		if(sambaDevice.Parent.type==0) distAddress = NetworkScan.inet_ntoa(sambaDevice.IPAddress);
+		if(sambaDevice.Parent.type==NetworkHeader.NETWORK_TYPE_LOCAL) distAddress = NetworkScan.inet_ntoa(sambaDevice.IPAddress);
 		else if(sambaDevice.Parent.IPAddress!=0) distAddress = NetworkScan.inet_ntoa(sambaDevice.Parent.IPAddress);
 		else distAddress = sambaDevice.Parent.DDNSname;
 
@@ -1215,7 +1215,7 @@ AudioFragment.OnDefaultDetailListener, ListSettingFragment.OnFaqClickListener, D
 		data.distpath = destPath;
 			
 		
-		if(sambaDevice.Parent.type==1){
+		if(sambaDevice.Parent.type==NetworkHeader.NETWORK_TYPE_CLOUD){
 			if(NetworkHeader.isUseHttps(sambaDevice.Parent)){
 				MyFunctions.acceptCert(sambaDevice.Parent.HttpsPort);
 				data.url = "https://" + data.distAddress + ":" + Integer.toString(sambaDevice.Parent.HttpsPort);				
