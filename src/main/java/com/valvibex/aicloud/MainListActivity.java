@@ -325,7 +325,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 
 			// check local webdav exist
 			for(int i = 0; i < networkList.size(); i++) {
-				if (networkList.get(i).type == 1) {
+				if (networkList.get(i).type == NetworkHeader.NETWORK_TYPE_CLOUD) {
 					SQLiteDatabase db = myDatabase.getReadableDatabase();
 					String sqlText = "select * from webdav_server where DEVADDRESS=?";
 					Cursor cursor = db.rawQuery(sqlText, new String[] { networkList.get(i).MacAddress });
@@ -348,7 +348,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 			if (settings.getBoolean("NewRouter", false) == true) {
 				String NewRouterMac = settings.getString("NewRouterMac", "");
 				for(int i = 0; i < networkList.size(); i++) {
-					if (networkList.get(i).type == 1) {
+					if (networkList.get(i).type == NetworkHeader.NETWORK_TYPE_CLOUD) {
 						if (networkList.get(i).MacAddress.equals(NewRouterMac)) {
 							webdav = networkList.get(i);
 							NewWebdav = true;
@@ -371,7 +371,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 
 			// check webdav exist
 			for(int i = 0; i < networkList.size(); i++) {
-				if (networkList.get(i).type == 1) {
+				if (networkList.get(i).type == NetworkHeader.NETWORK_TYPE_CLOUD) {
 					SQLiteDatabase db = myDatabase.getReadableDatabase();
 					String sqlText = "select * from webdav_server where DEVADDRESS=?";
 					Cursor cursor = db.rawQuery(sqlText, new String[] { networkList.get(i).MacAddress });
@@ -407,7 +407,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 
 			if (LocalWebdav) {
 				for(int i = 0; i < networkList.size(); i++) {
-					if (networkList.get(i).type != 1) {
+					if (networkList.get(i).type != NetworkHeader.NETWORK_TYPE_CLOUD) {
 						WifiManager wifiManager = (WifiManager) getActivity().getSystemService( Context.WIFI_SERVICE );
 						DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
 						String gatewayIP = intToIp(dhcpInfo.gateway);
@@ -420,7 +420,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 
 			if (LocalWebdav) {
 				for(int i = 0; i < networkList.size(); i++) {
-					if (networkList.get(i).type == 1) {
+					if (networkList.get(i).type == NetworkHeader.NETWORK_TYPE_CLOUD) {
 						SQLiteDatabase db = myDatabase.getReadableDatabase();
 						String sqlText = "select * from webdav_server where DEVADDRESS=?";
 						Cursor cursor = db.rawQuery(sqlText, new String[] { networkList.get(i).MacAddress });
@@ -481,7 +481,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 							linearLayout1.setVisibility(View.VISIBLE);
 						}
 						for(int i = 0; i < networkList.size(); i++) {
-							if (networkList.get(i).type != 1) {
+							if (networkList.get(i).type != NetworkHeader.NETWORK_TYPE_CLOUD) {
 								tmpHeader = networkList.get(i);
 							}
 						}
@@ -1106,7 +1106,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 									if (bmp == null)
 										bmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_router_demo);
 
-									NetworkHeader networkHeader = new NetworkHeader(1);
+									NetworkHeader networkHeader = new NetworkHeader(NetworkHeader.NETWORK_TYPE_CLOUD);
 									networkHeader.MacAddress    = cursor2.getString(cursor2.getColumnIndex("DEVADDRESS"));
 									networkHeader.DDNSname      = cursor2.getString(cursor2.getColumnIndex("DDNSNAME"));
 									networkHeader.NickName      = cursor2.getString(cursor2.getColumnIndex("NICKNAME"));
@@ -1344,7 +1344,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 						cursor	= db.rawQuery(sqlText, null);
 
 						while ( cursor.moveToNext() ) {
-							data     		   = new NetworkHeader(1);
+							data     		   = new NetworkHeader(NetworkHeader.NETWORK_TYPE_CLOUD);
 							data.DDNSname      = cursor.getString(cursor.getColumnIndex("DDNSNAME"));
 							data.MacAddress    = cursor.getString(cursor.getColumnIndex("DEVADDRESS"));
 							data.ModelName     = cursor.getString(cursor.getColumnIndex("MODELNAME"));
@@ -1416,7 +1416,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 								FileListFragment.listadapter.insert_filelist(row++, 2, 8, R.drawable.image, tmp.files.get(k).name, tmp.files.get(k).context, R.drawable.ic_download, (Object)tmp.files.get(k));
 							}
 
-							if (FileListFragment.nowSamba.Parent.type == 0) {
+							if (FileListFragment.nowSamba.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL) {
 								for (int j = 0; j < FileListFragment.listadapter.lenght(); j++) {
 									if (FileListFragment.listadapter.getItem(j).viewType == ListItem.LISTITEM_TYPE_FILELIST && FileListFragment.listadapter.getItem(j).deviceType == 1) {
 										FileListFragment.listadapter.getItem(j).filelist_button_visible = 4;
@@ -1493,7 +1493,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 						Cursor			cursor	  = null;
 
 						// Local networkServer
-						if ( sambaDevice.Parent.type == 0 ) {
+						if ( sambaDevice.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL ) {
 							sqlText = "select * from local_samba where AUTHBSSID=? and MACADDRESS=?";
 							cursor = readDB.rawQuery(sqlText, new String[] { sambaDevice.AuthBSSID, sambaDevice.MacAddress });
 							if ( cursor.getCount() > 0 ) {
@@ -1539,7 +1539,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 							public void run() {
 								abortTransmit = false;
 								//Samba
-								if(sambaDevice.Parent.type == 0)
+								if(sambaDevice.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL)
 								{
 									SmbClient smbClient = new SmbClient();
 									try
