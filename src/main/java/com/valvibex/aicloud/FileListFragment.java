@@ -404,7 +404,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 				
 				// The order of the checks decides the refresh path: a device header in row 0 is
 				// checked before the favourites, download and media states.
-				if(nowSamba != null && nowSamba.Parent.type == 0 && distPath == initPath ) {
+				if(nowSamba != null && nowSamba.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL && distPath == initPath ) {
 				}
 				else if(listadapter.lenght( )>0  && listadapter.getItem(0).viewType == ListItem.LISTITEM_TYPE_ROUTER) {
 					RePropfind((NetworkHeader) listadapter.getItem(0).object);
@@ -483,7 +483,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 					
 					int nowpos = 0;
 					
-					if(nowSamba.Parent.type == 0 && distPath == initPath) {
+					if(nowSamba.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL && distPath == initPath) {
 						linearLayout1.setVisibility(View.VISIBLE);
 						MainListActivity.linearLayout1.setVisibility(View.GONE);
 					}
@@ -516,7 +516,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 					}
 					
 					
-					if(nowSamba.Parent.type == 0) {
+					if(nowSamba.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL) {
 						for(int i=0; i < listadapter.lenght(); i++) {
 							if(listadapter.getItem(i).viewType == ListItem.LISTITEM_TYPE_FILELIST && listadapter.getItem(i).deviceType ==1)
 								listadapter.getItem(i).filelist_button_visible = 4;
@@ -524,7 +524,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 					}
 					
 					//Prepare Cloud Info
-					if(nowSamba.Parent.type == 1 && listadapter.lenght( )>0  && listadapter.getItem(0).viewType == ListItem.LISTITEM_TYPE_FILELIST) {
+					if(nowSamba.Parent.type == NetworkHeader.NETWORK_TYPE_CLOUD && listadapter.lenght( )>0  && listadapter.getItem(0).viewType == ListItem.LISTITEM_TYPE_FILELIST) {
 						if(nowSamba.IsAiDisk && nowSamba.Parent.IPAddress != 0) {
 							
 							String cloudConfig = getSmartSyncConfig();
@@ -606,7 +606,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 						storeItems.add(listadapter.getItem(i));
 					}
 					
-					if(nowSamba.Parent.type == 1) {
+					if(nowSamba.Parent.type == NetworkHeader.NETWORK_TYPE_CLOUD) {
 						// 換目錄
 						String subpath = distPath.substring(initPath.length()-1, distPath.length()-1);
 						String[] SubPathSplit = subpath.split("/");
@@ -618,7 +618,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 							storeList.set(SubPathSplit.length, storeItems);
 						}
 					}
-					else if(nowSamba.Parent.type == 0) {
+					else if(nowSamba.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL) {
 						String subpath = distPath.substring(initPath.length()-1, distPath.length()-1);
 						String[] SubPathSplit = subpath.split("/");
 						if(SubPathSplit.length+1 > storeList.size()) {				
@@ -728,7 +728,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 				if(listadapter.lenght( )>0  && listadapter.getItem(0).viewType == ListItem.LISTITEM_TYPE_ROUTER) {
 					// At the initial path of a local Samba device, the header is re-read locally;
 					// elsewhere a PROPFIND is sent again.
-					if(nowSamba.Parent.type == 0 && distPath == initPath ) {
+					if(nowSamba.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL && distPath == initPath ) {
 						RePropLocalSamba((NetworkHeader) listadapter.getItem(0).object);
 					}				
 					else if(listadapter.lenght( )>0  && listadapter.getItem(0).viewType == ListItem.LISTITEM_TYPE_ROUTER) {
@@ -1016,7 +1016,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 			public void onClick(View v) {
 				if(!DoUpload){
 					// The selection and AI menu is offered only when the parent's type is 1.
-					if(nowSamba.Parent.type == 1){
+					if(nowSamba.Parent.type == NetworkHeader.NETWORK_TYPE_CLOUD){
 						if(Build.VERSION.SDK_INT < 11){
 							// Six slots are always passed. Without AI tools only slot 0 is filled
 							// and means "select", which is why case 0 re-tests the same condition.
@@ -1854,7 +1854,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
         String sql = "";
 
         // Update Samba Filter value
-        if (sambaDevice.Parent.type == 0) {
+        if (sambaDevice.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL) {
             sql = "select * from local_samba where AUTHBSSID=? and MACADDRESS=?";
             c = readDB.rawQuery(sql, new String[] { sambaDevice.AuthBSSID,
                     sambaDevice.MacAddress });
@@ -1920,7 +1920,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 
     private boolean CheckIsFavorFolder(SambaDevice sambaDevice, String Path) {
         boolean rc = false;
-        if (sambaDevice.Parent.type == 1) {
+        if (sambaDevice.Parent.type == NetworkHeader.NETWORK_TYPE_CLOUD) {
             SQLiteDatabase readDB = null;
             Cursor c = null;
             String sql = "select * from favorites where DEVADDRESS=? and MACADDRESS=? and HOSTNAME=? and FULLPATH=?";
@@ -2315,7 +2315,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                     if(router_icon==null)
                         router_icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_router_demo);                 
                     
-                    NetworkHeader newHeader = new NetworkHeader(1);
+                    NetworkHeader newHeader = new NetworkHeader(NetworkHeader.NETWORK_TYPE_CLOUD);
                     newHeader.MacAddress = cursor2.getString(cursor2.getColumnIndex("DEVADDRESS"));
                     newHeader.DDNSname = cursor2.getString(cursor2.getColumnIndex("DDNSNAME"));
                     newHeader.NickName = cursor2.getString(cursor2.getColumnIndex("NICKNAME"));
@@ -3506,7 +3506,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
     					StopThumbnail();
     					
     					//samba file
-    					if(nowSamba.Parent.type == 1){
+    					if(nowSamba.Parent.type == NetworkHeader.NETWORK_TYPE_CLOUD){
     						if(MyFunctions.isImage(fileInfo.name) || MyFunctions.isAudio(fileInfo.name)){
         						new Thread(){
         	    					public void run(){
@@ -3668,7 +3668,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
     private ArrayList<AudioInfo> CollectFileAudio(int position){
     	
     	ArrayList<AudioInfo> items = new ArrayList<AudioInfo>();
-	    	if(nowSamba.Parent.type == 1){
+	    	if(nowSamba.Parent.type == NetworkHeader.NETWORK_TYPE_CLOUD){
 	    		FileInfo fileInfo = new FileInfo();
 				String mdistAddress; 	
 				if(nowSamba.Parent.IPAddress != 0){
@@ -3795,7 +3795,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
         ListItem listitem = listadapter.getItem(position);
         String tmpdistAddress = "";
         // get IP
-        if (nowSamba.Parent.type == 0) {
+        if (nowSamba.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL) {
             tmpdistAddress = NetworkScan.inet_ntoa(nowSamba.IPAddress);
         } else {
             String tmp = "";
@@ -3891,7 +3891,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
         FileInfo fileinfo = new FileInfo();
         String tmpdistAddress = "";
         // get IP
-        if (nowSamba.Parent.type == 0) {
+        if (nowSamba.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL) {
             tmpdistAddress = NetworkScan.inet_ntoa(nowSamba.IPAddress);
         } else {
             String tmp = "";
@@ -3938,7 +3938,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                         tmpimage.deviceID = deviceID;
                         tmpimage.networkHeader = nowSamba.Parent;
                     }
-                    if (nowSamba.Parent.type == 0) {
+                    if (nowSamba.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL) {
                         // SMB paths are joined unencoded. Only the HTTP and HTTPS forms below go
                         // through URIUtil.encodePath.
                         tmpimage.fullPath = "smb://" + tmpimage.distAddress + tmpimage.path + tmpimage.title;
@@ -3994,7 +3994,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                         tmpimage.deviceID = deviceID;
                         tmpimage.networkHeader = nowSamba.Parent;
                     }
-                    if (nowSamba.Parent.type == 0) {
+                    if (nowSamba.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL) {
                         tmpimage.fullPath = "smb://" + tmpimage.distAddress + tmpimage.path + tmpimage.title;
                     } else {
                         if (NetworkHeader.isUseHttps(nowSamba.Parent)) {
@@ -4023,7 +4023,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
     /** download the file and open it with an external app */
     private void OpenInDefault(int position) {
         final ListItem listitem = listadapter.getItem(position);
-        if (nowSamba.Parent.type == 0) {
+        if (nowSamba.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL) {
             distAddress = NetworkScan.inet_ntoa(nowSamba.IPAddress);
         } else {
             String tmp = "";
@@ -4051,7 +4051,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                 // The flag is reset here when the thread starts. A cancel is honoured only once
                 // run has begun.
                 abortTransmit = false;
-                if(nowSamba.Parent.type == 0) {
+                if(nowSamba.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL) {
                     File dFile = new File(DownloadPath);
                     if(dFile.exists()) {
                         StatFs stat = new StatFs(DownloadPath);
@@ -4347,7 +4347,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 	// Remote Samba connecting function.
 	private void ConnectRemoteSamba(final SambaDevice tmpsamba, ListItem adapter){
 		
-		if(tmpsamba.Parent.type == 0){
+		if(tmpsamba.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL){
 			
 			if(tmpsamba.IsOnline == false && !tmpsamba.IsAiDisk){ //---- Sleep ----
 				
@@ -4388,7 +4388,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 					public void run() {
 						abortTransmit = false;
 						
-						if(tmpsamba.Parent.type == 0){
+						if(tmpsamba.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL){
 			    			
 		    				SmbClient smbClient = new SmbClient();
 		    				try { 
@@ -4573,7 +4573,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 				myThread.start();
 			}
 		}
-		else if(tmpsamba.Parent.type == 1){
+		else if(tmpsamba.Parent.type == NetworkHeader.NETWORK_TYPE_CLOUD){
 			
 			if(tmpsamba.IsOnline == false && !tmpsamba.IsAiDisk){ //---- Sleep ----
 				
@@ -4610,7 +4610,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 					public void destroy() {
 						abortTransmit = true;
 						
-						if(tmpsamba.Parent.type == 1){
+						if(tmpsamba.Parent.type == NetworkHeader.NETWORK_TYPE_CLOUD){
 							if(webdav != null){
 								try {
 									webdav.closeSession();
@@ -4624,7 +4624,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 					public void run() {
 						abortTransmit = false;
 						
-						if(tmpsamba.Parent.type == 1){
+						if(tmpsamba.Parent.type == NetworkHeader.NETWORK_TYPE_CLOUD){
 							
 		    				try { 
 		    					String tmpIPAddress = "";
@@ -4855,7 +4855,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 		final ArrayList<FileInfo> dirs = new ArrayList<FileInfo>();
 		final ArrayList<FileInfo> files = new ArrayList<FileInfo>();
 
-		if (nowSamba.Parent.type == 0) {
+		if (nowSamba.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL) {
 			distAddress = NetworkScan.inet_ntoa(nowSamba.IPAddress);
 			smbClient = new SmbClient();
 			try {
@@ -4881,7 +4881,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 				public void destroy() {
 					distPath = oldPath;
 					abortTransmit = true;
-					if (nowSamba.Parent.type == 1) {
+					if (nowSamba.Parent.type == NetworkHeader.NETWORK_TYPE_CLOUD) {
 						try {
 							if (webdav != null)
 								webdav.close();
@@ -4894,7 +4894,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 				public void run() {
 					abortTransmit = false;
 
-					if (nowSamba.Parent.type == 0) {
+					if (nowSamba.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL) {
 						try {
 							String url = "smb://" + distAddress + Path;
 							SmbFile smbFile = new SmbFile(url, smbClient.getAuthentication());
@@ -5129,7 +5129,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                 // (DEVADDRESS) and device MAC. Every other type uses local_samba, keyed by
                 // AUTHBSSID and device MAC. An existing row gets only ACCOUNT and PASSWORD
                 // updated, while a missing one is inserted in full.
-                if (sambaDevice.Parent.type == 1) {
+                if (sambaDevice.Parent.type == NetworkHeader.NETWORK_TYPE_CLOUD) {
                     // WEBDAV
                     String sqlstr = "select * from remote_samba where DEVADDRESS=? and MACADDRESS=?";
                     cursor = readDB.rawQuery(sqlstr, new String[]{sambaDevice.Parent.MacAddress, sambaDevice.MacAddress});
@@ -5192,7 +5192,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 
                     public void destroy() {
                         abortTransmit = true;
-                        if (sambaDevice.Parent.type == 1) {
+                        if (sambaDevice.Parent.type == NetworkHeader.NETWORK_TYPE_CLOUD) {
                             if (webdav != null) { // WEBDAV / HTTPS
                                 try {
                                     webdav.closeSession();
@@ -5206,7 +5206,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                     @Override
                     public void run() {
                         abortTransmit = false;
-                        if (sambaDevice.Parent.type == 0) {
+                        if (sambaDevice.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL) {
                             // SAMBA MODE
                             smbClient = new SmbClient();
                             try {
@@ -5312,7 +5312,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                                     myHandle.sendMessage(msg);
                                 }
                             }
-                        } else if (sambaDevice.Parent.type == 1) {
+                        } else if (sambaDevice.Parent.type == NetworkHeader.NETWORK_TYPE_CLOUD) {
                             // WEBDAV MODE
                             try {
                                 String DDNSname = "";
@@ -5660,7 +5660,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 
 			// The same back navigation is built in two layouts depending on the parent type. Only
 			// type 1 adds cloud-sync icons and USB rows.
-			if(nowSamba.Parent.type == 0)
+			if(nowSamba.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL)
 			{
 				if(ss.length > 1)
 				{
@@ -5789,7 +5789,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 				if(--storeListItemIdx < 0)storeListItemIdx = 0;
 			}
 		
-			else if(nowSamba.Parent.type == 1)
+			else if(nowSamba.Parent.type == NetworkHeader.NETWORK_TYPE_CLOUD)
 			{
 				if(ss.length > 1)
 				{
@@ -6196,14 +6196,14 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                     while (items.size() > 0 && running == true) {
                         ListItem data = items.get(index);
                         FileInfo fileInfo = (FileInfo) data.object;
-                        if (nowSamba.Parent.type == 0) {
+                        if (nowSamba.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL) {
                             distAddress = NetworkScan.inet_ntoa(nowSamba.IPAddress);
                         } else {
                             if (nowSamba.Parent.IPAddress == 0)
                                 distAddress = MyFunctions.ddnsQuery(nowSamba.Parent.DDNSname);
                             distAddress = (nowSamba.Parent.IPAddress == 0) ? distAddress : NetworkScan.inet_ntoa(nowSamba.Parent.IPAddress);
                         }
-                        if (nowSamba.Parent.type == 1) {
+                        if (nowSamba.Parent.type == NetworkHeader.NETWORK_TYPE_CLOUD) {
                             ImageDownloader imageDownloader = new ImageDownloader(workingPath + "/cache/thumbs");
                             if (AiToolState == true) {
                                 String str[] = fileInfo.url.split("/");
@@ -6319,7 +6319,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                                         e2.printStackTrace();
                                     }
                             }
-                        } else if (nowSamba.Parent.type == 0) {
+                        } else if (nowSamba.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL) {
                             if (MyFunctions.isImage(data.filelist_name_src)) {
                                 try {
                                     String key = nowSamba.Hostname + distPath + data.filelist_name_src;
