@@ -457,7 +457,7 @@ public class ListRouterFragment extends Fragment implements AdapterView.OnItemCl
 			for (int j=0;j<networkList.size();j++) {
 				NetworkHeader tmp = networkList.get(j);
 				
-				if (tmp.type == 1) {
+				if (tmp.type == NetworkHeader.NETWORK_TYPE_CLOUD) {
 					if (mItems.get(i).devAddress.equals(tmp.MacAddress)) {
 						mItems.get(i).isOnline = tmp.isOnline;
 						mItems.get(i).isServerOnline = tmp.ServerIsOnline;
