@@ -421,7 +421,7 @@ public class RouterDetailFragment extends Fragment
 						//update network list
 						for(int i=0; i<networkList.size(); i++)
 						{
-							if(networkList.get(i).type==1 &&
+							if(networkList.get(i).type==NetworkHeader.NETWORK_TYPE_CLOUD &&
 							   networkList.get(i).MacAddress.equals(routerInfo.devAddress))
 							{
 								networkList.get(i).FWVersion="";
@@ -833,7 +833,7 @@ public class RouterDetailFragment extends Fragment
 						//find and refresh relative network list
 						for(int i=0; i<networkList.size(); i++)
 						{
-							if(networkList.get(i).type==1 &&
+							if(networkList.get(i).type==NetworkHeader.NETWORK_TYPE_CLOUD &&
 							   networkList.get(i).MacAddress.equals(routerInfo.devAddress))
 							{
 								networkList.get(i).NickName=nickname_edit.getText().toString();
@@ -902,7 +902,7 @@ public class RouterDetailFragment extends Fragment
 						//remove relative network list
 						for(int i=0; i<networkList.size(); i++)
 						{
-							if(networkList.get(i).type==1 && 
+							if(networkList.get(i).type==NetworkHeader.NETWORK_TYPE_CLOUD && 
 									networkList.get(i).MacAddress.equals(routerInfo.devAddress))
 							{
 								//check default router				
@@ -928,7 +928,7 @@ public class RouterDetailFragment extends Fragment
 		
 		for(int i=0; i<networkList.size(); i++)
 		{
-			if(networkList.get(i).type==1 && networkList.get(i).MacAddress.equals(routerMAC))
+			if(networkList.get(i).type==NetworkHeader.NETWORK_TYPE_CLOUD && networkList.get(i).MacAddress.equals(routerMAC))
 			{
 				return networkList.get(i);
 			}
