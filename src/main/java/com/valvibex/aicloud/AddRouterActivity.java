@@ -609,7 +609,7 @@ public class AddRouterActivity extends Activity implements
 	public void OnNetworkScanComplete(ArrayList<NetworkHeader> networkHeaderList,int tag) {
 		boolean propsuccess = false;
 		for (int i = 0; i < networkHeaderList.size(); i++) {
-			if (networkList.get(i).type == 1
+			if (networkList.get(i).type == NetworkHeader.NETWORK_TYPE_CLOUD
 					  && networkList.get(i).fromDiscovery == true) {
 				if ((networkList.get(i).MacAddress.equals(networkHeader.MacAddress))) {
 					propsuccess = true;
