@@ -310,7 +310,7 @@ public class AddRouterFragment extends Fragment {
 					}
 				}
 				
-				NetworkHeader data = new NetworkHeader(1);
+				NetworkHeader data = new NetworkHeader(NetworkHeader.NETWORK_TYPE_CLOUD);
 				data.DDNSname = DDNSname;
 				data.MacAddress = routerInfo.mac;
 				data.ModelName = routerInfo.modalname;
@@ -349,7 +349,7 @@ public class AddRouterFragment extends Fragment {
 				
 				boolean isFind = false;
 				for (int i=0; i<networklist.size(); i++) {
-					if ((networklist.get(i).type == 1) && (networklist.get(i).MacAddress.equals(data.MacAddress)) ){
+					if ((networklist.get(i).type == NetworkHeader.NETWORK_TYPE_CLOUD) && (networklist.get(i).MacAddress.equals(data.MacAddress)) ){
 						networklist.set(i, data);
 						isFind = true;
 						break;
