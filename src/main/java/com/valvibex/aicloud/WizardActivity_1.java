@@ -105,7 +105,7 @@ public class WizardActivity_1 extends Activity
                     for( int i=0 ; i<networkHeaderList.size() ; ++i )
                     {
                         // Discovered routers that are not yet registered
-                        if( networkHeaderList.get( i ).type == 1 && networkHeaderList.get( i ).fromDiscovery )
+                        if( networkHeaderList.get( i ).type == NetworkHeader.NETWORK_TYPE_CLOUD && networkHeaderList.get( i ).fromDiscovery )
                         {
                             // Only routers not already stored under the same MAC address are
                             // offered for setup.
