@@ -3449,7 +3449,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
     						tmp.SDpath = file.getAbsolutePath();
     						list.add(tmp);
     						
-    						CombineMedia combineMedia = new CombineMedia(5, list);
+    						CombineMedia combineMedia = new CombineMedia(CombineMedia.TYPE_IMAGE_LOCAL, list);
     						
     						
         					mCallbacks.onItemSelected(combineMedia);
@@ -3463,7 +3463,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
             				items.add(data);
             				
                 					
-            				CombineMedia combineMedia = new CombineMedia(2, items);
+            				CombineMedia combineMedia = new CombineMedia(CombineMedia.TYPE_MUSIC, items);
             				
             				
                 					
@@ -3519,7 +3519,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
         	    							items = CollectFileImage(position-1);
             		    					if(items != null){
             		    						
-            		    						CombineMedia combineMedia = new CombineMedia(1, items);
+            		    						CombineMedia combineMedia = new CombineMedia(CombineMedia.TYPE_IMAGE, items);
             		    						
             		    						msg.what = ID_MSG_MEDIA_CALLBACK;
             	    							msg.obj = combineMedia;
@@ -3530,7 +3530,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
         	    							items2 = CollectFileAudio(position-1);
             		    					if(items2 != null){
             		    						
-            		    						CombineMedia combineMedia = new CombineMedia(2, items2);
+            		    						CombineMedia combineMedia = new CombineMedia(CombineMedia.TYPE_MUSIC, items2);
             		    						
             		    						msg.what = ID_MSG_MEDIA_CALLBACK;
             	    							msg.obj = combineMedia;
@@ -3550,7 +3550,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
     						if(MyFunctions.isImage(fileInfo.name)){
         						ArrayList<TmpImageInfo> items = CollectFileImage(position-1);
         						if(items != null){
-        							CombineMedia combineMedia = new CombineMedia(1, items);		
+        							CombineMedia combineMedia = new CombineMedia(CombineMedia.TYPE_IMAGE, items);		
         	    					mCallbacks.onItemSelected(combineMedia);
         						}	
         					}else{
