@@ -795,7 +795,7 @@ AudioFragment.OnDefaultDetailListener, ListSettingFragment.OnFaqClickListener, D
 			showMaster = false;
 			
 			Bundle arguments=new Bundle();
-			if(combineMedia.MediaType == 1){
+			if(combineMedia.MediaType == CombineMedia.TYPE_IMAGE){
 				ID_DETAIL_TYPE = ID_DETAIL_REMOTE_IMAGE;
 				arguments.putSerializable("CombineMedia", combineMedia);
 				arguments.putString("workingPath", workingPath);
@@ -804,7 +804,7 @@ AudioFragment.OnDefaultDetailListener, ListSettingFragment.OnFaqClickListener, D
 				detailfragment.setArguments(arguments);
 				getSupportFragmentManager().beginTransaction().replace(R.id.website_detail_container,detailfragment).commit();
 			}
-			else if(combineMedia.MediaType == 5){
+			else if(combineMedia.MediaType == CombineMedia.TYPE_IMAGE_LOCAL){
 				ID_DETAIL_TYPE = ID_DETAIL_LOCAL_IMAGE;
 				
 				ArrayList<tmplocalInfo> list = (ArrayList<tmplocalInfo>)combineMedia.object;
@@ -816,7 +816,7 @@ AudioFragment.OnDefaultDetailListener, ListSettingFragment.OnFaqClickListener, D
 				getSupportFragmentManager().beginTransaction().replace(R.id.website_detail_container,localImageFragment).commit();			
 				
 			}
-			else if(combineMedia.MediaType == 3){
+			else if(combineMedia.MediaType == CombineMedia.TYPE_VIDEO){
 				if(AudioPlayerService.inBackground()){
 					stopService(new Intent(MainActivity.this, AudioPlayerService.class));
 			
@@ -828,7 +828,7 @@ AudioFragment.OnDefaultDetailListener, ListSettingFragment.OnFaqClickListener, D
 				getSupportFragmentManager().beginTransaction().replace(R.id.website_detail_container,videofragment).commit();
 		
 			}
-			else if(combineMedia.MediaType == 2){
+			else if(combineMedia.MediaType == CombineMedia.TYPE_MUSIC){
 				if(AudioPlayerService.inBackground()){
 					NotificationManager mNotificationManager =(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 					mNotificationManager.cancel(101);
@@ -1479,7 +1479,7 @@ AudioFragment.OnDefaultDetailListener, ListSettingFragment.OnFaqClickListener, D
 					mNotificationManager.cancel(101);
 				}
 				ID_DETAIL_TYPE = ID_DETAIL_AUDIO;
-				CombineMedia combineMedia = new CombineMedia(2, obj);
+				CombineMedia combineMedia = new CombineMedia(CombineMedia.TYPE_MUSIC, obj);
 				arguments.putSerializable("CombineMedia", combineMedia);
 				arguments.putString("deviceID", MainListActivity.deviceID);
 				arguments.putBoolean("NewPlaylist", true);
@@ -1494,7 +1494,7 @@ AudioFragment.OnDefaultDetailListener, ListSettingFragment.OnFaqClickListener, D
 					stopService(new Intent(MainActivity.this, AudioPlayerService.class));
 				}
 				ID_DETAIL_TYPE = ID_DETAIL_VIDEO;
-				CombineMedia combineMedia = new CombineMedia(3, obj);
+				CombineMedia combineMedia = new CombineMedia(CombineMedia.TYPE_VIDEO, obj);
 				arguments.putSerializable("CombineMedia", combineMedia);
 				VideoFragment videofragment = new VideoFragment();
 				videofragment.setArguments(arguments);
