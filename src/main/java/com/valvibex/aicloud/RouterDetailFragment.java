@@ -863,7 +863,7 @@ public class RouterDetailFragment extends Fragment
 		button_feedback.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CombineMedia combineMedia=new CombineMedia(4,null);
+				CombineMedia combineMedia=new CombineMedia(CombineMedia.TYPE_FEEDBACK,null);
 				mOnFeedbackClickListener.OnFeedbackClick(combineMedia, System.getProperty("aicloud.feedback.url", "https://feedback.example/VIP2/Services/QuestionForm/TechQuery"));
 			}
 		});
