@@ -194,7 +194,7 @@ public class ListSettingFragment extends Fragment implements AdapterView.OnItemC
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id){
 		// Other positions, such as headers, version, provider and the cache row body, do nothing.
 		if (position == ID_LIST_FAQ) {
-			CombineMedia item = new CombineMedia(4, null);
+			CombineMedia item = new CombineMedia(CombineMedia.TYPE_FEEDBACK, null);
 			mOnFaqClickListener.OnFaqClick(item, System.getProperty("aicloud.faq.url", "http://faq.example/faq/"));
 		}
 		else if (position == ID_LIST_SECURITYCODE) {
