@@ -146,7 +146,7 @@ public class DownloadFragment extends Fragment implements AdapterView.OnItemClic
 		faqButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				CombineMedia item = new CombineMedia(4, null);
+				CombineMedia item = new CombineMedia(CombineMedia.TYPE_FEEDBACK, null);
 				if(mOnDownloadFaqClickListener != null)
 				mOnDownloadFaqClickListener.OnDownloadFaqClick(item,"http://help.example/2014/06/access-download-upload-files.html");
 
