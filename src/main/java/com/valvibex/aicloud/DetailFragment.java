@@ -57,7 +57,7 @@ public class DetailFragment extends Fragment {
 		// default detail layout.
 		if (combineMedia == null) {
 			rootView = inflater.inflate(R.layout.detaildefault, container, false);
-		} else if (combineMedia.MediaType == 1) {
+		} else if (combineMedia.MediaType == CombineMedia.TYPE_IMAGE) {
 			tmpItems = (ArrayList<TmpImageInfo>) combineMedia.object;
 
 			rootView = inflater.inflate(R.layout.album, container, false);
