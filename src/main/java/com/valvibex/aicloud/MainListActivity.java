@@ -254,7 +254,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 
 				if (DefaultDeviceType == 1) {
 					DefaultWebdav = (NetworkHeader)data;
-					SharedPreferences settings = getActivity().getSharedPreferences("settings", 0);
+					SharedPreferences settings = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putBoolean("DEFAULT_WEBDAV", true);
 					editor.putString("WEBDAV_MAC", DefaultWebdav.MacAddress);
@@ -264,7 +264,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 					editor.commit();
 				} else if (DefaultDeviceType == 2) {
 					DefaultSamba = (SambaDevice)data;
-					SharedPreferences settings = getActivity().getSharedPreferences("settings", 0);
+					SharedPreferences settings = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putBoolean("DEFAULT_WEBDAV", false);
 					editor.putString("WEBDAV_MAC", "");
@@ -273,7 +273,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 					editor.putBoolean("DEFAULT_FAVOR", false);
 					editor.commit();
 				} else if (DefaultDeviceType == 5) {
-					SharedPreferences settings = getActivity().getSharedPreferences("settings", 0);
+					SharedPreferences settings = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putBoolean("DEFAULT_WEBDAV", false);
 					editor.putString("WEBDAV_MAC", "");
@@ -290,7 +290,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 
 	public void ReadDefaultDatabase() {
 		if (getActivity() != null) {
-			SharedPreferences settings = getActivity().getSharedPreferences("settings", 0);
+			SharedPreferences settings = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
 			if (settings.getBoolean("DEFAULT_WEBDAV", false) == true) {
 				DefaultDeviceType = 1;
 				webdavMAC = settings.getString("WEBDAV_MAC", "");
@@ -344,7 +344,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 				}
 			}
 
-			SharedPreferences settings = getActivity().getSharedPreferences("settings", 0);
+			SharedPreferences settings = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
 			if (settings.getBoolean("NewRouter", false) == true) {
 				String NewRouterMac = settings.getString("NewRouterMac", "");
 				for(int i = 0; i < networkList.size(); i++) {
@@ -933,7 +933,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 				storeItems.add(FileListFragment.listadapter.getItem(i));
 			}
 
-			SharedPreferences settings = getActivity().getSharedPreferences("settings", 0);
+			SharedPreferences settings = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("NewRouter", true);
 			editor.putString("NewRouterMac", tmpHeader.MacAddress);
@@ -1327,7 +1327,7 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 
 					CanRefreshDashboard = true;
 					FileListFragment.CanRefreshFilelist = true;
-					SharedPreferences settings = getActivity().getSharedPreferences("settings", 0);
+					SharedPreferences settings = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putBoolean("NewRouter", false);
 					editor.putString("NewRouterMac", "");
