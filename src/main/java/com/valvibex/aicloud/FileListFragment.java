@@ -6010,7 +6010,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 	public void RestartThumbnail()
 	{
 		// Mode 0 opens the preferences private to this app.
-		SharedPreferences settings = getActivity().getSharedPreferences("settings", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
 		if(settings.getBoolean("hasThumbnail", true))
 		{
 			if(!getThumbNail.isStarted() && getThumbNail.hasItem())
@@ -6031,7 +6031,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 	 */
 	private void StartThumbnail(final int start,final int end)
 	{
-		SharedPreferences settings = getActivity().getSharedPreferences("settings", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
 		if(settings.getBoolean("hasThumbnail", true))
 		{
 			Thread thread = new Thread()
