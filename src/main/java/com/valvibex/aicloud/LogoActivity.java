@@ -199,7 +199,7 @@ public class LogoActivity extends Activity {
 
 			case ID_MSG_LOGOSHOWN_DONE:
 				// Ask for the security code only when one is stored and it is not the first one
-				settings = getSharedPreferences("settings",0);
+				settings = getSharedPreferences("settings",Context.MODE_PRIVATE);
 				if(!settings.contains("SecurityCode")) {
 					startEULAActivity();
 				} else {
