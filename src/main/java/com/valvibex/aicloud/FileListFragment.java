@@ -4456,63 +4456,63 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
     							if (abortTransmit == false) {
 									
 	    							switch(se.getNtStatus()){
-										case -1073741790:
+										case SmbException.NT_STATUS_ACCESS_DENIED:
 											{	Message msg = new Message();
 												msg.what = ID_MSG_SHOW_LOGINDIALOG;
 												msg.obj = tmpsamba;
 												myHandle.sendMessage(msg);
 											}
 											break;
-										case -1073741718:
+										case SmbException.NT_STATUS_WRONG_PASSWORD:
 											{	Message msg = new Message();
 												msg.what = ID_MSG_SHOW_LOGINDIALOG;
 												msg.obj = tmpsamba;
 												myHandle.sendMessage(msg);
 											}
 											break;
-										case -1073741715:
+										case SmbException.NT_STATUS_LOGON_FAILURE:
 											{	Message msg = new Message();
 												msg.what = ID_MSG_SHOW_LOGINDIALOG;
 												msg.obj = tmpsamba;
 												myHandle.sendMessage(msg);
 											}
 											break;
-										case -1073741714:
+										case SmbException.NT_STATUS_ACCOUNT_RESTRICTION:
 											{	Message msg = new Message();
 												msg.what = ID_MSG_SHOW_LOGINDIALOG;
 												msg.obj = tmpsamba;
 												myHandle.sendMessage(msg);
 											}
 											break;
-										case -1073741713:
+										case SmbException.NT_STATUS_INVALID_LOGON_HOURS:
 											{	Message msg = new Message();
 												msg.what = ID_MSG_SHOW_LOGINDIALOG;
 												msg.obj = tmpsamba;
 												myHandle.sendMessage(msg);
 											}
 											break;
-										case -1073741712:
+										case SmbException.NT_STATUS_INVALID_WORKSTATION:
 											{	Message msg = new Message();
 												msg.what = ID_MSG_SHOW_LOGINDIALOG;
 												msg.obj = tmpsamba;
 												myHandle.sendMessage(msg);
 											}
 											break;
-										case -1073741711:
+										case SmbException.NT_STATUS_PASSWORD_EXPIRED:
 											{	Message msg = new Message();
 												msg.what = ID_MSG_SHOW_LOGINDIALOG;
 												msg.obj = tmpsamba;
 												myHandle.sendMessage(msg);
 											}
 											break;
-										case -1073741710:
+										case SmbException.NT_STATUS_ACCOUNT_DISABLED:
 											{	Message msg = new Message();
 												msg.what = ID_MSG_SHOW_LOGINDIALOG;
 												msg.obj = tmpsamba;
 												myHandle.sendMessage(msg);
 											}
 											break;
-										case -1073741260:
+										case SmbException.NT_STATUS_ACCOUNT_LOCKED_OUT:
 											{	Message msg = new Message();
 												msg.what = ID_MSG_SHOW_LOGINDIALOG;
 												msg.obj = tmpsamba;
@@ -5277,15 +5277,15 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                                 if (!abortTransmit) {
                                     switch (e.getNtStatus()) {
                                         // Logon and account failures ask for the login again.
-                                        case -1073741790:   // 0xC0000022
-                                        case -1073741718:   // 0xC000006A
-                                        case -1073741715:   // 0xC000006D
-                                        case -1073741714:   // 0xC000006E
-                                        case -1073741713:   // 0xC000006F
-                                        case -1073741712:   // 0xC0000070
-                                        case -1073741711:   // 0xC0000071
-                                        case -1073741710:   // 0xC0000072
-                                        case -1073741260:   // 0xC0000234
+                                        case SmbException.NT_STATUS_ACCESS_DENIED:   // 0xC0000022
+                                        case SmbException.NT_STATUS_WRONG_PASSWORD:   // 0xC000006A
+                                        case SmbException.NT_STATUS_LOGON_FAILURE:   // 0xC000006D
+                                        case SmbException.NT_STATUS_ACCOUNT_RESTRICTION:   // 0xC000006E
+                                        case SmbException.NT_STATUS_INVALID_LOGON_HOURS:   // 0xC000006F
+                                        case SmbException.NT_STATUS_INVALID_WORKSTATION:   // 0xC0000070
+                                        case SmbException.NT_STATUS_PASSWORD_EXPIRED:   // 0xC0000071
+                                        case SmbException.NT_STATUS_ACCOUNT_DISABLED:   // 0xC0000072
+                                        case SmbException.NT_STATUS_ACCOUNT_LOCKED_OUT:   // 0xC0000234
                                         {
                                             Message msg = new Message();
                                             msg.what = ID_MSG_SHOW_LOGINDIALOG;
