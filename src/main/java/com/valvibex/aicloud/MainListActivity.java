@@ -1595,15 +1595,15 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 										if (!abortTransmit) {
 											switch( se.getNtStatus() )
 											{
-											case 0xC0000022:
-											case 0xC000006A:
-											case 0xC000006D:
-											case 0xC000006E:
-											case 0xC000006F:
-											case 0xC0000070:
-											case 0xC0000071:
-											case 0xC0000072:
-											case 0xC0000234:
+											case SmbException.NT_STATUS_ACCESS_DENIED:
+											case SmbException.NT_STATUS_WRONG_PASSWORD:
+											case SmbException.NT_STATUS_LOGON_FAILURE:
+											case SmbException.NT_STATUS_ACCOUNT_RESTRICTION:
+											case SmbException.NT_STATUS_INVALID_LOGON_HOURS:
+											case SmbException.NT_STATUS_INVALID_WORKSTATION:
+											case SmbException.NT_STATUS_PASSWORD_EXPIRED:
+											case SmbException.NT_STATUS_ACCOUNT_DISABLED:
+											case SmbException.NT_STATUS_ACCOUNT_LOCKED_OUT:
 												Message msg = new Message();
 												msg.what = ID_MSG_SHOW_LOGINDIALOG;
 												msg.obj = sambaDevice;
