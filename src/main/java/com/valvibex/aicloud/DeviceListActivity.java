@@ -1074,15 +1074,15 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
                                 if (abortTransmit) return;
                                 switch(se.getNtStatus()) {
                                     /* access denied and logon failures ask for an account */
-                                    case -1073741790:
-                                    case -1073741718:
-                                    case -1073741715:
-                                    case -1073741714:
-                                    case -1073741713:
-                                    case -1073741712:
-                                    case -1073741711:
-                                    case -1073741710:
-                                    case -1073741260: {
+                                    case SmbException.NT_STATUS_ACCESS_DENIED:
+                                    case SmbException.NT_STATUS_WRONG_PASSWORD:
+                                    case SmbException.NT_STATUS_LOGON_FAILURE:
+                                    case SmbException.NT_STATUS_ACCOUNT_RESTRICTION:
+                                    case SmbException.NT_STATUS_INVALID_LOGON_HOURS:
+                                    case SmbException.NT_STATUS_INVALID_WORKSTATION:
+                                    case SmbException.NT_STATUS_PASSWORD_EXPIRED:
+                                    case SmbException.NT_STATUS_ACCOUNT_DISABLED:
+                                    case SmbException.NT_STATUS_ACCOUNT_LOCKED_OUT: {
                                         Message msg = new Message();
                                         msg.what = ID_MSG_SHOW_LOGINDIALOG;
                                         msg.obj = sambaDevice;
@@ -1443,15 +1443,15 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
                                 if (abortTransmit) return;
                                 switch(se.getNtStatus()) {
                                     /* access denied and logon failures ask for an account */
-                                    case -1073741790:
-                                    case -1073741718:
-                                    case -1073741715:
-                                    case -1073741714:
-                                    case -1073741713:
-                                    case -1073741712:
-                                    case -1073741711:
-                                    case -1073741710:
-                                    case -1073741260: {
+                                    case SmbException.NT_STATUS_ACCESS_DENIED:
+                                    case SmbException.NT_STATUS_WRONG_PASSWORD:
+                                    case SmbException.NT_STATUS_LOGON_FAILURE:
+                                    case SmbException.NT_STATUS_ACCOUNT_RESTRICTION:
+                                    case SmbException.NT_STATUS_INVALID_LOGON_HOURS:
+                                    case SmbException.NT_STATUS_INVALID_WORKSTATION:
+                                    case SmbException.NT_STATUS_PASSWORD_EXPIRED:
+                                    case SmbException.NT_STATUS_ACCOUNT_DISABLED:
+                                    case SmbException.NT_STATUS_ACCOUNT_LOCKED_OUT: {
                                         Message msg = new Message();
                                         msg.what = ID_MSG_SHOW_LOGINDIALOG;
                                         msg.obj = sambaDevice;
