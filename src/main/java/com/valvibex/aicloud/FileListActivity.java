@@ -1224,15 +1224,15 @@ public class FileListActivity extends ListActivity
 					    listFile(distPath, oldPath, true);
 				    } catch (SmbException ex1) {
 				    	switch (ex1.getNtStatus()) {
-			    			case -1073741790:   // Access denied
-			    			case -1073741718:   // Wrong password
-			    			case -1073741715:   // Logon failure
-			    			case -1073741714:   // Account restriction
-			    			case -1073741713:   // Invalid logon hours
-			    			case -1073741712:   // Invalid workstation
-		                    case -1073741711:   // Password expired
-		                    case -1073741710:   // Account disabled
-		                    case -1073741260:   // Account locked out
+			    			case SmbException.NT_STATUS_ACCESS_DENIED:   // Access denied
+			    			case SmbException.NT_STATUS_WRONG_PASSWORD:   // Wrong password
+			    			case SmbException.NT_STATUS_LOGON_FAILURE:   // Logon failure
+			    			case SmbException.NT_STATUS_ACCOUNT_RESTRICTION:   // Account restriction
+			    			case SmbException.NT_STATUS_INVALID_LOGON_HOURS:   // Invalid logon hours
+			    			case SmbException.NT_STATUS_INVALID_WORKSTATION:   // Invalid workstation
+		                    case SmbException.NT_STATUS_PASSWORD_EXPIRED:   // Password expired
+		                    case SmbException.NT_STATUS_ACCOUNT_DISABLED:   // Account disabled
+		                    case SmbException.NT_STATUS_ACCOUNT_LOCKED_OUT:   // Account locked out
 		                    	{
 				                	AlertDialog.Builder alertDlg = new AlertDialog.Builder(FileListActivity.this);
 				                	alertDlg.setTitle(owner.Displayname);
