@@ -244,11 +244,11 @@ public class Fragment_RouterList extends Fragment implements
 								/* connection_type */
 								String type = "";
 								// Any contactType other than 0, 1 or 2 leaves the label empty.
-								if (routerInfo.networkHeader.contactType == 0) {
+								if (routerInfo.networkHeader.contactType == NetworkHeader.CONTACT_WITH_TUNNEL) {
 									type = "SecureLink";
-								} else if (routerInfo.networkHeader.contactType == 1) {
+								} else if (routerInfo.networkHeader.contactType == NetworkHeader.CONTACT_WITH_LOCAL) {
 									type = "Local";
-								} else if (routerInfo.networkHeader.contactType == 2) {
+								} else if (routerInfo.networkHeader.contactType == NetworkHeader.CONTACT_WITH_DDNS) {
 									type = "DDNS";
 								}
 
