@@ -370,7 +370,7 @@ public class Fragment_RouterDetail extends Fragment {
 		// Both contactType 0 and contactType 2 set isDDNS. Either one hides the remote-connection
 		// switch below.
 		if (networkHeaderTemp != null
-				&& (networkHeaderTemp.contactType == 2 || networkHeaderTemp.contactType == 0)) {
+				&& (networkHeaderTemp.contactType == NetworkHeader.CONTACT_WITH_DDNS || networkHeaderTemp.contactType == NetworkHeader.CONTACT_WITH_TUNNEL)) {
 			isDDNS = true;
 		}
 
@@ -439,13 +439,13 @@ public class Fragment_RouterDetail extends Fragment {
 		// router connection type
 		textView = (TextView) mView.findViewById(R.id.router_connectiontype);
 		if (networkHeaderTemp != null) {
-			if (networkHeaderTemp.contactType == 0) {
+			if (networkHeaderTemp.contactType == NetworkHeader.CONTACT_WITH_TUNNEL) {
 				String connectiontype = "SecurityLink";
 				textView.setText(Html.fromHtml(setConnectionType(connectiontype)));
-			} else if (networkHeaderTemp.contactType == 1) {
+			} else if (networkHeaderTemp.contactType == NetworkHeader.CONTACT_WITH_LOCAL) {
 				String connectiontype = "Local";
 				textView.setText(Html.fromHtml(setConnectionType(connectiontype)));
-			} else if (networkHeaderTemp.contactType == 2) {
+			} else if (networkHeaderTemp.contactType == NetworkHeader.CONTACT_WITH_DDNS) {
 				String connectiontype = "DDNS";
 				textView.setText(Html.fromHtml(setConnectionType(connectiontype)));
 			}
@@ -523,7 +523,7 @@ public class Fragment_RouterDetail extends Fragment {
 							msg += ", Support Tunnel";
 						}
 
-						if (networkHeaderTemp.contactType == 0) {
+						if (networkHeaderTemp.contactType == NetworkHeader.CONTACT_WITH_TUNNEL) {
 							msg += ", CONTACT_WITH_TUNNEL";
 							if (networkHeaderTemp.calleeInfo.Tunnel_Type == 1) {
 								msg += "(TCP)";
@@ -535,9 +535,9 @@ public class Fragment_RouterDetail extends Fragment {
 								msg += "(UNKNOWN)";
 							}
 						}
-						else if(networkHeaderTemp.contactType == 1)
+						else if(networkHeaderTemp.contactType == NetworkHeader.CONTACT_WITH_LOCAL)
 							msg += ", CONTACT_WITH_LOCAL";
-						else if(networkHeaderTemp.contactType == 2)
+						else if(networkHeaderTemp.contactType == NetworkHeader.CONTACT_WITH_DDNS)
 							msg += ", CONTACT_WITH_DDNS";
 
 						if(networkHeaderTemp.ConfigProtocolType == 1)
