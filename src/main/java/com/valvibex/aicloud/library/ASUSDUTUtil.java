@@ -74,7 +74,7 @@ public class ASUSDUTUtil {
             int port = ssl == 1 ? netHeader.ConfigHttpsPort : 80;
             String ipAddress = MyFunctions.inetNtoA(netHeader.IPAddress);
             // contactType 0 targets the loopback address instead of the stored IP.
-            if(netHeader.contactType == 0){
+            if(netHeader.contactType == NetworkHeader.CONTACT_WITH_TUNNEL){
                 ipAddress = "127.0.0.1";
             }
             int rtStatus = rtUtil.hostAddress(ipAddress, port,ssl);
@@ -104,7 +104,7 @@ public class ASUSDUTUtil {
         int ssl = protocolType == 1 ? 1 : 0;
         int port = ssl == 1 ? netHeader.ConfigHttpsPort : 80;
         String ipAddress = MyFunctions.inetNtoA(netHeader.IPAddress);
-        if(netHeader.contactType == 0){
+        if(netHeader.contactType == NetworkHeader.CONTACT_WITH_TUNNEL){
             ipAddress = "127.0.0.1";
         }
         int rtStatus = rtUtil.hostAddress(ipAddress, port,ssl);
