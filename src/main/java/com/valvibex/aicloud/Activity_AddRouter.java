@@ -708,7 +708,7 @@ public class Activity_AddRouter extends FragmentActivity implements NetworkDisco
                         m_networkHeader.NickName = nick_name;
                         m_networkHeader.isOnline = true;
                         
-                        m_networkHeader.contactType = 1; 
+                        m_networkHeader.contactType = NetworkHeader.CONTACT_WITH_LOCAL; 
                         m_networkHeader.calleeInfo.MacAddress = m_networkHeader.MacAddress;
                         m_networkHeader.calleeInfo.AAESupport = asusRouterInfo.AAESupport;
                         m_networkHeader.calleeInfo.AAEDeviceID = asusRouterInfo.AAEDeviceID;
