@@ -569,7 +569,7 @@ public class Activity_AddInvite extends Activity{
 						router.IPAddress=router.IPAddress;
 						router.NickName=loginNickName;
 						router.isOnline=true;
-						router.contactType=1;
+						router.contactType=NetworkHeader.CONTACT_WITH_LOCAL;
 						router.calleeInfo.AAESupport=asusRouterInfo.AAESupport;
 						router.calleeInfo.AAEDeviceID=asusRouterInfo.AAEDeviceID;
 						
