@@ -1191,7 +1191,7 @@ public class FileUpDownloadHelper
                     if (networkHeader != null) {
                         // For contactType 0, a tunnel is built through AppGlobalNatnlInstance and
                         // the URL is rebuilt from get_url() plus hostname, distpath and file name.
-                        if (networkHeader.contactType == 0) {
+                        if (networkHeader.contactType == NetworkHeader.CONTACT_WITH_TUNNEL) {
                             AppGlobalNatnlInstance.getInstance().tunnelBuild(networkHeader.calleeInfo);
                             String fileURL = networkHeader.get_url() + "/";
                             fileURL += MyFunctions.addPathSlash(fromInfo.getHostname());
@@ -1488,7 +1488,7 @@ public class FileUpDownloadHelper
                 if (toInfo.getType() == 2) { //WebDAV
                     NetworkHeader networkHeader =  getNetworkHeader(toInfo.getMacAddress());
                     if (networkHeader != null) {
-                        if (networkHeader.contactType == 0) {
+                        if (networkHeader.contactType == NetworkHeader.CONTACT_WITH_TUNNEL) {
                             AppGlobalNatnlInstance.getInstance().tunnelBuild(networkHeader.calleeInfo);
                             String fileURL = networkHeader.get_url() + "/";
                             fileURL += MyFunctions.addPathSlash(toInfo.getHostname());
@@ -1692,7 +1692,7 @@ public class FileUpDownloadHelper
 
                 NetworkHeader networkHeader = getNetworkHeader(fromInfo.getMacAddress());
                 if (networkHeader != null) {
-                    if (networkHeader.contactType == 0) {
+                    if (networkHeader.contactType == NetworkHeader.CONTACT_WITH_TUNNEL) {
                         AppGlobalNatnlInstance.getInstance().tunnelBuild(networkHeader.calleeInfo);
                         String fileURL = networkHeader.get_url() + "/";
                         fileURL += MyFunctions.addPathSlash(fromInfo.getHostname());
@@ -1820,7 +1820,7 @@ public class FileUpDownloadHelper
                 if (fromInfo.getType() == 2) { //WebDAV
                     NetworkHeader networkHeader = getNetworkHeader(fromInfo.getMacAddress());
                     if (networkHeader != null) {
-                        if (networkHeader.contactType == 0) {
+                        if (networkHeader.contactType == NetworkHeader.CONTACT_WITH_TUNNEL) {
                             AppGlobalNatnlInstance.getInstance().tunnelBuild(networkHeader.calleeInfo);
                             String fileURL = networkHeader.get_url() + "/";
                             fileURL += MyFunctions.addPathSlash(fromInfo.getHostname());
@@ -1898,7 +1898,7 @@ public class FileUpDownloadHelper
                 if (toInfo.getType() == 2) { //WebDAV
                     NetworkHeader networkHeader =  getNetworkHeader(toInfo.getMacAddress());
                     if (networkHeader != null) {
-                        if (networkHeader.contactType == 0) {
+                        if (networkHeader.contactType == NetworkHeader.CONTACT_WITH_TUNNEL) {
                             AppGlobalNatnlInstance.getInstance().tunnelBuild(networkHeader.calleeInfo);
                             String fileURL = networkHeader.get_url() + "/";
                             fileURL += MyFunctions.addPathSlash(toInfo.getHostname());
