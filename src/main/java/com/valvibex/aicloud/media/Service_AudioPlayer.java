@@ -331,7 +331,7 @@ public class Service_AudioPlayer extends Service implements MediaPlayer.OnComple
             String resourcePath = webdavResource.GSLMethod(info.path, info.filename, 0L, 0);           
         	String msg = "https://" + info.distAddress + ":";
     		// Port comes from calleeInfo.lport[1] when contactType is 0, otherwise from HttpsPort.
-    		msg += Integer.toString((header.contactType == 0) ?  header.calleeInfo.lport[1] : header.HttpsPort);
+    		msg += Integer.toString((header.contactType == NetworkHeader.CONTACT_WITH_TUNNEL) ?  header.calleeInfo.lport[NetworkHeader.PORT_HTTP] : header.HttpsPort);
         	
     		info.shareLink = msg + "/" + resourcePath;
     		webdavResource.close();
