@@ -83,16 +83,16 @@ public class NetworkDiscoveryHelper {
                     } else
                     {
                         if (scan_type == NetworkConnectionTask.SCAN_TYPE_TUNNEL) {
-                            networkHeader.contactType = 0;
+                            networkHeader.contactType = NetworkHeader.CONTACT_WITH_TUNNEL;
                             networkHeader.contactStatus = 1;
                             Log.d(LOG_TAG, "set outer [" + networkHeader.calleeInfo.AAEDeviceID + "][" +
                                     networkHeader.MacAddress + "] contactType to [CONTACT_WITH_TUNNEL]");
                         } else if (scan_type == NetworkConnectionTask.SCAN_TYPE_DDNS) {
-                            networkHeader.contactType = 2;
+                            networkHeader.contactType = NetworkHeader.CONTACT_WITH_DDNS;
                             networkHeader.contactStatus = 1;
                             Log.d(LOG_TAG, "set outer [" + networkHeader.DDNSname + "][" + networkHeader.MacAddress + "] contactType to [CONTACT_WITH_DDNS]");
                         } else if (scan_type == NetworkConnectionTask.SCAN_TYPE_LOCAL) {
-                            networkHeader.contactType = 1;
+                            networkHeader.contactType = NetworkHeader.CONTACT_WITH_LOCAL;
                             networkHeader.contactStatus = 1;
                             Log.d(LOG_TAG, "set outer [" + MyFunctions.inetNtoA(networkHeader.IPAddress) + "][" + networkHeader.MacAddress + "] contactType to [CONTACT_WITH_LOCAL]");
                         } else {
@@ -138,7 +138,7 @@ public class NetworkDiscoveryHelper {
                                 mOnBackgroundScanListener.OnScanning(mNetworkHeaderList, networkHeader);
                         } else {
                             networkHeader.isOnline = false;
-                            networkHeader.contactType = -1;
+                            networkHeader.contactType = NetworkHeader.CONTACT_WITH_NONE;
                             networkHeader.contactStatus = 2;
                             if (mOnBackgroundScanListener != null)
                                 mOnBackgroundScanListener.OnScanning(mNetworkHeaderList, networkHeader);
@@ -407,7 +407,7 @@ public class NetworkDiscoveryHelper {
                 networkHeader.WANIPAddress = info.WebdavInfo.WANIPAddr;
                 networkHeader.HttpDlPort = info.WebdavInfo.HttpsPort;
                 networkHeader.type = 1;
-                networkHeader.contactType = 1;
+                networkHeader.contactType = NetworkHeader.CONTACT_WITH_LOCAL;
 
                 if (!isFoundMyRecord) {
                     SQLiteDatabase db = mMyDatabase.getWritableDatabase();
@@ -479,7 +479,7 @@ public class NetworkDiscoveryHelper {
                     destUrl = protocol + name + ":" + Integer.toString(isUseHttps ? header.HttpsPort : header.HttpPort);
                 } else if (scan_type == NetworkConnectionTask.SCAN_TYPE_TUNNEL) {
                     protocol = isUseHttps ? "https://" : "http://";
-                    destUrl = protocol + "127.0.0.1" + ":" + Integer.toString(isUseHttps ? header.calleeInfo.lport[0] : header.calleeInfo.lport[1]);
+                    destUrl = protocol + "127.0.0.1" + ":" + Integer.toString(isUseHttps ? header.calleeInfo.lport[NetworkHeader.PORT_HTTPS] : header.calleeInfo.lport[NetworkHeader.PORT_HTTP]);
                 }
 
                 HttpURL url = null;
@@ -675,7 +675,7 @@ public class NetworkDiscoveryHelper {
                         isConnectionSuccess = false;
                         if (isTunnelExist) {
                             boolean isUseHttps = NetworkHeader.isUseHttps(mNetworkHeader);
-                            String destUrl = (isUseHttps ? "https://" : "http://") + "127.0.0.1" + ":" + Integer.toString(isUseHttps ? mNetworkHeader.calleeInfo.lport[0] : mNetworkHeader.calleeInfo.lport[1]);
+                            String destUrl = (isUseHttps ? "https://" : "http://") + "127.0.0.1" + ":" + Integer.toString(isUseHttps ? mNetworkHeader.calleeInfo.lport[NetworkHeader.PORT_HTTPS] : mNetworkHeader.calleeInfo.lport[NetworkHeader.PORT_HTTP]);
                             HttpURL url = null;
                             if (isUseHttps) {
                                 url = new HttpsURL(destUrl);
@@ -749,7 +749,7 @@ public class NetworkDiscoveryHelper {
                         if (networkHeader.type != 1)
                             continue;
                         networkHeader.isOnline = false;
-                        networkHeader.contactType = -1;
+                        networkHeader.contactType = NetworkHeader.CONTACT_WITH_NONE;
                         networkHeader.contactStatus = -1;
                         if (networkHeader.fromDiscovery) {
                             if (networkHeader.IPAddress != 0) {
@@ -816,7 +816,7 @@ public class NetworkDiscoveryHelper {
                 networkHeader.Password = MyFunctions.doDecrypt(AppGlobalVariable.getInstance().encryptMethod, cursor.getString(cursor.getColumnIndex("PASSWORD")));
                 networkHeader.loadFromDB = true;
                 networkHeader.IPAddress = 0;
-                networkHeader.contactType = 1;
+                networkHeader.contactType = NetworkHeader.CONTACT_WITH_LOCAL;
                 mNetworkHeaderList.add(networkHeader);
             }
             cursor.close();
