@@ -551,7 +551,7 @@ public class Activity_AddInvite extends Activity{
 						myHandle.sendEmptyMessage(ID_MSG_READY_VIEW);
 						String loginNickName=asusRouterInfo.modalname;
 
-						NetworkHeader router=new NetworkHeader(1);
+						NetworkHeader router=new NetworkHeader(NetworkHeader.NETWORK_TYPE_CLOUD);
 						router.DDNSname=DDNSname;
 						router.MacAddress=asusRouterInfo.mac;
 						router.ModelName=asusRouterInfo.modalname;
