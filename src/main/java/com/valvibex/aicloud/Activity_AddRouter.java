@@ -685,7 +685,7 @@ public class Activity_AddRouter extends FragmentActivity implements NetworkDisco
                         // Local header; the activity's selected header is left as it is.
                         NetworkHeader m_networkHeader;
                         if (networkHeader == null)
-                            m_networkHeader = new NetworkHeader(1);
+                            m_networkHeader = new NetworkHeader(NetworkHeader.NETWORK_TYPE_CLOUD);
                         else
                             m_networkHeader = networkHeader;
                         
