@@ -228,7 +228,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
                         listAdapter.removeItem(i);
                 } else {
                     NetworkHeader header = (NetworkHeader)listAdapter.getItem(position).object;
-                    if (header.type == 0) {
+                    if (header.type == NetworkHeader.NETWORK_TYPE_LOCAL) {
                         for (int i=header.size()-1; i>=0; i--)
                             if (!header.get(i).UIFilter && !header.get(i).IsAiDisk && !header.get(i).IsOnline)
                                 listAdapter.insertItem(position+1,
@@ -793,7 +793,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
                             SQLiteDatabase db = myDatabase.getReadableDatabase();
                             Cursor cursor = db.rawQuery("select * from webdav_server", null);
                             while (cursor.moveToNext()) {
-                                NetworkHeader data = new NetworkHeader(1);
+                                NetworkHeader data = new NetworkHeader(NetworkHeader.NETWORK_TYPE_CLOUD);
                                 data.DDNSname = cursor.getString(cursor.getColumnIndex("DDNSNAME"));
                                 data.MacAddress = cursor.getString(cursor.getColumnIndex("DEVADDRESS"));
                                 data.ModelName = cursor.getString(cursor.getColumnIndex("MODELNAME"));
@@ -834,7 +834,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
                         boolean isAsusRouterOnLan = false;
                         synchronized (networkListLock) {
                             for (int i=0; i<networkList.size(); i++)
-                                if (networkList.get(i).type == 1 && !networkList.get(i).loadFromDB) {
+                                if (networkList.get(i).type == NetworkHeader.NETWORK_TYPE_CLOUD && !networkList.get(i).loadFromDB) {
                                     isAsusRouterOnLan = true;
                                     break;
                                 }
@@ -934,7 +934,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
                     synchronized (networkListLock) {
                         Collections.sort(networkList, comparatorNetworkHeader);
                         for (int i=0; i<networkList.size(); i++) {
-                            if (networkList.get(i).type == 1 && networkList.get(i).loadFromDB) {
+                            if (networkList.get(i).type == NetworkHeader.NETWORK_TYPE_CLOUD && networkList.get(i).loadFromDB) {
                                 listAdapter.addHeader(
                                         networkList.get(i).NickName,
                                         R.drawable.ic_webdav_server3,
@@ -976,13 +976,13 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
                         }
                         boolean isAsusRouterOnLan = false;
                         for (int i=0; i<networkList.size(); i++)
-                            if (networkList.get(i).type == 1 && !networkList.get(i).loadFromDB) {
+                            if (networkList.get(i).type == NetworkHeader.NETWORK_TYPE_CLOUD && !networkList.get(i).loadFromDB) {
                                 isAsusRouterOnLan = true;
                                 break;
                             }
                         /* add samba local network devices */
                         for (int i=0; i<networkList.size(); i++)
-                            if (networkList.get(i).type == 0) {
+                            if (networkList.get(i).type == NetworkHeader.NETWORK_TYPE_LOCAL) {
                                 listAdapter.addHeader(
                                         getString(R.string.lang_DeviceList_txtLocalNetwork),
                                         R.drawable.ic_local_network,
@@ -1020,14 +1020,14 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
                     private volatile boolean abortTransmit;
                     public void destroy() {
                         abortTransmit = true;
-                        if (sambaDevice.Parent.type == 1 && webdav != null) {
+                        if (sambaDevice.Parent.type == NetworkHeader.NETWORK_TYPE_CLOUD && webdav != null) {
                             try { webdav.closeSession(); } catch(IOException e) { e.printStackTrace(); }
                         }
                     }
                     @Override
                     public void run() {
                         abortTransmit = false;
-                        if (sambaDevice.Parent.type == 0) {
+                        if (sambaDevice.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL) {
                             SmbClient smbClient = new SmbClient();
                             try {
                                 String url = "smb://" + NetworkScan.inet_ntoa(sambaDevice.IPAddress) + "/";
@@ -1325,7 +1325,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
                 Cursor cursor;
                 ContentValues values = new ContentValues();
                 String sqlText;
-                if (sambaDevice.Parent.type == 0) {
+                if (sambaDevice.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL) {
                     sqlText = "select * from local_samba where AUTHBSSID=? and MACADDRESS=?";
                     cursor = readDB.rawQuery(sqlText, new String[] { sambaDevice.AuthBSSID, sambaDevice.MacAddress });
                     if (cursor.getCount() > 0) {
@@ -1387,14 +1387,14 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
                     private volatile boolean abortTransmit;
                     public void destroy() {
                         abortTransmit = true;
-                        if (sambaDevice.Parent.type == 1 && webdav != null) {
+                        if (sambaDevice.Parent.type == NetworkHeader.NETWORK_TYPE_CLOUD && webdav != null) {
                             try { webdav.closeSession(); } catch(IOException e) { e.printStackTrace(); }
                         }
                     }
                     @Override
                     public void run() {
                         abortTransmit = false;
-                        if (sambaDevice.Parent.type == 0) {
+                        if (sambaDevice.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL) {
                             SmbClient smbClient = new SmbClient();
                             try {
                                 String url = "smb://"+ NetworkScan.inet_ntoa(sambaDevice.IPAddress)+"/";
@@ -1775,7 +1775,7 @@ public class DeviceListActivity extends ListActivity implements View.OnClickList
         Cursor cursor;
         ContentValues values = new ContentValues();
         String sqlText;
-        if (sambaDevice.Parent.type == 0) {
+        if (sambaDevice.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL) {
             sqlText = "select * from local_samba where AUTHBSSID=? and MACADDRESS=?";
             cursor = readDB.rawQuery(sqlText, new String[]{sambaDevice.AuthBSSID, sambaDevice.MacAddress});
             if (cursor.getCount() > 0) {
