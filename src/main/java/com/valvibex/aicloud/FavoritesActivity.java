@@ -165,7 +165,7 @@ public class FavoritesActivity extends ListActivity {
 			MyAdapterItem Item = listAdapter.getItem(position - 1);
 			favoritesInfo = (FavoritesInfo) Item.object;
 			
-			NetworkHeader networkHeader = new NetworkHeader(1);
+			NetworkHeader networkHeader = new NetworkHeader(NetworkHeader.NETWORK_TYPE_CLOUD);
 			SQLiteDatabase db = myDatabase.getReadableDatabase();
 			String sqlText = "select * from webdav_server where DEVADDRESS=?";
 			Cursor c = db.rawQuery(sqlText, new String[]{favoritesInfo.devaddress});
