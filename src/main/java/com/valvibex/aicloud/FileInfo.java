@@ -88,7 +88,7 @@ public class FileInfo implements Serializable
 	public void setPath(SambaDevice sambaDevice, String path)
 	{
 		// local network devices use the path as given, remote ones are prefixed with the host name
-		if(sambaDevice.Parent.type == 0)
+		if(sambaDevice.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL)
 		{
 			this.path = path;
 			this.url = genUrl(sambaDevice, path);
@@ -192,7 +192,7 @@ public class FileInfo implements Serializable
 		if(sambaDevice == null) return "";
 		urlPrefix = sambaDevice.Parent.get_url();
 		path = MyFunctions.addPathSlash(path);
-		if(sambaDevice.Parent.type == 0)
+		if(sambaDevice.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL)
 		{
 			urlPrefix += path + name;
 		}
@@ -228,7 +228,7 @@ public class FileInfo implements Serializable
 		if(sambaDevice == null) return "";
 		urlPrefix = sambaDevice.Parent.get_dl_url();
 		path = MyFunctions.addPathSlash(path);
-		if(sambaDevice.Parent.type == 0)
+		if(sambaDevice.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL)
 		{
 			urlPrefix += path + name;
 		}
