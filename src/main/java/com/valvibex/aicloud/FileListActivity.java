@@ -226,7 +226,7 @@ public class FileListActivity extends ListActivity
 						for (int i = mItems.size() - 1; i >= 0 && running; i--) {
 							bmp = null;
 							
-		                	if (owner.Parent.type == 1) {
+		                	if (owner.Parent.type == NetworkHeader.NETWORK_TYPE_CLOUD) {
 		                		String key = owner.Hostname + distPath + mItems.get(i).itemTitle;
 		                		ImageDownloader imageDownloader = new ImageDownloader(getIntent().getStringExtra("varWorkingPath") + "/cache/thumbs");
 								
@@ -465,7 +465,7 @@ public class FileListActivity extends ListActivity
 			try {
 				abortTransmit = false;
 				
-				if (networkHeader.type == 0) {
+				if (networkHeader.type == NetworkHeader.NETWORK_TYPE_LOCAL) {
 					object = new SmbFile("smb://" + remoteAddress + remotePath + remoteFileInfo.name, smbClient.getAuthentication());
 					in = new BufferedInputStream(new SmbFileInputStream((SmbFile) object));
 				}
@@ -782,7 +782,7 @@ public class FileListActivity extends ListActivity
 			});
 			
 			// Get the IP address of this device
-			if (owner.Parent.type == 0) {
+			if (owner.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL) {
 				distAddress = NetworkScan.inet_ntoa(owner.IPAddress);
 				smbClient = new SmbClient();
 				try {
@@ -895,7 +895,7 @@ public class FileListActivity extends ListActivity
 			
 			for (i = 0; i < listAdapter.getCount(); i++) {
 				if (listAdapter.getItem(i).tag == ITEM_TYPE_DIR) {
-					if (owner.Parent.type == 1) {
+					if (owner.Parent.type == NetworkHeader.NETWORK_TYPE_CLOUD) {
 						listAdapter.setItemButtonVisiblity(i, View.VISIBLE);
 					}
 				}
@@ -970,7 +970,7 @@ public class FileListActivity extends ListActivity
 					public void destroy() {
 						abortTransmit = true;
 						interrupt();
-						if (owner.Parent.type == 1) {
+						if (owner.Parent.type == NetworkHeader.NETWORK_TYPE_CLOUD) {
 							try {
 								if (wdv != null) {
 									wdv.close();
@@ -986,7 +986,7 @@ public class FileListActivity extends ListActivity
 
 						abortTransmit = false;
 				    	
-						if (owner.Parent.type == 0) {
+						if (owner.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL) {
 							if (isImageFileType(item.itemTitle.toLowerCase())) {
 								stopGetThumbs();
 								startAlbumViewActivity(position - 1);
@@ -1194,7 +1194,7 @@ public class FileListActivity extends ListActivity
 	        }
 		}
 		else if (keyCode == KeyEvent.KEYCODE_MENU) {
-			if (owner.Parent.type == 1 &&
+			if (owner.Parent.type == NetworkHeader.NETWORK_TYPE_CLOUD &&
 					mPullRefreshListView.isRefreshing() == false && getFileCount() > 0) {
 				showToolBar();
 			}
@@ -1215,7 +1215,7 @@ public class FileListActivity extends ListActivity
 				
 				owner.Account = loginAccount.getText().toString();
 				owner.Password = loginPassword.getText().toString();
-				if (owner.Parent.type == 0) {
+				if (owner.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL) {
 					String IPAddress = NetworkScan.inet_ntoa(owner.IPAddress);
 					SmbClient smb = new SmbClient();
 					
@@ -1331,7 +1331,7 @@ public class FileListActivity extends ListActivity
 		        }
 				break;
 			case R.id.fileexplorer_menu:
-				if (owner.Parent.type == 1) {
+				if (owner.Parent.type == NetworkHeader.NETWORK_TYPE_CLOUD) {
 					if (AudioPlayerService.inBackground()) {
 						startAudioPlayerActivity();
 					}
@@ -1516,7 +1516,7 @@ public class FileListActivity extends ListActivity
     	FileInfoList fileInfoList = new FileInfoList();
     	
 		if (Cancelable == false) {
-        	if (owner.Parent.type == 0) {
+        	if (owner.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL) {
 		   		try {
 			   		String url = "smb://" + distAddress + Path;
 			        SmbFile sFile = new SmbFile(url, smbClient.getAuthentication());
@@ -1736,7 +1736,7 @@ public class FileListActivity extends ListActivity
 			// Check if show Menu Button or not
 			for (i = 0; i < listAdapter.getCount(); i++) {
 				if (listAdapter.getItem(i).tag == ITEM_TYPE_DIR) {
-					if (owner.Parent.type == 1) {
+					if (owner.Parent.type == NetworkHeader.NETWORK_TYPE_CLOUD) {
 						listAdapter.setItemButtonVisiblity(i, View.VISIBLE);
 					}
 				}
@@ -1764,7 +1764,7 @@ public class FileListActivity extends ListActivity
 					distPath = oldPath;
 					abortTransmit = true;
 					
-					if (owner.Parent.type == 1) {
+					if (owner.Parent.type == NetworkHeader.NETWORK_TYPE_CLOUD) {
 						try {
 							if (wdv != null) {
 								wdv.close();
@@ -1781,7 +1781,7 @@ public class FileListActivity extends ListActivity
 					
 					abortTransmit = false;
 
-					if (owner.Parent.type == 0) {
+					if (owner.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL) {
 						try {
 				    		String url = "smb://" + distAddress + Path;
 				    		SmbFile sFile = new SmbFile(url, smbClient.getAuthentication());
@@ -2023,7 +2023,7 @@ public class FileListActivity extends ListActivity
 						// Check if show Menu Button or not
 						for (i = 0; i < listAdapter.getCount(); i++) {
 							if (listAdapter.getItem(i).tag == ITEM_TYPE_DIR) {
-								if (owner.Parent.type == 1) {
+								if (owner.Parent.type == NetworkHeader.NETWORK_TYPE_CLOUD) {
 									listAdapter.setItemButtonVisiblity(i, View.VISIBLE);
 								}
 							}
@@ -2394,7 +2394,7 @@ public class FileListActivity extends ListActivity
 				
 				for (i = 0; i < listAdapter.getCount(); i++) {
 					if (listAdapter.getItem(i).tag == ITEM_TYPE_DIR) {
-						if (owner.Parent.type == 1) {
+						if (owner.Parent.type == NetworkHeader.NETWORK_TYPE_CLOUD) {
 							listAdapter.setItemButtonVisiblity(i, View.VISIBLE);
 						}
 					}
@@ -3103,7 +3103,7 @@ public class FileListActivity extends ListActivity
 	private boolean isFavoritesFolder(SambaDevice sambaDevice, String Path) {
 		boolean rc = false;
 		
-		if (sambaDevice.Parent.type == 1) {
+		if (sambaDevice.Parent.type == NetworkHeader.NETWORK_TYPE_CLOUD) {
 			String sqlText = "select * from favorites where DEVADDRESS=? and MACADDRESS=? and HOSTNAME=? and FULLPATH=?";
 			SQLiteDatabase db = myDatabase.getReadableDatabase();
 			Cursor cursor = db.rawQuery(sqlText, new String[] {owner.Parent.MacAddress, owner.MacAddress, owner.Hostname, Path});
@@ -3137,7 +3137,7 @@ public class FileListActivity extends ListActivity
 	}
 	
 	private void startAudioPlayerActivity(int position) {
-		if (owner.Parent.type == 1) {
+		if (owner.Parent.type == NetworkHeader.NETWORK_TYPE_CLOUD) {
     		Bundle bundle;
 	    	ArrayList<AudioInfo> items = new ArrayList<AudioInfo>();
 			// First process audio file after current item
@@ -3220,7 +3220,7 @@ public class FileListActivity extends ListActivity
 					data.password = owner.Password;
 					data.deviceID = deviceID;
 					
-					if (owner.Parent.type == 0) {
+					if (owner.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL) {
 						data.fullPath = "smb://" + distAddress + distPath + listAdapter.getItem(i).itemTitle;
 					}
 					else if (NetworkHeader.isUseHttps(owner.Parent)) {
@@ -3256,7 +3256,7 @@ public class FileListActivity extends ListActivity
 					data.password = owner.Password;
 					data.deviceID = deviceID;
 					
-					if (owner.Parent.type == 0) {
+					if (owner.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL) {
 						data.fullPath = "smb://" + distAddress + distPath + listAdapter.getItem(i).itemTitle;
 					}
 					else if (NetworkHeader.isUseHttps(owner.Parent)) {
