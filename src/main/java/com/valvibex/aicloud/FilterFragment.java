@@ -276,7 +276,7 @@ public class FilterFragment extends Fragment implements AdapterView.OnItemClickL
 		if (listadapter.getItem(position).networkTag == 1) {
 			
 			for (int i=0;i<networkList.size();i++) {
-				if (networkList.get(i).type == 1) {
+				if (networkList.get(i).type == NetworkHeader.NETWORK_TYPE_CLOUD) {
 					if (networkList.get(i).MacAddress.equals(AuthBSSID)) {
 						
 						for (int j=0;j<networkList.get(i).sambaItems.size();j++) {
@@ -296,7 +296,7 @@ public class FilterFragment extends Fragment implements AdapterView.OnItemClickL
 			
 			// Only the first type-0 entry is searched, whether or not a match is found in it.
 			for (int i=0;i<networkList.size();i++) {
-				if (networkList.get(i).type == 0) {
+				if (networkList.get(i).type == NetworkHeader.NETWORK_TYPE_LOCAL) {
 					for (int j=0;j<networkList.get(i).sambaItems.size();j++) {
 						if (networkList.get(i).sambaItems.get(j).AuthBSSID.equals(AuthBSSID) && networkList.get(i).sambaItems.get(j).MacAddress.equals(MacAddress)) {
 							networkList.get(i).sambaItems.get(j).UIFilter = false;
@@ -400,7 +400,7 @@ public class FilterFragment extends Fragment implements AdapterView.OnItemClickL
 		
 		for (int i=0;i<networkList.size();i++) {
 			
-			if (networkList.get(i).type == 1) {
+			if (networkList.get(i).type == NetworkHeader.NETWORK_TYPE_CLOUD) {
 			
 				sql = "select * from remote_samba where DEVADDRESS=? AND UIFILTER=1 order by DISPLAYNAME";
 				cursor = db.rawQuery( sql, new String[]{ networkList.get(i).MacAddress } );
