@@ -226,7 +226,7 @@ public class FilterListActivity extends ListActivity {
 		}
 
 		for(int i = 0; i < networkList.size(); i ++) {	// WebDAV device
-			if ( networkList.get(i).type == 1 ) {
+			if ( networkList.get(i).type == NetworkHeader.NETWORK_TYPE_CLOUD ) {
 				// No ISAIDISK condition here, so a device with only AiDisk rows still gets a
 				// header.
 				sqlCmd = "select * from remote_samba where DEVADDRESS=? AND UIFILTER=1 order by DISPLAYNAME";
@@ -289,7 +289,7 @@ public class FilterListActivity extends ListActivity {
 				// first type-0 header is searched.
 				if(listAdapter.getItem(GroupPosition).tag == 1) {		// WebDAV
 					for(int i = 0; i < networkList.size(); i++) {
-						if ( networkList.get(i).type == 1 ) {
+						if ( networkList.get(i).type == NetworkHeader.NETWORK_TYPE_CLOUD ) {
 							if(networkList.get(i).MacAddress.equals(strGetBSSID)) {
 								for(int j = 0; j < networkList.get(i).sambaItems.size(); j++) {
 									if(networkList.get(i).sambaItems.get(j).MacAddress.equals(strGetMacAddress)) {
@@ -304,7 +304,7 @@ public class FilterListActivity extends ListActivity {
 				}
 				else {														// Local
 					for(int i = 0; i < networkList.size(); i++) {
-						if ( networkList.get(i).type == 0 ) {
+						if ( networkList.get(i).type == NetworkHeader.NETWORK_TYPE_LOCAL ) {
 							for(int j = 0; j < networkList.get(i).sambaItems.size(); j++) {
 								if(networkList.get(i).sambaItems.get(j).AuthBSSID.equals(strGetBSSID) &&
 									networkList.get(i).sambaItems.get(j).MacAddress.equals(strGetMacAddress)) {
