@@ -955,7 +955,7 @@ public class Fragment_RouterDetail extends Fragment {
 						}
 
 						// network
-						if (tempHeader.type == 1) {
+						if (tempHeader.type == NetworkHeader.NETWORK_TYPE_CLOUD) {
 							if (tempHeader.MacAddress
 									.equals(mRouterInfo.devAddress)) {
 								tempHeader.NickName = nicknameEdit.getText()
