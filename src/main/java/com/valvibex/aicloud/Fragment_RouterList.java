@@ -385,7 +385,7 @@ public class Fragment_RouterList extends Fragment implements
 		for (int i = 0; i < repeatStartCount; i++) {
 			for (int j = 0; j < repeatEndCount; j++) {
 				NetworkHeader header = list.get(j);
-				if (header.type == 1) {
+				if (header.type == NetworkHeader.NETWORK_TYPE_CLOUD) {
 					if (mItems.get(i).devAddress.equals(header.MacAddress)) {
 						/* wan ip */
 						mItems.get(i).isOnline = header.isOnline;
