@@ -186,7 +186,7 @@ public class NetworkDiscoveryHelper {
 
         if (cursor.getCount() > 0) {
             if (cursor.moveToNext()) {
-                networkHeader = new NetworkHeader(1);
+                networkHeader = new NetworkHeader(NetworkHeader.NETWORK_TYPE_CLOUD);
                 networkHeader.DDNSname = cursor.getString(cursor.getColumnIndex("DDNSNAME"));
                 networkHeader.MacAddress = cursor.getString(cursor.getColumnIndex("DEVADDRESS"));
                 networkHeader.ModelName = cursor.getString(cursor.getColumnIndex("MODELNAME"));
@@ -385,7 +385,7 @@ public class NetworkDiscoveryHelper {
                     }
                 }
                 if (!isFoundMyRecord) {
-                    networkHeader = new NetworkHeader(1);
+                    networkHeader = new NetworkHeader(NetworkHeader.NETWORK_TYPE_CLOUD);
                     networkHeader.Account = "";
                     networkHeader.Password = "";
                     networkHeader.loadFromDB = false;
@@ -406,7 +406,7 @@ public class NetworkDiscoveryHelper {
                 networkHeader.HttpDlPort = networkHeader.HttpsPort;
                 networkHeader.WANIPAddress = info.WebdavInfo.WANIPAddr;
                 networkHeader.HttpDlPort = info.WebdavInfo.HttpsPort;
-                networkHeader.type = 1;
+                networkHeader.type = NetworkHeader.NETWORK_TYPE_CLOUD;
                 networkHeader.contactType = NetworkHeader.CONTACT_WITH_LOCAL;
 
                 if (!isFoundMyRecord) {
@@ -736,7 +736,7 @@ public class NetworkDiscoveryHelper {
             if (mNetworkHeaderList.size() > 0) {
                 synchronized (mNetworkConnectionTasks) {
                     for (NetworkHeader networkHeader : mNetworkHeaderList) {
-                        if (networkHeader.type != 1)
+                        if (networkHeader.type != NetworkHeader.NETWORK_TYPE_CLOUD)
                             continue;
                         networkHeader.fromDiscovery = false;
                     }
@@ -746,7 +746,7 @@ public class NetworkDiscoveryHelper {
             if (mNetworkHeaderList.size() > 0) {
                 synchronized (mNetworkConnectionTasks) {
                     for (NetworkHeader networkHeader : mNetworkHeaderList) {
-                        if (networkHeader.type != 1)
+                        if (networkHeader.type != NetworkHeader.NETWORK_TYPE_CLOUD)
                             continue;
                         networkHeader.isOnline = false;
                         networkHeader.contactType = NetworkHeader.CONTACT_WITH_NONE;
@@ -799,7 +799,7 @@ public class NetworkDiscoveryHelper {
             SQLiteDatabase db = mMyDatabase.getReadableDatabase();
             Cursor cursor = db.rawQuery("select * from webdav_server", null);
             while (cursor.moveToNext()) {
-                NetworkHeader networkHeader = new NetworkHeader(1);
+                NetworkHeader networkHeader = new NetworkHeader(NetworkHeader.NETWORK_TYPE_CLOUD);
                 networkHeader.DDNSname = cursor.getString(cursor.getColumnIndex("DDNSNAME"));
                 networkHeader.MacAddress = cursor.getString(cursor.getColumnIndex("DEVADDRESS"));
                 networkHeader.ModelName = cursor.getString(cursor.getColumnIndex("MODELNAME"));
@@ -827,7 +827,7 @@ public class NetworkDiscoveryHelper {
         protected String doInBackground(Void... params) {
             getNetworkDiscoveryResult();
             for (NetworkHeader networkHeader : mNetworkHeaderList) {
-                if (networkHeader.type != 1)
+                if (networkHeader.type != NetworkHeader.NETWORK_TYPE_CLOUD)
                     continue;
                 if (!networkHeader.loadFromDB)
                     continue;
