@@ -121,7 +121,7 @@ public class RouterManager2Activity extends Activity {
 				NetworkHeader rNetworkHeader = null;
 				// type 1: router entry
 				for (int i = 0; i < networkList.size(); i++) {
-					if (networkList.get(i).type == 1
+					if (networkList.get(i).type == NetworkHeader.NETWORK_TYPE_CLOUD
 							&& networkList.get(i).MacAddress.equals(routerInfo.devAddress)) {
 						rNetworkHeader = networkList.get(i);
 						break;
@@ -153,7 +153,7 @@ public class RouterManager2Activity extends Activity {
 			public void onClick(View v) {
 				NetworkHeader rNetworkHeader = null;
 				for (int i = 0; i < networkList.size(); i++) {
-					if (networkList.get(i).type == 1
+					if (networkList.get(i).type == NetworkHeader.NETWORK_TYPE_CLOUD
 							&& networkList.get(i).MacAddress.equals(routerInfo.devAddress)) {
 						rNetworkHeader = networkList.get(i);
 						break;
@@ -282,7 +282,7 @@ public class RouterManager2Activity extends Activity {
 						// The in-memory device list is updated to match the database row so the
 						// device list shows the new values without a rescan.
 						for (i = 0; i < networkList.size(); i++) {
-							if ((networkList.get(i).type == 1) && networkList.get(i).MacAddress.equals(routerInfo.devAddress)) {
+							if ((networkList.get(i).type == NetworkHeader.NETWORK_TYPE_CLOUD) && networkList.get(i).MacAddress.equals(routerInfo.devAddress)) {
 								networkList.get(i).NickName = nickEdit.getText().toString();
 								networkList.get(i).Account = MyURLEncoder.encodePath(accountEdit.getText().toString());
 								networkList.get(i).Password = MyURLEncoder.encodePath(passwordEdit.getText().toString());
@@ -329,7 +329,7 @@ public class RouterManager2Activity extends Activity {
 							// Removing at i is followed by break, so the index shift after remove
 							// never skips an entry.
 							for (int i = 0; i < networkList.size(); i++) {
-								if ((networkList.get(i).type == 1) && networkList.get(i).MacAddress.equals(routerInfo.devAddress)) {
+								if ((networkList.get(i).type == NetworkHeader.NETWORK_TYPE_CLOUD) && networkList.get(i).MacAddress.equals(routerInfo.devAddress)) {
 									networkList.remove(i);
 									
 									DeviceListActivity.updateNetworkList(networkList);
