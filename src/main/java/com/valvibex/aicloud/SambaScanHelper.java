@@ -65,7 +65,7 @@ public class SambaScanHelper {
 		mMyDatabase = new MyDatabase(context);
 		mWifiManager = wifiManager;
 
-		mLocalNetworkHeader = new NetworkHeader(0);
+		mLocalNetworkHeader = new NetworkHeader(NetworkHeader.NETWORK_TYPE_LOCAL);
 		mLocalNetworkHeader.MacAddress = getAuthBSSID();
 		mLocalNetworkHeader.DDNSname = mLocalNetworkHeader.MacAddress;
 
