@@ -145,7 +145,7 @@ class WakeupTask extends Thread
 
 	private boolean isOnline(SambaDevice device)
 	{
-		if (device.Parent != null && device.Parent.type == 1)
+		if (device.Parent != null && device.Parent.type == NetworkHeader.NETWORK_TYPE_CLOUD)
 			return isOnlineOnRouter(device);
 
 		if (device.IPAddress == 0)
