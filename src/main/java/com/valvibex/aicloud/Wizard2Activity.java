@@ -122,7 +122,7 @@ public class Wizard2Activity extends Activity implements NetworkScanHelper.OnNet
                    for (int i = 0; i < networkHeaderList.size(); i++) {
                            // A match needs type 1, FromDiscovery set and an equal MacAddress; the
                            // first match ends the search.
-                           if (networkList.get(i).type == 1) {
+                           if (networkList.get(i).type == NetworkHeader.NETWORK_TYPE_CLOUD) {
                         	   if ( (networkList.get(i).fromDiscovery) && (networkList.get(i).MacAddress.equals(h.MacAddress)) ) {
 	                        	   isValidated = true;
 	                               break;
