@@ -205,7 +205,7 @@ public class Activity_Init extends Activity {
         i.setClass(this, EnterPasswdActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        b.putInt("fromDist", 1);
+        b.putInt("fromDist", EnterPasswdActivity.ID_FROM_LOGO);
         i.putExtras(b);
         startActivity(i);
         finish();
