@@ -76,7 +76,7 @@ public class UploadFragment extends Fragment implements AdapterView.OnItemClickL
 		destpath = bnuplaod.getString("destpath");
 		// Names already present at the destination. checkName walks this list, so a null list
 		// throws on the first upload click.
-		filenameList = (ArrayList<String>) bnuplaod
+		filenameList = bnuplaod
 				.getStringArrayList("filenameList");
 
 		deviceID = MyFunctions.getAndroidId(getActivity());
