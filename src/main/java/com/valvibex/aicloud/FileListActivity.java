@@ -2671,7 +2671,9 @@ public class FileListActivity extends ListActivity
 				s2 = "z_unknow";
 			}
 			
-			rc = (s1.compareToIgnoreCase(s2) != 0) ? s1.compareToIgnoreCase(s2) : lhs.name.compareToIgnoreCase(rhs.name);
+			rc = s1.compareToIgnoreCase(s2);
+			if (rc == 0)
+				rc = lhs.name.compareToIgnoreCase(rhs.name);
 			
 			return rc;
 		}

@@ -803,7 +803,8 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 
 			// The extension decides first and the name only between equal extensions. For
 			// example, "a.txt" against "b.doc" compares 't' with 'd', so "b.doc" sorts first.
-			return (ext1.compareToIgnoreCase(ext2) != 0) ? ext1.compareToIgnoreCase(ext2) : arg0.name.compareToIgnoreCase(arg1.name);
+			int byExt = ext1.compareToIgnoreCase(ext2);
+			return (byExt != 0) ? byExt : arg0.name.compareToIgnoreCase(arg1.name);
 		}		
 	};
 	
@@ -2256,7 +2257,8 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
             String str2[] = arg1.getName().split("\\.");
             if(str1.length>1)type1=str1[str1.length-1];
             if(str2.length>1)type2=str2[str2.length-1];
-            return type1.compareToIgnoreCase(type2) != 0 ? type1.compareToIgnoreCase(type2) : arg0.getName().compareToIgnoreCase(arg1.getName());
+            int byType = type1.compareToIgnoreCase(type2);
+            return byType != 0 ? byType : arg0.getName().compareToIgnoreCase(arg1.getName());
         }
         });
         listadapter.clear();

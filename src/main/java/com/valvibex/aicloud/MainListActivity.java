@@ -1061,7 +1061,8 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 					if (ext_2.length > 1)
 					type2 = ext_2[ext_2.length - 1];
 
-					return type1.compareToIgnoreCase(type2) != 0 ? type1.compareToIgnoreCase(type2) : f1.getName().compareToIgnoreCase(f2.getName());
+					int byType = type1.compareToIgnoreCase(type2);
+					return byType != 0 ? byType : f1.getName().compareToIgnoreCase(f2.getName());
 					} });
 
 			FileListFragment.listadapter.clear();
