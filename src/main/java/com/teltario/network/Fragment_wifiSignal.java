@@ -247,7 +247,10 @@ public class Fragment_wifiSignal extends Fragment {
 				break;
 				case ID_MSG_REFRESH:
 				{
-						refresh();
+						// A tick queued before onDetach arrives afterwards; getString in refresh()
+						// would then throw.
+						if(isAdded())
+							refresh();
 				}
 				break;
 			}
