@@ -1670,6 +1670,10 @@ public class FileListActivity extends ListActivity
 				}
 			}
         	
+			// This path runs in FilelistTask's background thread: the rows are changed on the UI
+			// thread, where the ListView reads them.
+			runOnUiThread(new Runnable() {
+				public void run() {
     		int i;
     		
         	listAdapter.clear();
@@ -1750,6 +1754,8 @@ public class FileListActivity extends ListActivity
 	    	else {
 		    	fileInfoItems.set(tmpInitPath.length - 1, fileInfoList);
 	    	}
+				}
+			});
 
 	    	Message msg = new Message();
 			msg.what = MSG_ID_UPDATE_LIST;
@@ -1959,6 +1965,10 @@ public class FileListActivity extends ListActivity
 				    	
 			    		progressDialog.dismiss();
 			    		
+			    		// The rows are changed on the UI thread, where the ListView reads them.
+			    		runOnUiThread(new Runnable() {
+			    			public void run() {
+			    		int i;
 			        	listAdapter.clear();
 				    	
 				    	// Sort Directory first
@@ -2037,6 +2047,8 @@ public class FileListActivity extends ListActivity
 				    	else {
 					    	fileInfoItems.set(tmpDistPath.length - 1, fileInfoList);
 				    	}
+			    			}
+			    		});
 						
 						msg = new Message();
 						msg.what = MSG_ID_UPDATE_LIST; 
