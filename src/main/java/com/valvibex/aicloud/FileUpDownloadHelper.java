@@ -645,17 +645,22 @@ public class FileUpDownloadHelper
     public synchronized void clear()
     {
         // Each cached task gets a cancel request. When that request was queued, the task is
-        // dropped from both lists at once, without waiting for its thread to stop.
+        // dropped from both lists at once, without waiting for its thread to stop; a running
+        // thread is signalled here, since the request no longer finds it in the list.
         synchronized (mTaskInfoQueue) {
             for (int i = 0; i < mTaskInfoQueue.size(); i++) {
                 MyUpDownloadInfo info = mTaskInfoQueue.get(i);
 
-                long id = (int) info.getID();
+                long id = info.getID();
                 if (cancel(id)) {
+                    TaskThread runTask = getTask(id);
+                    if (runTask != null)
+                        runTask.cancel(); //cancel task
                     //remove from cache
                     removeTaskInfo(info);
                     //remove from task list
                     removeTask(id);
+                    i--; //the next entry moved into this index
                 }
             }
         }
@@ -1577,7 +1582,7 @@ public class FileUpDownloadHelper
                     //upload data
                     if (myTargeFile.isFile()) {
                         RandomAccessFile myFile = new RandomAccessFile(myTargeFile, "r");
-                        int iTargetDataLength = (int) myTargeFile.length() - (int) info.getProgress();
+                        long iTargetDataLength = myTargeFile.length() - info.getProgress();
 
                         SmbClient smbClinet = new SmbClient();
                         smbClinet.login(myUri.getHost(), account, password);
@@ -1598,7 +1603,7 @@ public class FileUpDownloadHelper
 
                         while (iTargetDataLength > 0 && running) {
                             //upload in blocks of at most maxReadBlock bytes
-                            int iDataLength = (iTargetDataLength > maxReadBlock) ? maxReadBlock : iTargetDataLength;
+                            int iDataLength = (iTargetDataLength > maxReadBlock) ? maxReadBlock : (int) iTargetDataLength;
                             byte[] buffer = new byte[iDataLength];
 
                             // This report goes out before the block is written, so the shown
@@ -1968,6 +1973,14 @@ public class FileUpDownloadHelper
                         m.obj = id;
                         m.what = ID_MSG_EVENT_SUCCESS;
                         myHandler.sendMessage(m);
+                    } else { //a stop gives PAUSE or CANCEL, a short target FAILED
+                        Message m = new Message();
+                        m.what = (abort==ABORT_PAUSE_FLAG)?ID_MSG_EVENT_PAUSE:(abort==ABORT_CANCEL_FLAG)?ID_MSG_EVENT_CANCEL:ID_MSG_EVENT_FAILED;
+                        if (m.what == ID_MSG_EVENT_FAILED)
+                            m.obj = new ErrorMsg(id, 2);
+                        else
+                            m.obj = id;
+                        myHandler.sendMessage(m);
                     }
                 } else if (toInfo.getType() == 3) { //Samba
                     URI myUri = new URI(toURL);
@@ -1975,7 +1988,7 @@ public class FileUpDownloadHelper
                     if (iExistedDataLength == -1)
                         iExistedDataLength = 0;
 
-                    int iAllUploadDataLength = (int) (fileSize - iExistedDataLength);
+                    long iAllUploadDataLength = fileSize - iExistedDataLength;
                     info.setProgress(iExistedDataLength);
                     inputStream.skip(iExistedDataLength);
 
@@ -1993,7 +2006,7 @@ public class FileUpDownloadHelper
 
                     while (iAllUploadDataLength > 0 && running) {
                         //upload in blocks of at most maxReadBlock bytes
-                        int iUpPerDataLength = (iAllUploadDataLength > maxReadBlock) ? maxReadBlock : iAllUploadDataLength;
+                        int iUpPerDataLength = (iAllUploadDataLength > maxReadBlock) ? maxReadBlock : (int) iAllUploadDataLength;
                         byte[] buffer = new byte[iUpPerDataLength];
 
                         iUpPerDataLength = inputStream.read(buffer);
@@ -2018,6 +2031,14 @@ public class FileUpDownloadHelper
                         Message m = new Message();
                         m.obj = id;
                         m.what = ID_MSG_EVENT_SUCCESS;
+                        myHandler.sendMessage(m);
+                    } else { //a stop gives PAUSE or CANCEL, a short target FAILED
+                        Message m = new Message();
+                        m.what = (abort==ABORT_PAUSE_FLAG)?ID_MSG_EVENT_PAUSE:(abort==ABORT_CANCEL_FLAG)?ID_MSG_EVENT_CANCEL:ID_MSG_EVENT_FAILED;
+                        if (m.what == ID_MSG_EVENT_FAILED)
+                            m.obj = new ErrorMsg(id, 2);
+                        else
+                            m.obj = id;
                         myHandler.sendMessage(m);
                     }
                 }
