@@ -1,9 +1,11 @@
 package com.valvibex.aicloud;
 
+import java.io.Serializable;
+
 /**
  * One end of a transfer, held in MyTaskInfo.from or MyTaskInfo.to.
  */
-class MyTaskFileInfo
+class MyTaskFileInfo implements Serializable
 {
 	// Constructor
 	public MyTaskFileInfo(int type, String path, String filename) {
