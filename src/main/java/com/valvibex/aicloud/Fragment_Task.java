@@ -460,9 +460,9 @@ public class Fragment_Task extends Fragment implements AdapterView.OnItemClickLi
     }
 
     /**
-     * Synchronized because removeAll and removeAllCompleted call this from their own background
-     * threads. It removes the row and the task in the shared list, then re-checks the no-item
-     * view.
+     * removeAll and removeAllCompleted call this from their loops, which run on the UI thread
+     * that also draws the list. It removes the row and the task in the shared list, then
+     * re-checks the no-item view.
      */
     public synchronized void Delete(MyTaskInfo info){
         for(int i = 0 ; i < mListAdapter.lenght() ; i++){
@@ -656,7 +656,7 @@ public class Fragment_Task extends Fragment implements AdapterView.OnItemClickLi
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        pd.start();
+        getActivity().runOnUiThread(pd); //the adapter and the tab icon change only on the UI thread
     }
 
     /**
@@ -716,7 +716,7 @@ public class Fragment_Task extends Fragment implements AdapterView.OnItemClickLi
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        pd.start();
+        getActivity().runOnUiThread(pd); //the adapter and the tab icon change only on the UI thread
     }
 
 
