@@ -30,6 +30,7 @@ public class ListAdapter_MasterList extends BaseAdapter{
 	
 	private int radiotmp = -1;
 	private boolean click = false;
+	private boolean mEnabled = true;
 	private AppGlobalVariable mAppGlobalVariable = AppGlobalVariable.getInstance();
 	
     public ListAdapter_MasterList(Context context){
@@ -205,7 +206,7 @@ public class ListAdapter_MasterList extends BaseAdapter{
 	}
     
     public void setEnabled(boolean bln){
-    	setEnabled(bln);
+    	mEnabled = bln;
     }
     
 }
