@@ -310,7 +310,7 @@ public class Fragment_RouterList extends Fragment implements
 				.getSupportFragmentManager().findFragmentByTag("ROUTER");
 		// Nothing happens if no fragment tagged "ROUTER" is found.
 		if (null != routerTab)
-			routerTab.routerDetailView(mItems.get(position));
+			routerTab.routerDetailView((RouterInfo) mListAdapter.getItem(position).object);
 	}
 
 	@Override
