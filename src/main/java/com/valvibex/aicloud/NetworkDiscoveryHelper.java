@@ -409,7 +409,7 @@ public class NetworkDiscoveryHelper {
                 networkHeader.type = NetworkHeader.NETWORK_TYPE_CLOUD;
                 networkHeader.contactType = NetworkHeader.CONTACT_WITH_LOCAL;
 
-                if (!isFoundMyRecord) {
+                if (isFoundMyRecord) {
                     SQLiteDatabase db = mMyDatabase.getWritableDatabase();
                     ContentValues Values = new ContentValues();
                     Values.clear();
