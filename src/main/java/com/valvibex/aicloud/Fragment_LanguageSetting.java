@@ -152,7 +152,7 @@ public class Fragment_LanguageSetting extends Fragment {
         mListAdapter.insert("cs_CZ", getActivity().getString(R.string.lang_locale_cs));                   // 捷克語
         mListAdapter.insert("da_DK", getActivity().getString(R.string.lang_locale_da));                   // 丹麥語
         mListAdapter.insert("de_DE", getActivity().getString(R.string.lang_locale_de));                   // 德語
-        mListAdapter.insert("MY", getActivity().getString(R.string.lang_locale_en_rMY));                  // 馬來西亞英語
+        mListAdapter.insert("en_MY", getActivity().getString(R.string.lang_locale_en_rMY));               // 馬來西亞英語
         mListAdapter.insert("es", getActivity().getString(R.string.lang_locale_es));                      // 西班牙語
         mListAdapter.insert("fi", getActivity().getString(R.string.lang_locale_fi));                      // 芬蘭語
         mListAdapter.insert("hu_HU", getActivity().getString(R.string.lang_locale_hu_rHU));               // 匈牙利語
