@@ -367,8 +367,16 @@ public class AudioPlayerActivity extends Activity implements SeekBar.OnSeekBarCh
 	
 	public void onDestroy() {
 		super.onDestroy();
-		if (handler != null)
+		if (handler != null) {
 			handler.removeCallbacks(updateSeekBar);
+			// The service plays on without this screen: it no longer calls into its views and dialogs.
+			AudioPlayerService.setOnMusicPreparingListener(null);
+			AudioPlayerService.setOnMusicStartedListener(null);
+			AudioPlayerService.setOnMusicPausedListener(null);
+			AudioPlayerService.setOnMusicPreparedListener(null);
+			AudioPlayerService.setOnMusicBufferingUpdateListener(null);
+			AudioPlayerService.setOnMusicErrorListener(null);
+		}
 		
 		if (progressDialog != null && progressDialog.isShowing()) 
 			progressDialog.dismiss();
