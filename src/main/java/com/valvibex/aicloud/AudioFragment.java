@@ -290,7 +290,8 @@ public class AudioFragment extends Fragment implements AdapterView.OnItemClickLi
         }
         
         // These service listeners are set again on every onCreateView, so they use this instance's
-        // current views.
+        // current views; onDestroy lets them go unless a newer screen has set its own.
+        listening = this;
         AudioPlayerService.setOnMusicPreparingListener(new AudioPlayerService.OnMusicPreparingListener() {
 
             @Override
@@ -604,6 +605,16 @@ public class AudioFragment extends Fragment implements AdapterView.OnItemClickLi
     		progressDialog.dismiss();
     		
     	}
+    	// The service plays on without this screen: it no longer calls into its views and dialogs.
+    	if (listening == this) {
+    		listening = null;
+    		AudioPlayerService.setOnMusicPreparingListener(null);
+    		AudioPlayerService.setOnMusicStartedListener(null);
+    		AudioPlayerService.setOnMusicPausedListener(null);
+    		AudioPlayerService.setOnMusicPreparedListener(null);
+    		AudioPlayerService.setOnMusicBufferingUpdateListener(null);
+    		AudioPlayerService.setOnMusicErrorListener(null);
+    	}
     }
     
     /**
@@ -663,6 +674,8 @@ public class AudioFragment extends Fragment implements AdapterView.OnItemClickLi
     }
   
     private boolean hadShowErrorDialog = false;
+    /** The screen whose listeners the service holds. */
+    private static AudioFragment listening = null;
 
     /**
      * This runs for both user drags and programmatic updates, so the time label always follows the

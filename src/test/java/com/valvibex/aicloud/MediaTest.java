@@ -156,6 +156,28 @@ public class MediaTest {
 	}
 
 	@Test
+	public void playerLeftPlayingBehindTheClosedScreenGoesOnPastAFileThatFailsToLoad() throws Exception {
+		try (TestRouter router = new TestRouter("admin", "admin")) {
+			File second = new File(router.disk(), "Music/s2.wav");
+			wav(new File(router.disk(), "Music/s1.wav"), 1200);
+			wav(second, 1200);
+			start(router);
+			open("Music");
+			rowWith("s1.wav");
+			assertTrue(device.screen(), device.runUntil(DetailActivity.class, 3000));
+			assertTrue(until(AudioPlayerService::isPlaying, 2000));
+			// the user leaves the player while it plays, and it plays on behind the file list
+			device.back();
+			assertTrue(device.runUntil(MainActivity.class, 2000));
+			Files.write(second.toPath(), "not a sound".getBytes());
+			// the closed screen is told nothing: the file that fails is passed over and the list starts again
+			assertTrue(until(() -> AudioPlayerService.getPlayIndex() == 1, 3000));
+			assertTrue(until(() -> AudioPlayerService.getPlayIndex() == 0 && AudioPlayerService.isPlaying(), 3000));
+			assertTrue(device.top() instanceof MainActivity);
+		}
+	}
+
+	@Test
 	public void videoOpensInThePlayerAppAndInVideoFragment() throws Exception {
 		try (TestRouter router = new TestRouter("admin", "admin")) {
 			byte[] movie = "a small movie".getBytes();
