@@ -98,6 +98,8 @@ public class Service_AudioPlayer extends Service implements MediaPlayer.OnComple
     @Override
     public void onCreate() {
         super.onCreate();
+        // The start commands open a remote track's share link on the main thread.
+        MyFunctions.initStrictMode();
         
         mDeviceID=mAppGlobalVariable.getDeviceID();
         
