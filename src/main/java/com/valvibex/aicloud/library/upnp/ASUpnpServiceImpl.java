@@ -10,16 +10,14 @@ import org.jupnp.model.ModelUtil;
 public class ASUpnpServiceImpl extends AndroidUpnpServiceImpl {
 	@Override
 	public void onDestroy() {
-        // The receiver is unregistered and the stack shut down only on real hardware that is
-        // listening for connectivity changes. Otherwise onDestroy does nothing.
+        // The receiver is unregistered only on real hardware that is listening for connectivity
+        // changes; the stack is shut down in every case.
         if (!ModelUtil.ANDROID_EMULATOR && isListeningForConnectivityChanges()) {
-            if (!ModelUtil.ANDROID_EMULATOR && isListeningForConnectivityChanges()) {
-                unregisterReceiver(((AndroidWifiSwitchableRouter)upnpService.getRouter()).getBroadcastReceiver());
-            }
-
-            // Shut the UPnP stack down off the main thread
-            new Shutdown().execute(upnpService);
+            unregisterReceiver(((AndroidWifiSwitchableRouter)upnpService.getRouter()).getBroadcastReceiver());
         }
+
+        // Shut the UPnP stack down off the main thread
+        new Shutdown().execute(upnpService);
 	}
 	
     private class Shutdown extends AsyncTask<UpnpService, Integer, Void> {
