@@ -13,7 +13,9 @@ public class ASUpnpServiceImpl extends AndroidUpnpServiceImpl {
         // The receiver is unregistered only on real hardware that is listening for connectivity
         // changes; the stack is shut down in every case.
         if (!ModelUtil.ANDROID_EMULATOR && isListeningForConnectivityChanges()) {
-            unregisterReceiver(((AndroidWifiSwitchableRouter)upnpService.getRouter()).getBroadcastReceiver());
+            if (!ModelUtil.ANDROID_EMULATOR && isListeningForConnectivityChanges()) {
+                unregisterReceiver(((AndroidWifiSwitchableRouter)upnpService.getRouter()).getBroadcastReceiver());
+            }
         }
 
         // Shut the UPnP stack down off the main thread
