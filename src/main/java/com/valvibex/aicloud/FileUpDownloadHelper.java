@@ -1790,6 +1790,18 @@ public class FileUpDownloadHelper
             }
         }
 
+        /** A cloud copy whose target came out short: PAUSE or CANCEL for a stop, else FAILED (type 2). */
+        private void sendShortCopyEvent()
+        {
+            Message m = new Message();
+            m.what = (abort==ABORT_PAUSE_FLAG)?ID_MSG_EVENT_PAUSE:(abort==ABORT_CANCEL_FLAG)?ID_MSG_EVENT_CANCEL:ID_MSG_EVENT_FAILED;
+            if (m.what == ID_MSG_EVENT_FAILED)
+                m.obj = new ErrorMsg(id, 2);
+            else
+                m.obj = id;
+            myHandler.sendMessage(m);
+        }
+
         /**
          * Streams a file from WebDAV or Samba to WebDAV or Samba through this device, resuming
          * from the shared progress. Success is posted only when the target ends up the size of the
@@ -1973,15 +1985,8 @@ public class FileUpDownloadHelper
                         m.obj = id;
                         m.what = ID_MSG_EVENT_SUCCESS;
                         myHandler.sendMessage(m);
-                    } else { //a stop gives PAUSE or CANCEL, a short target FAILED
-                        Message m = new Message();
-                        m.what = (abort==ABORT_PAUSE_FLAG)?ID_MSG_EVENT_PAUSE:(abort==ABORT_CANCEL_FLAG)?ID_MSG_EVENT_CANCEL:ID_MSG_EVENT_FAILED;
-                        if (m.what == ID_MSG_EVENT_FAILED)
-                            m.obj = new ErrorMsg(id, 2);
-                        else
-                            m.obj = id;
-                        myHandler.sendMessage(m);
-                    }
+                    } else
+                        sendShortCopyEvent();
                 } else if (toInfo.getType() == 3) { //Samba
                     URI myUri = new URI(toURL);
                     long iExistedDataLength = info.getProgress();
@@ -2032,15 +2037,8 @@ public class FileUpDownloadHelper
                         m.obj = id;
                         m.what = ID_MSG_EVENT_SUCCESS;
                         myHandler.sendMessage(m);
-                    } else { //a stop gives PAUSE or CANCEL, a short target FAILED
-                        Message m = new Message();
-                        m.what = (abort==ABORT_PAUSE_FLAG)?ID_MSG_EVENT_PAUSE:(abort==ABORT_CANCEL_FLAG)?ID_MSG_EVENT_CANCEL:ID_MSG_EVENT_FAILED;
-                        if (m.what == ID_MSG_EVENT_FAILED)
-                            m.obj = new ErrorMsg(id, 2);
-                        else
-                            m.obj = id;
-                        myHandler.sendMessage(m);
-                    }
+                    } else
+                        sendShortCopyEvent();
                 }
 
                 inputStream.close();
