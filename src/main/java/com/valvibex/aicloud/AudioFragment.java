@@ -608,12 +608,7 @@ public class AudioFragment extends Fragment implements AdapterView.OnItemClickLi
     	// The service plays on without this screen: it no longer calls into its views and dialogs.
     	if (listening == this) {
     		listening = null;
-    		AudioPlayerService.setOnMusicPreparingListener(null);
-    		AudioPlayerService.setOnMusicStartedListener(null);
-    		AudioPlayerService.setOnMusicPausedListener(null);
-    		AudioPlayerService.setOnMusicPreparedListener(null);
-    		AudioPlayerService.setOnMusicBufferingUpdateListener(null);
-    		AudioPlayerService.setOnMusicErrorListener(null);
+    		AudioPlayerService.clearListeners();
     	}
     }
     

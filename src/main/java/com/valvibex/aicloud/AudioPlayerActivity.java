@@ -370,12 +370,7 @@ public class AudioPlayerActivity extends Activity implements SeekBar.OnSeekBarCh
 		if (handler != null) {
 			handler.removeCallbacks(updateSeekBar);
 			// The service plays on without this screen: it no longer calls into its views and dialogs.
-			AudioPlayerService.setOnMusicPreparingListener(null);
-			AudioPlayerService.setOnMusicStartedListener(null);
-			AudioPlayerService.setOnMusicPausedListener(null);
-			AudioPlayerService.setOnMusicPreparedListener(null);
-			AudioPlayerService.setOnMusicBufferingUpdateListener(null);
-			AudioPlayerService.setOnMusicErrorListener(null);
+			AudioPlayerService.clearListeners();
 		}
 		
 		if (progressDialog != null && progressDialog.isShowing()) 

@@ -300,6 +300,15 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
     public static void setOnMusicErrorListener(OnMusicErrorListener l) {
         mOnMusicErrorListener = l;
     }
+    /** A closed screen lets go of its listeners: the service plays on without calling into it. */
+    public static void clearListeners() {
+        mOnMusicPreparingListener = null;
+        mOnMusicStartedListener = null;
+        mOnMusicPausedListener = null;
+        mOnMusicPreparedListener = null;
+        mOnMusicBufferingUpdateListener = null;
+        mOnMusicErrorListener = null;
+    }
 
 	//whether the player exists (service is running)
 	public static boolean inBackground() {
