@@ -386,7 +386,6 @@ public class MainListActivity extends Fragment  implements AdapterView.OnItemCli
 							RouterBmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_router_demo);
 						}
 						RouterBmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_dashboard_router);
-						networkList.get(i).ServerIsOnline = false;
 						int state = 0;
 						if (networkList.get(i).isOnline || networkList.get(i).ServerIsOnline) {
 							state = 2;
