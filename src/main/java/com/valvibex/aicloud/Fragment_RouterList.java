@@ -217,6 +217,10 @@ public class Fragment_RouterList extends Fragment implements
 						db.close();
 
 						/* UI update */
+						// The rows are changed on the handler's thread, where onResume clears
+						// and refills them.
+						myHandle.post(new Runnable() {
+							public void run() {
 						for (int i = 0; i < mListAdapter.lenght(); i++) {
 							RouterListItem obj = mListAdapter.getItem(i);
 							RouterInfo itemRouterInfo = (RouterInfo) obj.object;
@@ -263,6 +267,8 @@ public class Fragment_RouterList extends Fragment implements
 								break;
 							}
 						}
+							}
+						});
 					}
 					} finally {
 						server.close();
