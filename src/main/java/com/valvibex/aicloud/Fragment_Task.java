@@ -596,8 +596,8 @@ public class Fragment_Task extends Fragment implements AdapterView.OnItemClickLi
 
             mListAdapter.notifyDataSetChanged();
         }else if(SortBy.equals("task")){
-            // Downloads (type 1) go first, then uploads (type 2), each keeping its current
-            // relative order.
+            // Downloads (type 1) go first, then uploads (type 2), then the other tasks (copy,
+            // cut, photo backup), each keeping its current relative order.
             ArrayList<MyTaskInfo> tmp = new ArrayList<MyTaskInfo>();
             for(int i = 0 ; i < mListAdapter.lenght() ; i++){
                 final MyTaskInfo obj = (MyTaskInfo) mListAdapter.getItem(i).object;
@@ -614,6 +614,12 @@ public class Fragment_Task extends Fragment implements AdapterView.OnItemClickLi
 
             for(int i = 0 ; i < tmp.size() ; i++){
                 if(tmp.get(i).tasktype == 2) {
+                    insert_tasklist(tmp.get(i), n++);
+                }
+            }
+
+            for(int i = 0 ; i < tmp.size() ; i++){
+                if(tmp.get(i).tasktype != 1 && tmp.get(i).tasktype != 2) {
                     insert_tasklist(tmp.get(i), n++);
                 }
             }
