@@ -51,6 +51,7 @@ public class NetworkDiscoveryHelper {
     private Context mContext = null;
     private String deviceID = "";
     private int tag;
+    // Main thread only. Worker threads open their own, so one close() does not close it under another.
     private MyDatabase mMyDatabase = null;
     private ASUSDUTUtil mDUTUtil = null;
     Comparator<SambaDevice> comparatorSambaDevice = new Comparator<SambaDevice>() {
@@ -410,7 +411,7 @@ public class NetworkDiscoveryHelper {
                 networkHeader.contactType = NetworkHeader.CONTACT_WITH_LOCAL;
 
                 if (isFoundMyRecord) {
-                    SQLiteDatabase db = mMyDatabase.getWritableDatabase();
+                    SQLiteDatabase db = new MyDatabase(mContext).getWritableDatabase();
                     ContentValues Values = new ContentValues();
                     Values.clear();
                     Values.put("HTTPPORT", networkHeader.HttpPort);
@@ -566,7 +567,7 @@ public class NetworkDiscoveryHelper {
                         isConnectionSuccess = MyFunctions.tryHttpConnection(url, 5000);//test with ns1
                         if (isConnectionSuccess) {
                             mNetworkHeader.DDNSname = destIP;
-                            SQLiteDatabase db = mMyDatabase.getWritableDatabase();
+                            SQLiteDatabase db = new MyDatabase(mContext).getWritableDatabase();
                             ContentValues Values = new ContentValues();
                             Values.clear();
                             Values.put("DDNSNAME", mNetworkHeader.DDNSname);
@@ -617,7 +618,7 @@ public class NetworkDiscoveryHelper {
                             Log.d(LOG_TAG, "Connect awsiot, mAWSIoTEndpoint="+callee_AWSEndpoint+", AAEDeviceID="+callee_AAEDeviceID+", mAWSIoTClientId="+callee_AWSClientId);
                             callee_AWSEndpoint = mNetworkHeader.mAWSIoTEndpoint;
                             callee_AWSClientId = mNetworkHeader.mAWSIoTClientId;
-                            SQLiteDatabase db = mMyDatabase.getWritableDatabase();
+                            SQLiteDatabase db = new MyDatabase(mContext).getWritableDatabase();
                             ContentValues Values = new ContentValues();
                             Values.clear();
                             Values.put("AWSIOTENDPOINT", callee_AWSEndpoint);
@@ -863,7 +864,7 @@ public class NetworkDiscoveryHelper {
                     networkHeader.FWExtendno = routerInfo.extendno;
                     networkHeader.HttpPort = Integer.parseInt(routerInfo.http_port);
                     networkHeader.isOnline = true;
-                    SQLiteDatabase db = mMyDatabase.getWritableDatabase();
+                    SQLiteDatabase db = new MyDatabase(mContext).getWritableDatabase();
                     ContentValues Values = new ContentValues();
                     Values.clear();
                     Values.put("DDNSNAME", networkHeader.DDNSname);
@@ -879,7 +880,7 @@ public class NetworkDiscoveryHelper {
                     db.update("webdav_server", Values, "DEVADDRESS=?", new String[]{networkHeader.MacAddress});
                     db.close();
                     WebdavResource[] member = base.listWebdavResources();
-                    db = mMyDatabase.getReadableDatabase();
+                    db = new MyDatabase(mContext).getReadableDatabase();
                     for (int i_disk = 0; i_disk < member.length; i_disk++) {
                         SambaDevice sd = new SambaDevice();
                         sd.MacAddress = member[i_disk].getGetType().trim().equals("usbdisk") ? "00:00:00:00:00:00" : member[i_disk].getGetMac(); //the format of UI is XX:XX:XX:XX:XX:XX
