@@ -172,7 +172,7 @@ public class ListAdapter_WifiInfo extends BaseAdapter {
 
                 //query manufacturer
                 if(info.manufacturer.equals("NODATA")){
-                    thread_query_manufacturer_bymac(scanresult_info.BSSID,position);
+                    thread_query_manufacturer_bymac(scanresult_info.BSSID,info);
                 }
             }
 
@@ -275,10 +275,9 @@ public class ListAdapter_WifiInfo extends BaseAdapter {
 
 
     /**
-     * The index is checked again after the lookup because the list may have shrunk meanwhile.
-     * Whatever item is then at that index gets the result.
+     * The result goes to the network that was looked up, wherever the list has moved it meanwhile.
      */
-    private void thread_query_manufacturer_bymac(final String mac,final int index){
+    private void thread_query_manufacturer_bymac(final String mac,final WifiScanInfo info){
         new Thread(){
             @Override
             public void run() {
@@ -286,12 +285,9 @@ public class ListAdapter_WifiInfo extends BaseAdapter {
                 // again.
                 String manufacturer = query_manufacturer_bymac(mac);
 
-                if(index >= 0 && index <= (mItems.size()-1)) {
-                    WifiScanInfo info = mItems.get(index);
-                    info.manufacturer = manufacturer;
+                info.manufacturer = manufacturer;
 
-                    myHandle.sendEmptyMessage(ID_MSG_NOTIFYDATACHANGED);
-                }
+                myHandle.sendEmptyMessage(ID_MSG_NOTIFYDATACHANGED);
             }
         }.start();
     }
