@@ -87,8 +87,9 @@ public class FileUpDownloadHelper
                         long ID = (long) msg.obj;
                         // The task is marked WAIT before the slot check. If no slot is free it
                         // stays WAIT in mTaskInfoQueue, and a later terminal event starts it
-                        // through getTaskInfoByWaitting.
-                        if (setTaskInfoState(ID, MyUpDownloadInfo.STATE_WAIT)) {
+                        // through getTaskInfoByWaitting. A START for a task whose thread already
+                        // runs (two events posted it) is dropped.
+                        if (getTask(ID) == null && setTaskInfoState(ID, MyUpDownloadInfo.STATE_WAIT)) {
                             if (isAllowAddTaskToThread(ID)) {
                                 if (setTaskInfoState(ID, MyUpDownloadInfo.STATE_INPROCESS)) {
                                     TaskThread taskThread = new TaskThread(ID);
@@ -281,10 +282,14 @@ public class FileUpDownloadHelper
                                 }
                             }
                         } catch (Exception e) {
+                            // A rename that throws ends the task as FAILED; the source is kept.
+                            Message m = new Message();
+                            m.what = ID_MSG_EVENT_FAILED;
+                            m.obj = new ErrorMsg(ID, 4, e.getMessage());
+                            myHandler.sendMessage(m);
+                            break;
                         }
 
-                        // This runs even when the rename above threw, because the catch swallows
-                        // it.
                         if (tInfo != null) {
                             // The source is deleted only after the rename. A failed delete posts
                             // FAILED with type 5, and the success callback below still fires.
@@ -1250,7 +1255,7 @@ public class FileUpDownloadHelper
                     SmbFile fromFile = new SmbFile(fromURL, smbClinet.getAuthentication());
                     fileSize = fromFile.getContentLength();
 
-                    // A Samba source is always read from its start.
+                    // A Samba source is opened at its start; a resume skips the bytes already there.
                     inputStream = new BufferedInputStream(new SmbFileInputStream(fromFile));
                 } else {
                     Message m = new Message();
@@ -1321,12 +1326,13 @@ public class FileUpDownloadHelper
                         }
                     }
 
-                    OutputStream document = info.context.getContentResolver().openOutputStream(docFile.getUri());
+                    OutputStream document = info.context.getContentResolver().openOutputStream(docFile.getUri(), "wa");
 
-                    // Set resume point
+                    // Set resume point: appended after the bytes already there; a WebDAV body
+                    // already starts there (Range), a local or Samba source is skipped to it.
                     long iExistentFileSize = new File(toPath, toFilename).length();
                     info.setProgress(iExistentFileSize);
-                    inputStream.skip(iExistentFileSize);
+                    inputStream.skip(fromInfo.getType() == 2 ? 0 : iExistentFileSize);
 
                     byte[] buffer = new byte[maxReadBlock];
                     int readSize;
@@ -1375,8 +1381,8 @@ public class FileUpDownloadHelper
                     info.setProgress(iExistentFileSize);
 
                     // For WebDAV the Range header already started the body at iExistentFileSize,
-                    // so the input is not skipped here.
-                    inputStream.skip(0);
+                    // so only a local or Samba source is skipped here.
+                    inputStream.skip(fromInfo.getType() == 2 ? 0 : iExistentFileSize);
                     // With "rwd", each content update is written to storage synchronously, so the
                     // on-disk length used for resuming tracks the bytes written.
                     RandomAccessFile olfile = new RandomAccessFile(myTargeFile, "rwd");
@@ -2169,9 +2175,9 @@ public class FileUpDownloadHelper
                         }
                     }
 
-                    OutputStream document = info.context.getContentResolver().openOutputStream(docFile.getUri());
+                    OutputStream document = info.context.getContentResolver().openOutputStream(docFile.getUri(), "wa");
 
-                    // Set resume point
+                    // Set resume point: the skipped source is appended after the temp file's bytes
                     long toFileSize = new File(toPath, toFilename).length();
                     info.setProgress(toFileSize);
                     inputStream.skip(toFileSize);
