@@ -109,17 +109,23 @@ public class Fragment_SharelinkManager extends Fragment implements AdapterView.O
 			switch (msg.what)
 			{
 				case ID_MSG_UPDATELIST:
+					// A load that ends after the fragment has left its activity is dropped: getString
+					// would throw.
+					if(!isAdded()) break;
 					// The pull spinner is stopped only if the load came from a pull gesture.
 					if(mPullview.isRefreshing()) mPullview.onRefreshComplete();	    	    	    	    			
+					// Rows are rebuilt in mItems order, so row i holds mItems[i]; ID_MSG_REMOVELIST
+					// relies on that pairing.
+					mItems.clear();
+					mItems.addAll((ArrayList<SLListItem>) msg.obj);
 	       			mListAdapter.clear();
 	       			String strUnlimited = getString(R.string.lang_SLM_unlimited);
 	       			for(int i=0; i<mItems.size(); i++) {
 	       				String str = getString(R.string.lang_SLM_unlimited);
 	       				
-	       				// Remaining time is shown only when expiretime is non-blank and does not
-	       				// end in "0", and lefttime is non-blank. Otherwise the row shows the
-	       				// unlimited label.
-	       				if(mItems.get(i).expiretime.trim().length()>0 && !mItems.get(i).expiretime.endsWith("0") && mItems.get(i).lefttime.trim().length()>0) {
+	       				// Remaining time is shown only when expiretime is non-blank and not "0",
+	       				// and lefttime is non-blank. Otherwise the row shows the unlimited label.
+	       				if(mItems.get(i).expiretime.trim().length()>0 && !mItems.get(i).expiretime.equals("0") && mItems.get(i).lefttime.trim().length()>0) {
 	       					// Only the whole seconds before '.' are used. For example, "7385.4"
 	       					// gives 7385 s, which is 2 h and 185 s left over, giving 3 min, so the
 	       					// row shows "02:03" plus the left label. Hours are not capped, so
@@ -221,12 +227,12 @@ public class Fragment_SharelinkManager extends Fragment implements AdapterView.O
 	        											          mDeviceID,
 	        											          mRouterInfo.networkHeader.Account, 
 	        											          mRouterInfo.networkHeader.Password); 
-					// mItems is refilled on this worker thread. The handler rebuilds the adapter
-					// from it only on UPDATELIST.
-					mItems.clear();
-					webdav.getShareLinkList(mItems);
+					// The list is fetched into a new list; on UPDATELIST the handler copies it into
+					// mItems and rebuilds the adapter from it.
+					ArrayList<SLListItem> fetched = new ArrayList<SLListItem>();
+					webdav.getShareLinkList(fetched);
 					if(!abortTransmit) {
-						myHandle.sendEmptyMessage(ID_MSG_UPDATELIST);
+						myHandle.sendMessage(myHandle.obtainMessage(ID_MSG_UPDATELIST, fetched));
 					}
 					else {
 						myHandle.sendEmptyMessage(ID_MSG_REFRESHLIST);
