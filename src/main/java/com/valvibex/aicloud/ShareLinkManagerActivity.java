@@ -197,10 +197,13 @@ public class ShareLinkManagerActivity extends ListActivity {
 						sharelinkItems.clear();
 						wdv.getShareLinkList(sharelinkItems);
 						if (!abortTransmit) {
+							// The rows are changed on the UI thread, where the ListView reads them.
+							runOnUiThread(new Runnable() {
+								public void run() {
 							String strLifttime, strUnlimited = getString(R.string.lang_SLManager_txtUnlimited); 
 							for (int i = 0 ; i < sharelinkItems.size() ; i++) {
 								strLifttime = getString(R.string.lang_SLManager_txtUnlimited);
-								if ((sharelinkItems.get(i).expiretime.trim().length() > 0) || (!sharelinkItems.get(i).expiretime.endsWith("0"))) {
+								if ((sharelinkItems.get(i).expiretime.trim().length() > 0) && (!sharelinkItems.get(i).expiretime.equals("0"))) {
 									if (sharelinkItems.get(i).lefttime.trim().length() > 0) {
 										long time = Long.parseLong(sharelinkItems.get(i).lefttime.split("\\.")[0]);
 										int hh = (int)(time / 3600);
@@ -210,6 +213,8 @@ public class ShareLinkManagerActivity extends ListActivity {
 								}
 								listAdapter.addItem(sharelinkItems.get(i).filename, strLifttime, getFileTypeIcon(sharelinkItems.get(i).filename), sharelinkItems.get(i));
 							}
+								}
+							});
 							
 							progressDialog.dismiss();
 							updateSharelinkListHandler.sendEmptyMessage(101);
