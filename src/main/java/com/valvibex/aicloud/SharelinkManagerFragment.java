@@ -67,9 +67,9 @@ public class SharelinkManagerFragment extends Fragment implements AdapterView.On
     			for (int i = 0; i < slmItems.size(); i++)
     			{
     				strLifttime = getString(R.string.lang_SLM_unlimited);
-    				// A time left is shown only when expiretime is non-blank and does not end in
-    				// "0" and lefttime is non-blank; otherwise the row says unlimited.
-    				if (slmItems.get(i).expiretime.trim().length() > 0 && !slmItems.get(i).expiretime.endsWith("0") && slmItems.get(i).lefttime.trim().length()>0) 
+    				// A time left is shown only when expiretime is non-blank and not "0" and
+    				// lefttime is non-blank; otherwise the row says unlimited.
+    				if (slmItems.get(i).expiretime.trim().length() > 0 && !slmItems.get(i).expiretime.equals("0") && slmItems.get(i).lefttime.trim().length()>0) 
     				{					    
     				    // Fractional seconds are dropped before parsing, e.g. "3725.4" gives 3725
     				    // s, so hh=1, mm=2 and the text starts "01:02 ".
