@@ -449,8 +449,9 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 						ListAiChild(ArtistAlbumList.get(nowindex));
 					}
 					else {
+						fileInfo = new FileInfo();
 						fileInfo.name = titlename;				
-						ConnectDIR(fileInfo, distPath, oldPath, true);
+						ConnectDIR(fileInfo, distPath, distPath, true);
 					}
 				}
 				
@@ -4935,9 +4936,13 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 							e.printStackTrace();
 							distPath = oldPath;
 							progressDialog.dismiss();
+							abortTransmit = true;
+							myHandle.sendEmptyMessage(ID_MSG_UNABLE_CONNECT);
 						} catch (SmbException e) {
 							e.printStackTrace();
+							distPath = oldPath;
 							progressDialog.dismiss();
+							abortTransmit = true;
 							switch (e.getNtStatus()) {
 							case SmbException.NT_STATUS_ACCESS_DENIED:
 							case SmbException.NT_STATUS_WRONG_PASSWORD:
@@ -5031,6 +5036,8 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
 							e.printStackTrace();
 							progressDialog.dismiss();
 							if (e.getReasonCode() == 401) {
+								distPath = oldPath;
+								abortTransmit = true;
 								Message msg3 = new Message();
 								msg3.what = ID_MSG_SHOW_LOGINDIALOG;
 								msg3.obj = nowSamba;
@@ -6193,10 +6200,17 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
             public void run() {
                 if (initWebdav == false)
                     return;
-                synchronized (items) {
+                // One loader runs at a time. The list is locked only to take and remove an item,
+                // not over the network reads, since ClearThumbnail waits for it on the UI thread.
+                synchronized (ThumbNail.this) {
                     int index = 0;
                     while (items.size() > 0 && running == true) {
-                        ListItem data = items.get(index);
+                        ListItem data;
+                        synchronized (items) {
+                            if (items.size() == 0)
+                                break;
+                            data = items.get(index);
+                        }
                         FileInfo fileInfo = (FileInfo) data.object;
                         if (nowSamba.Parent.type == NetworkHeader.NETWORK_TYPE_LOCAL) {
                             distAddress = NetworkScan.inet_ntoa(nowSamba.IPAddress);
@@ -6349,10 +6363,12 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
                             }
                         }
                         if (bmp != null) {
-                            items.get(index).filelist_thumbnail = new BitmapDrawable(bmp);
+                            data.filelist_thumbnail = new BitmapDrawable(bmp);
                         }
                         myHandle.sendEmptyMessage(ID_MSG_DEVICE_LIST_REFRESH);
-                        items.remove(index);
+                        synchronized (items) {
+                            items.remove(data);
+                        }
                     }
                 }
             }

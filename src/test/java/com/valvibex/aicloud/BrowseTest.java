@@ -37,6 +37,8 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import routerstub.RouterStub;
+
 /** Browsing the router's disk over WebDAV from the dashboard, against the router stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
@@ -175,6 +177,58 @@ public class BrowseTest {
 		device.run(2000);
 		assertTrue(device.screen(), device.screen().contains(
 				RuntimeEnvironment.getApplication().getString(R.string.lang_mainlist_connectfail)));
+	}
+
+	@Test
+	public void aFolderRefusedAfterThePasswordChangedKeepsTheListAndAsksForTheLogin() throws IOException {
+		start("photos/a.txt", "notes");
+		openDisk();
+		// the router's password is changed while its disk is open
+		router.stub.stop();
+		RouterStub changed = new RouterStub(router.folder, "admin", "new").set("mac", TestRouter.MAC);
+		changed.start(router.port);
+		try {
+			row("photos/");
+			assertTrue(device.screen(), ShadowDialog.getLatestDialog().findViewById(R.id.dlg_editText_password) != null);
+			assertEquals(Arrays.asList("photos/", "notes"), names());
+			assertTrue(device.type("dlg_editText_account", "admin"));
+			assertTrue(device.type("dlg_editText_password", "new"));
+			ShadowDialog.getLatestDialog().findViewById(R.id.dlg_Button_loginApply).performClick();
+			device.run(2000);
+			row("photos/");
+			assertEquals(Arrays.asList("a.txt"), names());
+		} finally {
+			changed.stop();
+		}
+	}
+
+	@Test
+	public void aFolderRefreshedThatFailsKeepsItsPlace() throws IOException {
+		start("photos/a.txt", "notes");
+		openDisk();
+		row("photos/");
+		// the router goes away and the folder is pulled to refresh: an error, then back up to the disk
+		router.stub.stop();
+		pull();
+		device.back();
+		device.back();
+		assertEquals(Arrays.asList("photos/", "notes"), names());
+		assertEquals("usb1", pathBar());
+	}
+
+	@Test
+	public void leavingAFolderDoesNotWaitForAPreviewStillLoading() throws IOException {
+		start("photos/");
+		// a large photo on a slow line: its preview is read at once, the rest of it takes 10 s
+		Files.write(new File(router.disk(), "photos/big.jpg").toPath(), Arrays.copyOf(photo(), 100_000));
+		router.stub.set("rate", "10000");
+		openDisk();
+		row("photos/");
+		long t = System.currentTimeMillis();
+		device.back();
+		t = System.currentTimeMillis() - t;
+		assertTrue("back took " + t + " ms", t < 3000);
+		assertEquals("usb1", pathBar());
 	}
 
 	/** The names the file list shows, row by row. */

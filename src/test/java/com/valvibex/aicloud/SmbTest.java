@@ -186,6 +186,30 @@ public class SmbTest {
 	}
 
 	@Test
+	public void aFolderGoneFromTheShareSaysSoAndKeepsTheList() throws Exception {
+		File gone = new File(SHARE, "docs/old/gone");
+		try (TestRouter router = new TestRouter("admin", "admin")) {
+			saved(MAC, "127.0.0.1", "smbuser", "smbpass");
+			start();
+			open("127.0.0.1");
+			open("share/");
+			open("docs/");
+			assertTrue(gone.mkdir());
+			open("old/");
+			List<String> old = names();
+			// the folder is removed on the server before it is tapped: an error, and the list stays
+			assertTrue(gone.delete());
+			open("gone/");
+			assertEquals(old, names());
+			device.back();
+			device.back();
+			assertEquals(share("docs"), new TreeSet<>(names()));
+		} finally {
+			gone.delete();
+		}
+	}
+
+	@Test
 	public void openingASleepingPcWakesIt() throws Exception {
 		String sleeping = "02:00:00:00:0C:01";
 		try (TestRouter router = new TestRouter("admin", "admin"); DatagramSocket listener = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
