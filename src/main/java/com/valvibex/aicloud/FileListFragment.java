@@ -6415,7 +6415,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
             bytearray = new byte[]{0x00, 0x00, bytearray[0], bytearray[1]};
 
             size += MyFunctions.byteArrayToInt(bytearray) - 2;
-            if (size > in_size) {
+            if (size > in_size || MyFunctions.byteArrayToInt(bytearray) < 2) {
                 return null;
             }
             bytearray = new byte[MyFunctions.byteArrayToInt(bytearray) - 2];//skip APP0 segment data
@@ -6459,7 +6459,7 @@ public class FileListFragment extends ListFragment implements MyListAdapter.OnDe
             return null;
         }
         bytearray = new byte[]{0x00, 0x00, bytearray[0], bytearray[1]};
-        if ((size += (MyFunctions.byteArrayToInt(bytearray) - 2)) > in_size) {
+        if ((size += (MyFunctions.byteArrayToInt(bytearray) - 2)) > in_size || MyFunctions.byteArrayToInt(bytearray) < 2) {
             return null;
         }
 

@@ -146,6 +146,18 @@ public class BrowseTest {
 	}
 
 	@Test
+	public void aBrokenPhotoLeavesTheNextOneItsPreview() throws IOException {
+		start("photos/a.jpg", "photos/cat.jpg");
+		// a.jpg's Exif block gives a length below the 2 bytes of the length itself
+		Files.write(new File(router.disk(), "photos/a.jpg").toPath(), new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE1, 0, 0 });
+		openDisk();
+		row("photos/");
+		device.run(2000);
+		assertEquals(Arrays.asList("a.jpg", "cat.jpg"), names());
+		assertNotNull(FileListFragment.listadapter.getItem(1).filelist_thumbnail);
+	}
+
+	@Test
 	public void wrongLoginAsksForItAndARouterThatStopsAnsweringSaysSo() throws IOException {
 		// the disk's login, as the login dialog stored it, no longer fits: the router refuses it
 		ContentValues login = new ContentValues();
