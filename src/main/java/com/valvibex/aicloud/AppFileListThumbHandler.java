@@ -17,13 +17,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import jcifs.smb.SmbException;
 import jcifs.smb.SmbFile;
@@ -352,7 +351,7 @@ public class AppFileListThumbHandler {
     	    								{
 	    	    	    	    	    		try 
 	    	    	    	    	    		{
-	    	    	    	    	    			// Use Https for Download file
+	    	    	    	    	    			// Download the file over its own URL, http or https
 	    	    	    	    	    			webdav.close();
 											    
 	    	    	    	    					String Account = mSelectedSambaDevice.Account;
@@ -366,7 +365,7 @@ public class AppFileListThumbHandler {
 	    	    	    	    					String encodeDLUrl = fileInfo.getEncodeDLUrl();
 	    	    	    	    					URL url = new URL(encodeDLUrl);
 	    	    	    	    					
-	    	    	    	    					HttpsURLConnection httpsURLConnection = (HttpsURLConnection)url.openConnection();
+	    	    	    	    					HttpURLConnection httpsURLConnection = (HttpURLConnection)url.openConnection();
 	    	    	    	    					try
 	    	    	    	    					{
 	    	    	    	    					// Read and connect timeouts are 20000 ms (20 s)
@@ -400,7 +399,7 @@ public class AppFileListThumbHandler {
 	    	    	    	    							// getJpegThumbnail has already read from the first
 	    	    	    	    							// stream, so a fresh connection is opened to fetch
 	    	    	    	    							// the file again from byte 0 for a full decode.
-	    	    	    	    							httpsURLConnection = (HttpsURLConnection)url.openConnection();
+	    	    	    	    							httpsURLConnection = (HttpURLConnection)url.openConnection();
 	    	    	    	    							httpsURLConnection.setReadTimeout(20000);
 	    	    	    	    							httpsURLConnection.setConnectTimeout(20000);	
 	    	    	    	    							httpsURLConnection.setRequestMethod("GET");

@@ -17,11 +17,11 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 
-import javax.net.ssl.HttpsURLConnection;
 
 import jcifs.smb.SmbFile;
 import jcifs.smb.SmbFileInputStream;
@@ -697,10 +697,10 @@ public class FileUpDownloadHelper
      */
     private long getRemoteFileSize(String strURL, String account, String password) {
         try {
-            HttpsURLConnection myConnection;
+            HttpURLConnection myConnection;
 
             URL myurl = new URL(strURL);
-            myConnection = (HttpsURLConnection) myurl.openConnection();
+            myConnection = (HttpURLConnection) myurl.openConnection();
             myConnection.setReadTimeout(DEFAULT_HTTP_CONNECTION_TIMEOUT);
             myConnection.setConnectTimeout(DEFAULT_HTTP_CONNECTION_TIMEOUT);
             myConnection.setRequestMethod("GET");
@@ -1187,7 +1187,7 @@ public class FileUpDownloadHelper
 
                 Log.d(AppGlobalVariable.getInstance().LOG_TAG, "doDownloadTask: toPath = " + toPath);
 
-                HttpsURLConnection myConnection = null;
+                HttpURLConnection myConnection = null;
                 long fileSize = 0;
                 InputStream inputStream = null;
                 InputStream is = null;
@@ -1215,7 +1215,7 @@ public class FileUpDownloadHelper
                     fileSize = getRemoteFileSize(fromURL, account, password);
 
                     URL myurl = new URL(fromURL);
-                    myConnection = (HttpsURLConnection) myurl.openConnection();
+                    myConnection = (HttpURLConnection) myurl.openConnection();
                     myConnection.setReadTimeout(DEFAULT_HTTP_CONNECTION_TIMEOUT);
                     myConnection.setConnectTimeout(DEFAULT_HTTP_CONNECTION_TIMEOUT);
                     myConnection.setRequestMethod("GET");
@@ -1588,7 +1588,6 @@ public class FileUpDownloadHelper
                     //upload data
                     if (myTargeFile.isFile()) {
                         RandomAccessFile myFile = new RandomAccessFile(myTargeFile, "r");
-                        long iTargetDataLength = myTargeFile.length() - info.getProgress();
 
                         SmbClient smbClinet = new SmbClient();
                         smbClinet.login(myUri.getHost(), account, password);
@@ -1599,6 +1598,7 @@ public class FileUpDownloadHelper
                         // ends.
                         myFile.seek(toFile.getContentLength());
                         info.setProgress(toFile.getContentLength());
+                        long iTargetDataLength = myTargeFile.length() - info.getProgress();
 
                         SmbFileOutputStream outputStream;
                         // Appends when the remote file already has bytes.
@@ -1619,7 +1619,7 @@ public class FileUpDownloadHelper
                             m.obj = info.clone();
                             myHandler.sendMessage(m);
 
-                            myFile.read(buffer);
+                            myFile.readFully(buffer);
                             outputStream.write(buffer, 0, buffer.length);
                             info.setProgress(info.getProgress() + buffer.length);
                             iTargetDataLength -= buffer.length;
@@ -1836,7 +1836,7 @@ public class FileUpDownloadHelper
                 fromAccount = URLDecoder.decode(fromAccount, "UTF-8");
                 fromPassword = URLDecoder.decode(fromPassword, "UTF-8");
 
-                HttpsURLConnection myConnection = null;
+                HttpURLConnection myConnection = null;
                 InputStream inputStream = null;
                 long fileSize = 0;
 
@@ -1854,7 +1854,7 @@ public class FileUpDownloadHelper
 
                     fromURL = URIUtil.encodePath(fromURL); //encoding string
                     URL myurl = new URL(fromURL);
-                    myConnection = (HttpsURLConnection) myurl.openConnection();
+                    myConnection = (HttpURLConnection) myurl.openConnection();
                     myConnection.setReadTimeout(DEFAULT_HTTP_CONNECTION_TIMEOUT);
                     myConnection.setConnectTimeout(DEFAULT_HTTP_CONNECTION_TIMEOUT);
                     myConnection.setRequestMethod("GET");
